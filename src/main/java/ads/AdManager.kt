@@ -1,0 +1,163 @@
+package ads
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import app.ads.InterstitialAdCallback
+import app.ads2.AdStartupAction
+import app.ads3.NativeAdContainer
+import app.ads3.NativeTemplateAdListener
+import helper.CloseHelper
+import timing.AdTimingConfig
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.google.android.ump.UserMessagingPlatform
+import face.downloader.R
+import face.downloader.ui.main.MainActivity
+import se.zentafen.admob_utils.NativeTemplateView
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
+
+object AdManager {
+    internal val initialized = AtomicBoolean(false)
+    internal val smallAds = mutableListOf<NativeAdContainer>()
+    internal val mediumAds = mutableListOf<NativeAdContainer>()
+    internal val interstitialAds = mutableListOf<MaxInterstitialAd>()
+
+    fun initAds(activity: MainActivity, callback: AdStartupAction) {
+        // The flag is set before setup is queued. Any later call runs the callback at once and
+        // skips setup, even if the first setup is still running.
+        if (initialized.get()) {
+            callback.invoke()
+            return
+        }
+        initialized.set(true)
+        val consentInfo = UserMessagingPlatform.getConsentInformation(activity)
+        val canRequestAds = consentInfo.canRequestAds()
+        // AppLovin consent follows whether the consent information allows ad requests.
+        AppLovinPrivacySettings.setHasUserConsent(canRequestAds)
+        AppLovinPrivacySettings.setDoNotSell(false)
+        // The rest of the setup runs on a single background thread, and the executor is handed to
+        // that task.
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(com.unity3d.services.ads.gmascar.managers.a_2(17, activity, executor))
+    }
+
+    internal fun loadNativeAd(activity: Activity, templateType: String, retryCount: Int = 0) {
+        val adUnitId = if (templateType == "medium") {
+            activity.getString(R.string.native_ad_unit_id)
+        } else {
+            activity.getString(R.string.native_small_ad_unit_id)
+        }
+        val loader = MaxNativeAdLoader(adUnitId, activity)
+        loader.setNativeAdListener(
+            NativeAdLoadListener(
+                loader = loader,
+                templateType = templateType,
+                activity = activity,
+                retryCount = retryCount
+            )
+        )
+        loader.loadAd()
+    }
+
+    /**
+     * onAdLoaded is null for plain pool refills.
+     */
+    internal fun loadInterstitial(activity: Activity, onAdLoaded: okio.a_2? = null) {
+        val interstitial = MaxInterstitialAd(
+            activity.getString(R.string.interstitial_ad_unit_id),
+            activity
+        )
+        interstitial.setListener(InterstitialAdCallback(onAdLoaded, interstitial, activity, 0))
+        interstitial.loadAd()
+    }
+
+    internal fun NativeTemplateView.bindNativeTemplate() {
+        if (CloseHelper.isAdFree(context)) return
+
+        val adUnitId = if (getTemplateTypeName() == "medium") {
+            context.getString(R.string.native_ad_unit_id)
+        } else {
+            context.getString(R.string.native_small_ad_unit_id)
+        }
+
+        val topCallback = NativeAdCallback(this, 0)
+        val bottomCallback = NativeAdCallback(this, 1)
+        topView = topCallback
+        bottomView = bottomCallback
+
+        // Only the first bind creates the loader, and later binds reuse it. The ad unit chosen
+        // above therefore takes effect only on that first bind.
+        if (adLoader == null) {
+            val loader = MaxNativeAdLoader(adUnitId, context)
+            loader.setNativeAdListener(NativeTemplateAdListener(this))
+            adLoader = loader
+        }
+
+        // templateType 0 selects the small layout, and any other value the medium one. The ad unit
+        // above is chosen by getTemplateTypeName() instead.
+        val layoutId = if (templateType == 0) R.layout.applovin_native_small else R.layout.applovin_native_medium
+        val binder = MaxNativeAdViewBinder.Builder(layoutId)
+            .setTitleTextViewId(R.id.titleTv)
+            .setBodyTextViewId(R.id.bodyTv)
+            .setAdvertiserTextViewId(R.id.advertiserTv)
+            .setIconImageViewId(R.id.iconView)
+            .setMediaContentViewGroupId(R.id.mediaView)
+            .setOptionsContentViewGroupId(R.id.optionsView)
+            .setStarRatingContentViewGroupId(R.id.starRatingView)
+            .setCallToActionButtonId(R.id.ctaButton)
+            .build()
+
+        val nativeAdView = MaxNativeAdView(binder, context)
+        adLoader?.loadAd(nativeAdView)
+    }
+
+    internal fun preloadNativeAd(activity: Activity, templateType: String) {
+        if (CloseHelper.isAdFree(activity)) return
+        val targetList = if (templateType == "medium") mediumAds else smallAds
+        // Starts one load only while the pool holds fewer than four ads.
+        if (targetList.size < 4) loadNativeAd(activity, templateType)
+    }
+
+    internal fun showInterstitialIfDue(activity: FragmentActivity) {
+        if (CloseHelper.isAdFree(activity)) return
+
+        val currentTime = System.currentTimeMillis()
+        // getPref returns an untyped value, so it is read through Number to match the default's
+        // type.
+        val sessionStartTime = (CloseHelper.getPref(activity, 0L, "session_start_time") as Number).toLong()
+
+        // A session lasts 30 minutes (1800000 ms) from its recorded start. When none is recorded
+        // or it has expired, a new one starts and both per-session counters reset to 0.
+        if (sessionStartTime == 0L || System.currentTimeMillis() - sessionStartTime >= 1800000L) {
+            CloseHelper.putPref(activity, System.currentTimeMillis(), "session_start_time")
+            CloseHelper.putPref(activity, 0, "session_interstitial_count")
+            CloseHelper.putPref(activity, 0, "session_app_open_count")
+        }
+
+        // The checks run in order: 60 s since any ad, then 180 s since the last interstitial, then
+        // fewer than 7 interstitials this session.
+        if (currentTime - AdTimingConfig.lastAdTime < 60000L) return
+
+        val lastInterstitialTime = (CloseHelper.getPref(activity, 0L, "last_interstitial_time") as Number).toLong()
+        if (currentTime - lastInterstitialTime < 180000L) return
+
+        if ((CloseHelper.getPref(activity, 0, "session_interstitial_count") as Number).toInt() >= 7) return
+
+        val onAdLoaded = okio.a_2(activity, 16)
+        // A pooled ad is used first. Otherwise one is loaded with the same callback.
+        val ad = interstitialAds.firstOrNull()
+        if (ad != null) {
+            onAdLoaded.invoke(ad)
+            if (interstitialAds.removeAt(0) == null) loadInterstitial(activity, onAdLoaded)
+        } else {
+            loadInterstitial(activity, onAdLoaded)
+        }
+
+        // After a show attempt, the pool is topped up while it holds three or fewer ads.
+        if (interstitialAds.size <= 3) loadInterstitial(activity)
+    }
+}

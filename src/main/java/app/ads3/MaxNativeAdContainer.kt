@@ -1,0 +1,10 @@
+package app.ads3
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+
+/**
+ * nativeAdView may be null, so users must handle an ad without a view.
+ */
+data class MaxNativeAdContainer(val nativeAdLoader: MaxNativeAdLoader, val nativeAdView: MaxNativeAdView?,val nativeAd: MaxAd,val templateType:String)

@@ -1,0 +1,69 @@
+package app.callbacks
+
+import android.content.DialogInterface
+import app.core.DownloadManagerProvider
+import app.network.NetworkConfig
+import com.onesignal.inAppMessages.internal.display.impl.l
+import com.onesignal.notifications.internal.registration.impl.a_2
+import com.vungle.ads.internal.presenter.NativeAdPresenter
+import face.downloader.models.extensions.ContextExtensions
+import face.downloader.ui.settings.SettingsFragment
+
+/**
+ * caseIndex picks the branch, and target must match the type that branch casts to.
+ */
+class DialogClickHandler(private val target: Any, private val caseIndex: Int) : DialogInterface.OnClickListener {
+    
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (caseIndex) {
+            0 -> {
+                // Collect the selected items and hand them to the delete callback
+                val toolbar = target as SelectionToolbar
+                // Selected items are resolved before clearSelection runs. Null results from the
+                // adapter are dropped.
+                val selectedList = ArrayList<Any>()
+                for (index in toolbar.selectHelper.selectedItems) {
+                    val item = toolbar.selectHelper.adapter.invoke(index)
+                    if (item != null) {
+                        selectedList.add(item)
+                    }
+                }
+                toolbar.selectHelper.clearSelection()
+                toolbar.startDelete(selectedList)
+            }
+            1 -> {
+                a_2.b.e(target as a_2, dialog, which)
+            }
+            2 -> {
+                NativeAdPresenter.a(target as NativeAdPresenter, dialog, which)
+            }
+            3 -> {
+                ContextExtensions.onSingleChoiceSelected(target as IntArray, dialog, which)
+            }
+            4 -> {
+                val fragment = target as SettingsFragment
+                val context = fragment.requireContext()
+                // which is the chosen row. It is stored raw under theme_mode, then mapped: 0 is
+                // light, 1 is dark, anything else follows the system.
+                context.getSharedPreferences("app_settings", 0).edit().putInt("theme_mode", which).apply()
+                val selectedTheme = when (which) {
+                    0 -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
+                    1 -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
+                    else -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+                }
+                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(selectedTheme)
+                fragment.updateThemeLabel()
+                // dialog is asserted non-null here.
+                dialog!!.dismiss()
+            }
+            else -> {
+                val manager = target as DownloadManagerProvider
+                // Cookies are cleared only when the Facebook mobile site has any. removeAllCookies
+                // runs asynchronously and reports to the given callback.
+                if (NetworkConfig.hasCookies("https://m.facebook.com/")) {
+                    android.webkit.CookieManager.getInstance().removeAllCookies(l(manager, 1))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package app.callbacks
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.view.MenuItem
+import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
+import app.billing.ui.ProductDialogFragment
+import app.media.BuildVersion
+import app.media.ProductIds
+import app.crashreport.CrashReportUtils
+import app.history.HistoryViewModel
+import app.history.setItemsCoroutine
+import app.prefs.Preferences
+import app.rating.RatingPrompt
+import app.ui.click.FileActionDialog
+import app.utils.MapUtils
+import app.utils.ViewUtils
+import com.android.billingclient.api.ProductDetails
+import com.safedk.android.utils.Logger
+import face.downloader.R
+import face.downloader.models.FileItem
+import face.downloader.models.extensions.ContextExtensions.copyText
+import face.downloader.models.extensions.ContextExtensions.shareFile
+import face.downloader.models.extensions.ContextExtensions.showToast
+import face.downloader.ui.home.HomeFragment
+import face.downloader.ui.home.HomeFragmentDirections
+import face.downloader.ui.main.MainActivity
+import face.downloader.ui.viewer.MediaViewerFragment
+import coroutines.core.m0_2
+import kotlinx.coroutines.launch
+
+/**
+ * One callback type serves several call sites. kind picks the branch, and arg and target must have
+ * the types that branch casts to, or a ClassCastException is thrown.
+ */
+class MenuActionCallback(
+    private val kind: Int,
+    private val target: Any,
+) : (Any?) -> Any? {
+
+    override fun invoke(arg: Any?): Any? {
+        // Menu branches (0, 1 and else) return true when they handled the item and false
+        // otherwise, so the menu can fall back to its default handling. All other branches return
+        // Unit.
+        when (kind) {
+            0 -> {
+                val menuItem = arg as MenuItem
+                val toolbar = target as SelectionToolbar
+                val itemId = menuItem.itemId
+                return if (itemId == R.id.action_delete) {
+                    // Launched in the fragment's lifecycle scope, so the confirmation work is
+                    // cancelled when that lifecycle ends.
+                    toolbar.fragment.lifecycleScope.launch {
+                        deleteConfirmCoroutine(toolbar)
+                    }
+                    true
+                } else if (itemId == R.id.action_select_all) {
+                    toolbar.fragment.lifecycleScope.launch {
+                        selectAllCoroutine(toolbar)
+                    }
+                    true
+                } else {
+                    false
+                }
+            }
+            1 -> {
+                val menuItem = arg as MenuItem
+                val fragment = target as HomeFragment
+                val itemId = menuItem.itemId
+                return if (itemId == R.id.open_facebook) {
+                    val context = fragment.requireContext()
+                    // Open the Facebook app when installed, otherwise the website
+                    try {
+                        // getPackageInfo throws when the Facebook package is not installed, and
+                        // that exception selects the web URL instead of the fb scheme.
+                        val intent = try {
+                            val packageManager = context.packageManager
+                            // The PackageInfoFlags overload exists only from API 33 (TIRAMISU).
+                            // Older versions need the int flags overload.
+                            if (BuildVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+                                packageManager.getPackageInfo("com.facebook.katana", PackageManager.PackageInfoFlags.of(0))
+                            } else {
+                                packageManager.getPackageInfo("com.facebook.katana", 0)
+                            }
+                            Intent(Intent.ACTION_VIEW, "fb://root".toUri())
+                        } catch (ex: Exception) {
+                            Intent(Intent.ACTION_VIEW, "https://www.facebook.com/".toUri())
+                        }
+                        startActivityLogged(context, intent)
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        context.showToast(R.string.app_not_installed)
+                    }
+                    true
+                } else if (itemId == R.id.offers) {
+                    // The offers dialog is shown only to non-premium users, but the item still
+                    // counts as handled.
+                    if (!fragment.isPremium()) {
+                        val activity = fragment.requireActivity()
+                        CrashReportUtils.showTabbedDialog(activity)
+                    }
+                    true
+                } else if (itemId == R.id.get_premium) {
+                    ProductDialogFragment().show(fragment.childFragmentManager, null)
+                    true
+                } else {
+                    false
+                }
+            }
+            2 -> {
+                val throwable = arg as Throwable
+                val reporter = target as m0_2
+                reporter.k(throwable)
+                return Unit
+            }
+            3 -> {
+                val items = arg as List<*>
+                val viewModel = target as HistoryViewModel
+                viewModel.runTask(false) {
+                    setItemsCoroutine(viewModel, items)
+                }
+                return Unit
+            }
+            4 -> {
+                // A null item shows nothing and still returns Unit.
+                val item = arg as FileItem?
+                val activity = target as MainActivity
+                if (item != null) {
+                    // Any earlier dialog is dismissed before its reference is replaced, so only
+                    // one file action dialog stays open.
+                    activity.dialogHolder?.dismiss()
+                    activity.dialogHolder =
+                        FileActionDialog(
+                            activity = activity,
+                            item = item,
+                            actionHandler = MenuActionCallback(kind = 5, target = activity),
+                        )
+                    activity.dialogHolder?.show()
+                    activity.viewModel.value.lazyDefault.value.i(null)
+                    // Ask for a rating only once
+                    if (!(Preferences.get(activity, false, "face.downloader.RATE_US") as Boolean)) {
+                        Preferences.put(activity, true, "face.downloader.RATE_US")
+                        RatingPrompt.show(activity)
+                    }
+                }
+                return Unit
+            }
+            5 -> {
+                val item = arg as FileItem
+                val activity = target as MainActivity
+                activity.navController.navigate(
+                    R.id.viewMediaFragment,
+                    HomeFragmentDirections.viewMedia(item).arguments,
+                )
+                return Unit
+            }
+            6 -> {
+                val priceMap = arg as Map<String, ProductDetails>?
+                val fragment = target as ProductDialogFragment
+                // A null map counts as empty, so purchase and restore stay disabled until prices
+                // arrive.
+                val isEmpty = priceMap?.isEmpty() ?: true
+                fragment.binding.purchaseButton.isEnabled = !isEmpty
+                fragment.binding.restoreButton.isEnabled = !isEmpty
+                if (priceMap != null) {
+                    // Product ids match productItems by position. An id with no item at its index
+                    // is skipped.
+                    for ((index, productId) in ProductIds.ids.withIndex()) {
+                        val item = fragment.productItems.getOrNull(index)
+                        if (item != null) {
+                            val productDetails = MapUtils.valueFor(productId, priceMap) as ProductDetails?
+                            val showContent = productDetails != null
+                            // The shimmer placeholder is stopped and hidden only once details
+                            // exist. Until then it keeps showing while the buttons stay disabled.
+                            if (showContent) {
+                                item.shimmer.b()
+                                ViewUtils.setGone(item.shimmer, true)
+                            }
+                            item.priceButton.isEnabled = showContent
+                            item.optionLayout.isEnabled = showContent
+                            // The price comes from the first phase of the first subscription
+                            // offer. When details are null, both texts are set to null.
+                            item.priceButton.text = productDetails?.subscriptionOfferDetails
+                                ?.get(0)
+                                ?.pricingPhases
+                                ?.pricingPhaseList
+                                ?.get(0)
+                                ?.formattedPrice
+                            item.nameText.text = productDetails?.name
+                        }
+                    }
+                }
+                return Unit
+            }
+            else -> {
+                val menuItem = arg as MenuItem
+                val fragment = target as MediaViewerFragment
+                val itemId = menuItem.itemId
+                return if (itemId == R.id.copy_url) {
+                    // context is null once the fragment is detached, and then nothing is copied,
+                    // but the item still counts as handled.
+                    fragment.context?.copyText(fragment.args.item.url)
+                    true
+                } else if (itemId == R.id.share_url) {
+                    fragment.context?.shareFile(fragment.args.item)
+                    true
+                } else {
+                    false
+                }
+            }
+        }
+    }
+
+    companion object {
+        // Starts the activity, logging the call for SafeDK
+        @JvmStatic
+        fun startActivityLogged(context: Context, intent: Intent?) {
+            // This is logged even when intent is null and nothing is started.
+            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
+            if (intent == null) {
+                return
+            }
+            context.startActivity(intent)
+        }
+    }
+}

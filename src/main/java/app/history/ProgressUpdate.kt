@@ -1,0 +1,63 @@
+package app.history
+
+import androidx.core.view.isVisible
+import app.databinding.ItemHistoryBinding
+import app.result.Callback
+import app.result.ResultInput
+import app.result.ResultItem
+import app.result.ResultWrapper
+import app.text.MessageFormatter
+import app.utils.CountFormatter
+import app.utils.ViewUtils
+
+/**
+ * In mode 0, pushes the summed byte progress of several downloads into one history row;
+ * otherwise wraps the result of a callback applied to an input.
+ *
+ * @property mode which of the two actions to run
+ * @property bytes per-download byte totals in mode 0, the callback otherwise
+ * @property binding row to update in mode 0, the callback input otherwise
+ */
+class ProgressUpdate(
+    private val mode : Int,
+    private val bytes: Any,
+    private val binding: Any
+) : () -> Any {
+    /**
+     * Updates the progress bar and byte-count label, showing the bar if it is hidden, or returns
+     * the wrapped callback result.
+     */
+    override fun invoke(): Any {
+        return when(mode) {
+            0 -> {
+                // Keys are file ids and values are (total bytes, done bytes) pairs, in the order
+                // BatchDownloadListener.onProgress stores them.
+                val map = bytes as LinkedHashMap<Int, Pair<Long, Long>>
+                val l1 = map.entries.sumOf { it.value.first }
+                val l2 = map.entries.sumOf { it.value.second }
+                // A zero total gives 0 instead of dividing by zero. Example: totals 200 and 300
+                // with 50 and 100 done give 100 * 150 / 500 = 30. The multiplication is done in
+                // Long before toInt.
+                val percent = if (l1 > 0) (100 * l2 / l1).toInt() else 0
+                with (binding as ItemHistoryBinding) {
+                    progress.progress = percent
+                    text.text = MessageFormatter.join(
+                        CountFormatter.format(l2),
+                        "/",
+                        CountFormatter.format(l1)
+                    )
+                    if (!progress.isVisible)
+                        ViewUtils.setVisible(progress, true)
+                }
+                Unit
+            }
+            else -> {
+                // The factory result must be a ResultItem, otherwise the cast throws.
+                return ResultWrapper(
+                    (bytes as Callback).factory.invoke((binding as ResultInput)) as ResultItem
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.ui.click
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.Window
+import bottomsheet.QualityBottomSheet
+import callbacks.Callback
+import databinding.DDownloadDialogBinding
+import face.downloader.R
+import face.downloader.models.DownloadItem
+import face.downloader.models.extensions.ContextExtensions.showToast
+import imageloading.ImageLoaders
+import imagerequest.RequestBuilder
+import imagetargets.ImageTarget
+import listeners.BindingListener
+import transitions.FadeTransitionFactory
+import utils.ViewUtils
+import utils.WindowUtils
+
+object DownloadDialogs {
+    /**
+     * With no urls this shows a toast and returns without opening a sheet.
+     */
+    fun showDownloadDialog(context: Context, item: DownloadItem, listener: Callback?) {
+        val urls = item.urls
+        if (urls.isEmpty()) {
+            context.showToast(R.string.failed_to_parse_http_response)
+            return
+        }
+        val binding = DDownloadDialogBinding.inflate(LayoutInflater.from(context))
+        val dialog = QualityBottomSheet(context, 2132017444)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(binding.root)
+        dialog.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.window?.let { WindowUtils.setupDialogWindow(it) }
+        dialog.show()
+        val adapter = RepresentationAdapter(listener, dialog, item.audioSize)
+        binding.apply {
+            rvQuality.adapter = adapter
+            adapter.submitList(urls)
+            // A blank thumbUrl leaves the thumbnail view as inflated, and no load starts. Only a
+            // non-blank url shows the view and enqueues a request.
+            if( item.thumbUrl.isNotBlank() ){
+                ViewUtils.showView(thumbnail,true)
+                val imageLoader = ImageLoaders.get(thumbnail.context)
+                val request = RequestBuilder(thumbnail.context)
+                request.data = item.thumbUrl
+                request.target = ImageTarget(thumbnail)
+                request.resolvedLifecycle = null
+                request.resolvedSizeResolver = null
+                request.resolvedScale = null
+                // The loaded image fades in. Until it arrives, the grey placeholder is shown.
+                request.transitionFactory = FadeTransitionFactory(100)
+                request.placeholderResId = android.R.color.darker_gray
+                request.listener = BindingListener(binding, 3)
+                imageLoader.enqueue(request.build())
+            }
+        }
+    }
+}

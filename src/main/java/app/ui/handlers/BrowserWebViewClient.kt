@@ -1,0 +1,126 @@
+package app.ui.handlers
+
+import android.os.Handler
+import android.os.Looper
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.download2.FacebookTask
+import app.webutil.handleDeepLinkUrl
+import app.webutil.handlePlayStoreUrl
+import face.downloader.ui.facebook.FacebookFragment
+import fragments.binding.BindingFragment
+
+/**
+ * Kind 0 expects a HomeFragment2 host and other kinds a FacebookFragment; the host casts throw
+ * otherwise.
+ */
+class BrowserWebViewClient(private val host: BindingFragment<*>, private val kind: Int): WebViewClient() {
+
+    override fun onPageFinished(view: WebView, url: String) {
+        when(kind) {
+            0 -> {
+                super.onPageFinished(view, url)
+                if (view.progress == 100) {
+                    // Only a fully loaded page (progress 100) schedules the refresh, 3 seconds
+                    // later for kind 0.
+                    Handler(Looper.getMainLooper()).postDelayed(PageRefreshTask(view, 0), 3_000)
+                }
+            }
+            else -> {
+                super.onPageFinished(view, url)
+                if (view.progress == 100) {
+                    // Other kinds refresh after 10 ms. A page below 100 instead runs FacebookTask
+                    // kind 2 on the UI thread.
+                    Handler(Looper.getMainLooper()).postDelayed(
+                        PageRefreshTask(
+                            view,
+                            1
+                        ), 10)
+                } else {
+
+                    (host as FacebookFragment).run {
+                        requireActivity().runOnUiThread(FacebookTask(this, 2))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
+        when(kind) {
+            0 -> {
+                val uri = request.url
+                val overrideLoading = (host as HomeFragment2).run {
+                    // Home links are rewritten with toFacebookWatchUrl before the deep-link check.
+                    // Returning true keeps the WebView from loading the URL itself.
+                    view.handleDeepLinkUrl(uri.toString().toFacebookWatchUrl())
+                }
+                return when {
+                    overrideLoading -> true
+                    else -> super.shouldOverrideUrlLoading(view, request)
+                }
+            }
+            else -> {
+                val uri = request.url
+                // Deep links are tried first; the || skips the Play Store check once a deep link
+                // is handled.
+                val overrideLoading = view.handleDeepLinkUrl(uri.toString()) || view.handlePlayStoreUrl(uri.toString())
+                return when {
+                    overrideLoading -> true
+                    else -> super.shouldOverrideUrlLoading(view, request)
+                }
+            }
+        }
+    }
+
+    /**
+     * String overload, still called by older WebView versions instead of the request overload.
+     */
+    @Suppress("OverridingDeprecatedMember")
+    override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
+        when(kind) {
+            0 -> {
+                return (host as HomeFragment2).run {
+                    when {
+                        // If no deep link handles it, loading falls back to super with the
+                        // rewritten URL.
+                        view.handleDeepLinkUrl(url.toFacebookWatchUrl()) -> true
+                        else -> super.shouldOverrideUrlLoading(view, url.toFacebookWatchUrl())
+                    }
+                }
+            }
+            else -> {
+                val overrideUrl = view.handleDeepLinkUrl(url) || view.handlePlayStoreUrl(url)
+                return when {
+                    overrideUrl -> true
+                    else -> super.shouldOverrideUrlLoading(view, url)
+                }
+            }
+        }
+    }
+
+    override fun onReceivedError(
+        view: WebView?,
+        request: WebResourceRequest,
+        error: WebResourceError?
+    ) {
+        when(kind) {
+            1 -> {
+                super.onReceivedError(view, request, error)
+
+                // Only main-frame failures run FacebookTask kind 1; errors on subresources are
+                // passed to super only.
+                if (request.isForMainFrame) {
+                    (host as FacebookFragment).run {
+                        requireActivity().runOnUiThread(FacebookTask(this, 1))
+                    }
+                }
+            }
+            else -> {
+                super.onReceivedError(view, request, error)
+            }
+        }
+    }
+}

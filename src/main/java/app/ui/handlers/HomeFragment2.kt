@@ -1,0 +1,229 @@
+package app.ui.handlers
+
+import app.history.FileListAdapter
+import ads.AdPrefs
+import android.content.ClipboardManager
+import android.content.pm.ActivityInfo
+import android.os.Build
+import android.view.LayoutInflater
+import android.webkit.CookieManager
+import android.webkit.JavascriptInterface
+import android.webkit.WebSettings
+import androidx.fragment.app.viewModels
+import androidx.navigation.Navigation
+import fragments.binding.BindingFragment
+import databinding.HomeBinding
+import dialogs.ExitDialog
+import download.cancelByTag
+import face.downloader.R
+import face.downloader.models.DownloadItem
+import face.downloader.models.Representation
+import face.downloader.models.extensions.ContextExtensions.showToast
+import face.downloader.ui.home.HomeFragmentDirections
+import face.downloader.utils.downloader.FileType
+import parsing.AdEventLogger
+import app.media.BuildVersion
+import app.media.PermissionRequester
+import utils.UrlUtils
+import viewmodel.BaseViewModel
+
+class HomeFragment2 : BindingFragment<HomeBinding>() {
+    val viewModel: HomeViewModel by viewModels()
+    val deferredHelper by lazy { requireContext().getSystemService(ClipboardManager::class.java) }
+    val permissionHelper = PermissionRequester(this) {
+    }
+    val downloadAdapter: FileListAdapter by lazy {
+        FileListAdapter()
+    }
+    var handledSharedUrl = false
+    override fun bind(inflater: LayoutInflater) =
+        HomeBinding.inflate(inflater)
+
+    override fun showNativeAd(): Boolean? = !AdPrefs.isAdFree(requireContext())
+
+    override fun provideViewModel(): BaseViewModel = viewModel
+
+    override fun initObservers() {
+        super.initObservers()
+        viewModel.messageEvent.observe(viewLifecycleOwner) {
+        }
+        viewModel.message.observe(viewLifecycleOwner) {
+        }
+        viewModel.url.observe(viewLifecycleOwner) {
+        }
+        viewModel.loading.observe(viewLifecycleOwner) {
+        }
+        viewModel.preferences.observe(viewLifecycleOwner) {
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        ExitDialog(requireActivity()).show()
+        return true
+    }
+
+    override fun onViewReady() {
+        requireContext().cancelByTag("download")
+        binding.root.post {
+        }
+        binding.button.setOnClickListener { onSubmitUrl() }
+        binding.pasteButton.setOnClickListener { onSubmitUrl() }
+        binding.recycler.adapter = downloadAdapter
+        binding.webView.settings.apply {
+            javaScriptEnabled = true
+            useWideViewPort = true
+            loadWithOverviewMode = true
+            if (BuildVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+                forceDark = WebSettings.FORCE_DARK_OFF
+            }
+            userAgentString = "Mozilla/5.0 (Linux; Android 5.1; T03 Build/LMY47D; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/95.0.4638.74 Mobile Safari/537.36 EdgW/1.0;ar"
+        }
+        binding.webView.addJavascriptInterface(this, "MobileInterface")
+        binding.webView.webViewClient = BrowserWebViewClient(this)
+        CookieManager.getInstance().setAcceptCookie(true)
+
+        if (!handledSharedUrl) {
+            val sharedUrl = arguments?.getString("shared_url")
+            if (!sharedUrl.isNullOrBlank()) {
+                handledSharedUrl = true
+                val cleanedUrl = extractUrl(sharedUrl)
+                if (!UrlUtils.isValidUrl(cleanedUrl)) {
+                    requireContext().showToast(R.string.invalid_download_url)
+                } else if (UrlUtils.matchesAny(cleanedUrl, UrlUtils.facebookPatterns)) {
+                    binding.urlInput.setText(cleanedUrl)
+                    val action = HomeFragmentDirections.browseFacebook(cleanedUrl)
+                    try {
+                        Navigation.findNavController(requireView()).navigate(action.actionId, action.arguments)
+                    } catch (e: IllegalArgumentException) {
+                        // a failed navigation is ignored
+                    }
+                } else {
+                    binding.urlInput.setText(cleanedUrl)
+                    fetchUrl(cleanedUrl)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        requireActivity().requestedOrientation =
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    @JavascriptInterface
+    fun onInsertDownload(itemData: String) {
+        val url = viewModel.url.value ?: return
+        if (!viewModel.isPendingDownload) return
+        val event = AdEventLogger.parseEvent(itemData)
+        if (event["media_type"] as String? == "image") {
+            val imageUrl = event["thumb_url"] as String?
+            if (!imageUrl.isNullOrBlank()) {
+                val imageItem = DownloadItem(
+                    title = "",
+                    thumbUrl = imageUrl,
+                    originUrl = url,
+                    representations = listOf(Representation(getString(R.string.image), getString(R.string.image), true, FileType.IMAGE, imageUrl))
+                )
+                viewModel.urlState.postValue(null)
+                viewModel.pendingItem = null
+                viewModel.isPendingDownload = false
+                viewModel.setLoading(false)
+                requireActivity().runOnUiThread {
+                    imageItem.openDownloadDialog(this@HomeFragment2)
+                }
+                return
+            }
+        }
+
+        if (event["is_live"] as Boolean? == true) {
+            requireContext().showToast(R.string.is_likely_live)
+            viewModel.urlState.postValue(null)
+            viewModel.pendingItem = null
+            viewModel.isPendingDownload = false
+            viewModel.setLoading(false)
+            return
+        }
+
+        val name = event["origin_url"] as String?
+        if (name.isNullOrBlank()) {
+            val item = DownloadItem(originUrl = url)
+            if (viewModel.isPendingDownload) {
+                viewModel.isPendingDownload = false
+                viewModel.pendingItem = item
+            }
+        } else {
+            val item = DownloadItem(
+                title = (event["title"] as String?).orEmpty(),
+                thumbUrl = (event["thumb_url"] as String?).orEmpty(),
+                originUrl = name,
+                dash = (event["dash_manifest"] as String?).orEmpty()
+            )
+            if (viewModel.isPendingDownload) {
+                viewModel.isPendingDownload = false
+                viewModel.pendingItem = item
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun onComplete() {
+        val url = viewModel.url.value ?: return
+        val sharedItem = viewModel.pendingItem ?: DownloadItem(originUrl = url)
+        viewModel.launch(false) {
+            sharedItem.openDownloadDialog(this@HomeFragment2)
+        }
+        viewModel.urlState.postValue(null)
+        viewModel.pendingItem = null
+        viewModel.isPendingDownload = false
+    }
+
+    fun fetchUrl(url: String) {
+        // stops here until the permission request succeeds
+        if (!permissionHelper.request { }) return
+        viewModel.launch(false) {
+            viewModel.setLoading(true)
+            viewModel.isPendingDownload = true
+            viewModel.urlState.postValue(url)
+        }
+    }
+
+    fun onSubmitUrl() {
+        val url = extractUrl(binding.urlInput.text.toString())
+        if (url.isBlank()) {
+            requireContext().showToast(R.string.enter_download_url)
+            return
+        }
+        if (!UrlUtils.isValidUrl(url)) {
+            requireContext().showToast(R.string.invalid_download_url)
+            return
+        }
+        if (UrlUtils.matchesAny(url, UrlUtils.facebookPatterns)) {
+            val action = HomeFragmentDirections.browseFacebook(url)
+            try {
+                Navigation.findNavController(requireView()).navigate(action.actionId, action.arguments)
+            } catch (e: IllegalArgumentException) {
+                // a failed navigation is ignored
+            }
+        } else {
+            fetchUrl(url)
+        }
+    }
+
+    companion object {
+        fun toFacebookWatchUrl(url: String): String {
+            val regex = Regex("(?:watch/\\?v=|%3Fv%3D)([0-9]+)")
+            val matchResult = regex.find(url)
+            return matchResult?.let {
+                val videoId = it.groupValues[1]
+                "https://m.facebook.com/watch?v=$videoId"
+            } ?: url
+        }
+
+        fun extractUrl(input: String): String {
+            val urlRegex = Regex("""https?://[^\s/$.?#].[^\s]*""")
+            val match = urlRegex.find(input)
+            return match?.value ?: ""
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package face.downloader.models
+
+import android.net.Uri
+import face.downloader.utils.downloader.FileType
+import java.io.File
+import java.io.Serializable
+import java.util.Date
+import m5.CountFormatter
+import app.media.MediaFileUtils
+
+data class FileItem(
+    val id: String = "",
+    val createTime: Date = Date(System.currentTimeMillis()),
+    val downloadStatus: Int = 0,
+    val path: String,
+    val type: FileType = FileType.VIDEO,
+    val originUrl: String = "",
+    val size: Long = 0L,
+    val downloadedBytes: Long = 0L,
+    val thumbUrl: String = "",
+    val time: Int = 0,
+    val name: String = "",
+    val quality: String = "",
+    val url: String = "",
+    val audioUrl: String = "",
+    val audioPath: String = ""
+) : Serializable {
+
+    /**
+     * These are body properties, so equals, hashCode and toString ignore them. Every construction
+     * or copy() calls downloadFile again for both url/path pairs.
+     */
+    val notifyId = MediaFileUtils.downloadFile(url, path)
+    val notifyIdAudio = MediaFileUtils.downloadFile(audioUrl, audioPath)
+    val file: File
+        get() = File(path)
+    val progress: Int
+        get() = CountFormatter.percent(downloadedBytes, size)
+    val uri: Uri
+        get() = Uri.parse(path)
+
+    /**
+     * Only status 1 means downloading and only 3 means completed; any other value is neither.
+     */
+    val isDownloading: Boolean
+        get() = downloadStatus == 1
+
+    val isCompleted: Boolean
+        get() = downloadStatus == 3
+}

@@ -1,0 +1,465 @@
+package face.downloader.ui.facebook
+
+import android.content.pm.ActivityInfo
+import android.view.LayoutInflater
+import android.webkit.CookieManager
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import androidx.core.net.toUri
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import app.ui.handlers.BrowserWebViewClient
+import databinding.FragmentFacebookBinding
+import face.downloader.R
+import face.downloader.base.view.BaseActivity
+import face.downloader.models.DownloadItem
+import face.downloader.models.Representation
+import face.downloader.models.extensions.ContextExtensions
+import face.downloader.utils.downloader.FileType
+import facebook.FacebookViewModel
+import facebook.FacebookWebViewClient
+import facebook.ProgressWebChromeClient
+import fragments.binding.BindingFragment
+import network.NetworkConfig
+import parsing.parseParams
+import app.media.BuildVersion
+import app.media.PermissionRequester
+import app.media.UrlUtils
+import views.visible
+
+class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
+
+    override val viewModel: FacebookViewModel by viewModels()
+
+    val args: FacebookFragmentArgs by navArgs()
+    val permissionChecker = PermissionRequester(this, null)
+
+    override fun inflateBinding(ir: LayoutInflater) = FragmentFacebookBinding.inflate(ir)
+
+    fun toMobileUrl(): String {
+        return args.url.replace("https://www.", "https://m.")
+    }
+
+    override fun isActive(): Boolean {
+        val activity = activity
+        when {
+            (activity as? BaseActivity)?.weakStyle == true -> {
+                // the activity has already handled the back press
+            }
+
+            binding.webView.canGoBack() -> binding.webView.goBack()
+
+            else -> return hasActiveParent()
+        }
+
+        return true
+    }
+
+    override val resumeState = true
+
+    override fun setupObservers() {
+        super.setupObservers()
+        viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
+            binding.fab.isEnabled = loading != true
+        }
+        viewModel.currentUrl.observe(viewLifecycleOwner) {
+            if (!isMobileUrl) return@observe
+            val extractors = InfoExtractor.getForGroup { m ->
+                !m.displayName.contains("Facebook")
+            }
+            val nonFacebookDomains = extractors.flatMap { e ->
+                e.urlPatterns
+            }
+            val b = UrlUtils.matchesAny(it, nonFacebookDomains)
+            binding.fab.visible = b
+            binding.statusText.visible = it?.toUri()?.getQueryParameter("playable_url") != toMobileUrl().toUri().getQueryParameter("playable_url")
+                    && !NetworkConfig.isRestricted(it)
+        }
+        viewModel.pageFetched.observe(viewLifecycleOwner) { fetched ->
+            if (fetched) {
+                val currentUrl = binding.webView.url ?: return@observe
+                val mobileUrl = currentUrl.replace("https://www.", "https://m.")
+                try {
+                    binding.webView.evaluateJavascript(
+                        """
+                            try {
+                            
+                            var elements = [];
+                            
+                            function findDeepElements(root) {
+                                root.querySelectorAll('*').forEach(el => {
+                                elements.push(el);
+                                if (el.shadowRoot) {
+                                    findDeepElements(el.shadowRoot);
+                                }
+                                });
+                            }
+                            
+                            findDeepElements(document);
+                            
+                            var aLinks = elements.filter(el => el.tagName === 'A' && el.href && el.href.includes('m.facebook.com/stories/'));
+                            var mediaItem = aLinks
+                                .map(link => {
+                                    var mediaElement = elements.find(el => el.src && link.contains(el));
+                                    return {
+                                        source: mediaElement || null
+                                    };
+                                })
+                                .find(s => s.source);
+                            
+                            var source = mediaItem.source;
+                            
+                            if (!source) {
+                              source = elements.find(el => el.src && el.src.includes('fbcdn.net') && el.getBoundingClientRect().width > 200 && el.tagName !== 'IMG');
+                            }
+                            
+                            if (!source) {
+                              source = elements.find(el => el.tagName === 'VIDEO' && el.src && el.getBoundingClientRect().width > 200);
+                            }
+                            
+                            if (!source) {
+                              source = elements.find(el => el.tagName === 'VIDEO' && el.querySelector('source') && el.getBoundingClientRect().width > 200);
+                            }
+                            
+                            if (!source) {
+                              MobileInterface.processVideo(JSON.stringify({
+                                origin_url: '$mobileUrl',
+                                video_url: null,
+                                thumb_url: null,
+                                dash_manifest: null,
+                                is_story: false,
+                                is_live: false,
+                                media_type: 'video'
+                              }));
+                              return;
+                            }
+                            
+                            var thumb = elements.find(el => el.tagName === 'IMG' && el.src && el.src.includes('fbcdn.net') && el.getBoundingClientRect().width > 100);
+                            var thumbUrl = thumb?.src || null;
+                            
+                            var item = null;
+                            var ancestor = source.parentElement;
+                            while (ancestor) {
+                              var candidate = ancestor.querySelector('img[src*="fbcdn.net"]');
+                              if (candidate) {
+                                item = ancestor;
+                                break;
+                              }
+                              ancestor = ancestor.parentElement;
+                            }
+                            
+                            if (item && item.outerHTML.includes('dash')) {
+                              var manifest = item.outerHTML.replace(/\\\//g, '/').replace(/\\\"/g, '\"').replace(/\&amp;/g, '&');
+                              MobileInterface.processVideo(JSON.stringify({
+                                origin_url: '$mobileUrl',
+                                video_url: null,
+                                thumb_url: thumbUrl,
+                                dash_manifest: manifest,
+                                is_story: false,
+                                is_live: false,
+                                media_type: 'video'
+                              }));
+                              return;
+                            }
+                            
+                            if (source.tagName === 'VIDEO' || (source.tagName === 'IMG' && source.src.includes('video'))) {
+                              MobileInterface.processVideo(JSON.stringify({
+                                origin_url: '$mobileUrl',
+                                video_url: source.src,
+                                thumb_url: thumbUrl,
+                                dash_manifest: null,
+                                is_story: true,
+                                is_live: false,
+                                media_type: 'story'
+                              }));
+                              return;
+                            }
+                            
+                            if (source.classList.contains('x1rpkbz')) {
+                              MobileInterface.processVideo(JSON.stringify({
+                                origin_url: '$mobileUrl',
+                                video_url: null,
+                                thumb_url: thumbUrl,
+                                dash_manifest: null,
+                                is_story: false,
+                                is_live: false,
+                                media_type: 'video'
+                              }));
+                              return;
+                            }
+                            
+                            MobileInterface.processStory(JSON.stringify({
+                              thumb_url: source.src || thumbUrl,
+                              media_type: thumbUrl ? 'image' : 'video'
+                            }));
+                            
+                            } catch (e) {
+                            }
+                        """.trimIndent()
+                    ) { }
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+
+    override fun onViewReady() {
+        binding.webView.settings.apply {
+            javaScriptEnabled = true
+            useWideViewPort = true
+            loadWithOverviewMode = true
+
+            if (BuildVersion.isAtLeast(33)) {
+                isAlgorithmicDarkeningAllowed = true
+            }
+            userAgentString =
+                "Mozilla/5.0 (Linux; Android 5.1; T03 Build/LMY47D; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/95.0.4638.74 Mobile Safari/537.36 EdgW/1.0;ar"
+        }
+        binding.webView.apply{
+            addJavascriptInterface(this@FacebookFragment, "MobileInterface")
+
+            val progressBar = binding.progressIndicator
+            val swipeRefreshLayout = binding.swipeRefresh
+            val client = ProgressWebChromeClient(progressBar, swipeRefreshLayout)
+            webChromeClient = client
+
+            val forwardButton = binding.forwardButton
+            val statusText = binding.statusText
+            val backButton = binding.backButton
+            val viewClient = FacebookWebViewClient(backButton, forwardButton, this@FacebookFragment, statusText)
+            webViewClient = viewClient
+
+            CookieManager.getInstance().apply {
+                setAcceptCookie(true)
+            }
+
+            loadUrl(toMobileUrl())
+
+            isMobileUrl = UrlUtils.matchesAny(toMobileUrl(), UrlUtils.mobileUrlPatterns)
+        }
+        binding.desktopWebView.apply {
+            settings.apply {
+                javaScriptEnabled = true
+                useWideViewPort = true
+                loadWithOverviewMode = true
+
+                if (BuildVersion.isAtLeast(33)) {
+                    isAlgorithmicDarkeningAllowed = true
+                }
+                userAgentString =
+                    "Mozilla/5.0 (Linux; Android 5.1; T03 Build/LMY47D; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/95.0.4638.74 Mobile Safari/537.36 EdgW/1.0;ar"
+            }
+
+            binding.desktopWebView.addJavascriptInterface(this@FacebookFragment, "MobileInterface")
+
+            val chromeClient = WebChromeClient()
+            binding.desktopWebView.webChromeClient = chromeClient
+
+            val handler = BrowserWebViewClient(this@FacebookFragment, 1)
+            binding.desktopWebView.webViewClient = handler
+        }
+
+        binding.apply {
+            statusText.visible = args.url != "https://m.facebook.com/watch"
+                    && args.url != "https://m.facebook.com/login"
+                    && !NetworkConfig.isRestricted(toMobileUrl())
+            statusText.setOnClickListener {
+                statusText.visible = false
+            }
+            swipeRefresh.isEnabled = false
+
+            backButton.setOnClickListener { webView.goBack() }
+            forwardButton.setOnClickListener { webView.goForward() }
+            homeButton.setOnClickListener { webView.loadUrl(toMobileUrl()) }
+            reloadButton.setOnClickListener { webView.reload() }
+            swipeRefresh.setOnRefreshListener {
+                webView.reload()
+            }
+
+            fab.d(true)
+
+            fab.setOnClickListener {
+                DownloadsActivity.launch(it.context, false)
+            }
+        }
+
+        binding.root.post {
+            binding.webView.requestFocus()
+        }
+    }
+
+    @JavascriptInterface
+    fun onInsertDownload(itemData: String) {
+        val pageUrl = viewModel.currentUrl.value ?: return
+        if (!viewModel.awaitingResult) return
+        val params = itemData.parseParams()
+        if (params["media_type"] as String? == "image") {
+            val thumbUrl = (params["thumb_url"] as String?)
+            if (!thumbUrl.isNullOrBlank()) {
+                val item = DownloadItem(
+                    itemName = "",
+                    thumb = thumbUrl,
+                    url = pageUrl,
+                    files = listOf(
+                        Representation(
+                            getString(R.string.best_quality),
+                            getString(R.string.best_quality),
+                            true,
+                            FileType.IMAGE,
+                            thumbUrl
+                        )
+                    )
+                )
+                viewModel.reset()
+                viewModel.setLoading(false)
+
+                requireActivity().runOnUiThread {
+                    viewModel.showItem(item)
+                }
+                return
+            }
+        }
+        val isLive = (params["is_live"] as Boolean?) == true
+        if (isLive) {
+            ContextExtensions.showToast(requireContext(), R.string.fetching_live_videos_not_supported)
+            viewModel.reset()
+            viewModel.setLoading(false)
+            return
+        }
+
+        val originUrl = params["origin_url"] as String?
+        if (!originUrl.isNullOrBlank()) {
+            val item = DownloadItem(
+                itemName = (params["title"] as String?).orEmpty(),
+                url = originUrl,
+                thumb = (params["thumb_url"] as String?).orEmpty(),
+                manifest = (params["dash_manifest"] as String?).orEmpty()
+            )
+            if (viewModel.awaitingResult) {
+                viewModel.awaitingResult = false
+                viewModel.pendingItem = item
+            }
+        } else {
+            val item = DownloadItem(url = pageUrl)
+            if (viewModel.awaitingResult) {
+                viewModel.awaitingResult = false
+                viewModel.pendingItem = item
+            }
+        }
+    }
+    @JavascriptInterface
+    fun onComplete() {
+        val pageUrl = viewModel.currentUrl.value ?: return
+        val item = viewModel.pendingItem ?: DownloadItem(url = pageUrl)
+        viewModel.saveUrl(item)
+        viewModel.reset()
+    }
+
+    @JavascriptInterface
+    fun processStory(itemData: String) {
+        val params = itemData.parseParams()
+        val mediaType = params["media_type"] as String?
+        if (mediaType != null) {
+            if (mediaType == "image") {
+                val thumbUrl = (params["thumb_url"] as String?)
+                if (thumbUrl != null) {
+                    if (permissionChecker.request { }) {
+                        viewModel.downloadImage(
+                            mediaType,
+                            thumbUrl,
+                            thumbUrl
+                        )
+                    }
+                    return
+                }
+            } else {
+                val videoUrl = (params["video_url"] as String?).orEmpty()
+                val representation = Representation("sd", fileType = FileType.VIDEO, url = videoUrl)
+                val thumbUrl = (params["thumb_url"] as String?).orEmpty()
+                val originUrl = (params["origin_url"] as String?).orEmpty()
+
+                val item = DownloadItem(
+                    thumb = thumbUrl,
+                    url = originUrl,
+                    files = listOf(representation)
+                )
+
+                if (permissionChecker.request { }) {
+                    viewModel.downloadItem(item, representation)
+                }
+                return
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun processVideo(itemData: String) {
+        val params = itemData.parseParams()
+        val isLive = (params["is_live"] as Boolean?) == true
+        if (isLive) {
+            ContextExtensions.showToast(requireContext(), R.string.fetching_live_videos_not_supported)
+            return
+        }
+
+        val mediaType = params["media_type"] as String?
+        if (mediaType != null) {
+            if (mediaType == "image") {
+                val thumbUrl = (params["thumb_url"] as String?)
+                if (thumbUrl != null) {
+                    if (permissionChecker.request { }) {
+                        viewModel.downloadImage(
+                            mediaType,
+                            thumbUrl,
+                            thumbUrl
+                        )
+                    }
+                    return
+                }
+            } else {
+                val originUrl = params["origin_url"] as String?
+                val isStory = when (val value = params["is_story"]) {
+                    is Boolean -> value
+                    is String -> value.toBoolean()
+                    else -> false
+                }
+                val useWatchUrl = when (val value = params["use_watch_url"]) {
+                    is Boolean -> value
+                    is String -> value.toBoolean()
+                    else -> false
+                }
+
+                if (!originUrl.isNullOrBlank()) {
+                    if (isStory || useWatchUrl) {
+                        if (permissionChecker.request { }) {
+                            viewModel.saveUrl(originUrl)
+                        }
+                        return
+                    } else {
+                        val item = DownloadItem(
+                            itemName = (params["title"] as String?).orEmpty(),
+                            thumb = (params["thumb_url"] as String?).orEmpty(),
+                            url = originUrl,
+                            manifest = (params["dash_manifest"] as String?).orEmpty()
+                        )
+
+                        if (permissionChecker.request { }) {
+                            viewModel.fetchUrl(item)
+                        }
+                        return
+                    }
+                }else {
+                    ContextExtensions.showSnackBar(binding.root, R.string.not_a_video)
+                    return
+                }
+            }
+        }
+
+        }
+
+    override fun onResume() {
+        super.onResume()
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    var isMobileUrl: Boolean = false
+}

@@ -1,0 +1,59 @@
+package face.downloader.ui.settings
+
+import app.ui.action.ActionRunnable
+import app.ui.action.ClickListener
+import android.content.Context
+import android.view.LayoutInflater
+import fragments.binding.BindingFragment
+import databinding.FragmentSettingsBinding
+import extensions.setVisible
+import premium.CloseHelper
+
+class SettingsFragment : BindingFragment<FragmentSettingsBinding>() {
+
+    /**
+     * Lazy so the Context is read only when the property is first used, since requireContext()
+     * throws before the fragment is attached.
+     */
+    val preferences by lazy {
+        requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater): FragmentSettingsBinding {
+        return FragmentSettingsBinding.inflate(inflater)
+    }
+
+    override fun onViewReady() {
+        binding.navTheme.setOnClickListener(ClickListener(this, 0))
+        binding.navLanguage.setOnClickListener(ClickListener(this, 1))
+        binding.navRemoveAds.setOnClickListener(ClickListener(this, 0))
+        binding.navUnsubscribe.setOnClickListener(ClickListener(this, 0))
+        binding.navRate.setOnClickListener(ClickListener(this, 0))
+        binding.navShare.setOnClickListener(ClickListener(this, 0))
+        binding.navPrivacy.setOnClickListener(ClickListener(this, 0))
+        binding.navAbout.setOnClickListener(ClickListener(this, 0))
+
+        // Visibility
+        val isPremium = CloseHelper.isPremium(requireContext())
+        // Remove Ads and Unsubscribe never show together. Both need showAds, and premium state
+        // then picks at most one of them.
+        binding.navRemoveAds.setVisible(CloseHelper.showAds(requireContext()) && !isPremium)
+        binding.navUnsubscribe.setVisible(CloseHelper.showAds(requireContext()) && isPremium)
+
+        updateThemeLabel()
+        binding.root.post(ActionRunnable(this, 0))
+    }
+
+    fun updateThemeLabel() {
+        val prefs = requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        // A missing "theme_mode" reads as 2, which falls into the else branch along with any
+        // unrecognised value.
+        val mode = prefs.getInt("theme_mode", 2)
+        binding.themeLabel.text = when (mode) {
+            0 -> getString(2131952060)
+            1 -> getString(2131952058)
+            else -> getString(2131952061)
+        }
+    }
+
+}

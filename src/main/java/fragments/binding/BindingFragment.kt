@@ -1,0 +1,85 @@
+package fragments.binding
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import viewmodel.BaseViewModel
+
+abstract class BindingFragment<BI : ViewBinding> : Fragment() {
+    private var _binding: BI? = null
+    protected val binding get() = requireNotNull(_binding)
+    /**
+     * Lazy and built with requireActivity, so it is first touched in onResume or onPause and only
+     * when resumeState is set.
+     */
+    val stateHolder by lazy {
+        requireActivity().dispatchBackPress(this, resumeState)
+    }
+
+    /**
+     * null leaves back-press handling untouched; true registers and enables it; false disables it.
+     */
+    protected open val resumeState: Boolean? = null
+    /**
+     * false when the parent is missing or not a BindingFragment.
+     */
+    val hasActiveParent: Boolean get() = ((parentFragment as? BindingFragment<*>)?.isActive) ?: false
+    open val isActive: Boolean get() = false
+    /**
+     * Also true before onCreateView has run.
+     */
+    val isViewDestroyed: Boolean get() = _binding == null || isDetached
+
+    final override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = inflateBinding(inflater)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
+    }
+
+    abstract fun inflateBinding(inflater: LayoutInflater): BI
+
+    protected open fun getViewModel(): BaseViewModel? = null
+
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewReady()
+        observeViewModel()
+    }
+
+    protected open fun onViewReady() = Unit
+
+    open fun observeViewModel() {
+        getViewModel()?.liveData?.observe(viewLifecycleOwner, {})
+    }
+
+    open override fun onPause() {
+        super.onPause()
+        if (resumeState != null) {
+            stateHolder.isEnabled = false
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeState?.let { state ->
+            if (state) {
+                // Runs on every resume while resumeState is true, so register may be called
+                // repeatedly.
+                stateHolder.register(this)
+            }
+            stateHolder.isEnabled = state
+        }
+    }
+
+}
