@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.download.DownloadRequest
-import app.download.listener.DownloadListener
+import app.download.DownloadListener
 import app.media.ActionThrottle
 import app.media.DownloadNotifications
 import app.media.MediaFileUtils

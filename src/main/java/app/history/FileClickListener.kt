@@ -3,7 +3,7 @@ package app.history
 import android.view.View
 import app.R
 import app.executors.BackgroundRunner
-import app.files.FileExistenceChecker
+import storage.FileExistenceChecker
 import app.utils.ViewUtils
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions.showToast
