@@ -1,0 +1,54 @@
+package face.downloader.utils
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import androidx.work.Configuration
+import face.downloader.database.AppDatabase
+import face.downloader.database.HistoryEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class StorageWorkerTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun row(id: String, path: String) = HistoryEntity(
+        id, "2026-12-16 10:00:00", 3, path, "video", "https://example.com/$id", 10, 10, "", 0, id, "HD", "", "", ""
+    )
+
+    @Test
+    fun removesOnlyRowsWhoseFileIsGone() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        )
+        val kept = File(context.filesDir, "kept.mp4").apply { writeText("video") }
+        val dao = AppDatabase.getDatabase(context).historyDao()
+        thread {
+            dao.insert(row("a", kept.path))
+            dao.insert(row("b", File(context.filesDir, "gone.mp4").path))
+        }.join()
+
+        val request = OneTimeWorkRequestBuilder<StorageWorker>().build()
+        val workManager = WorkManager.getInstance(context)
+        workManager.enqueue(request).result.get()
+        var state = workManager.getWorkInfoById(request.id).get()!!.state
+        for (i in 0 until 100) {
+            if (state.isFinished) break
+            Thread.sleep(50)
+            state = workManager.getWorkInfoById(request.id).get()!!.state
+        }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, state)
+        assertEquals(listOf("a"), runBlocking { dao.getForRetry() }.map { it.historyId })
+    }
+}
