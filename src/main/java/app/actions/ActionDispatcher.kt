@@ -71,7 +71,7 @@ import fragments.binding.BindingDialogFragment
 import fragments.binding.BindingFragment
 import adtimeout.AdTimeoutHandler
 import tasks.BackgroundRunner
-import viewmodels.BaseViewModel
+import viewmodel.BaseViewModel
 import notifications.NotificationChannelHelper
 import ads.AdController
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import app.viewmodel.BaseViewModel
+import viewmodel.BaseViewModel
 import app.ui.handlers.StorageProvider
 
 class HistoryViewModel(app: Application) : BaseViewModel(app) {

@@ -22,7 +22,7 @@ class BackPressHandler(
 
 
     fun attachTo(owner: LifecycleOwner) {
-        onBackPressedDispatcher.a(callback, owner)
+        onBackPressedDispatcher.addCallback(owner, callback)
     }
 
 }

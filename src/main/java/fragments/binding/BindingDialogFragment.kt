@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
+import com.google.android.material.snackbar.Snackbar
 import viewmodel.BaseViewModel
 
 abstract class BindingDialogFragment<BI : ViewBinding> : DialogFragment() {
@@ -14,7 +15,7 @@ abstract class BindingDialogFragment<BI : ViewBinding> : DialogFragment() {
     /**
      * Throws IllegalArgumentException before onCreateDialog or after onDestroyView.
      */
-    protected val binding get() = requireNotNull(_binding)
+    val binding get() = requireNotNull(_binding)
     private var _binding: BI? = null
 
     //view is created once and used everywhere
@@ -45,7 +46,7 @@ abstract class BindingDialogFragment<BI : ViewBinding> : DialogFragment() {
     abstract fun inflateBinding(inflater: LayoutInflater): BI
     protected open fun createDialog(inflater: LayoutInflater): Dialog? = null
 
-    protected open fun getViewModel(): BaseViewModel? = null
+    open val viewModel: BaseViewModel? get() = null
 
 
     /**
@@ -61,7 +62,13 @@ abstract class BindingDialogFragment<BI : ViewBinding> : DialogFragment() {
     protected open fun setupViews() = Unit
 
     protected open fun observeData() {
-        getViewModel()?.liveData?.observe(viewLifecycleOwner, {})
+        val viewModel = viewModel ?: return
+        viewModel.message.observe(viewLifecycleOwner) { message ->
+            if (message != null) {
+                Snackbar.make(binding.root, message, Snackbar.LENGTH_SHORT).show()
+                viewModel.message.value = null
+            }
+        }
     }
 
 

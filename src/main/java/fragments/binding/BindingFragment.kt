@@ -6,17 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.media.BackPressHandler
+import com.google.android.material.snackbar.Snackbar
 import viewmodel.BaseViewModel
 
 abstract class BindingFragment<BI : ViewBinding> : Fragment() {
     private var _binding: BI? = null
-    protected val binding get() = requireNotNull(_binding)
+    val binding get() = requireNotNull(_binding)
     /**
      * Lazy and built with requireActivity, so it is first touched in onResume or onPause and only
      * when resumeState is set.
      */
     val stateHolder by lazy {
-        requireActivity().dispatchBackPress(this, resumeState)
+        BackPressHandler(requireActivity(), ::isActive)
     }
 
     /**
@@ -26,8 +28,8 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
     /**
      * false when the parent is missing or not a BindingFragment.
      */
-    val hasActiveParent: Boolean get() = ((parentFragment as? BindingFragment<*>)?.isActive) ?: false
-    open val isActive: Boolean get() = false
+    val hasActiveParent: Boolean get() = ((parentFragment as? BindingFragment<*>)?.isActive()) ?: false
+    open fun isActive(): Boolean = false
     /**
      * Also true before onCreateView has run.
      */
@@ -49,7 +51,7 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
 
     abstract fun inflateBinding(inflater: LayoutInflater): BI
 
-    protected open fun getViewModel(): BaseViewModel? = null
+    open val viewModel: BaseViewModel? get() = null
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,13 +62,19 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
     protected open fun onViewReady() = Unit
 
     open fun observeViewModel() {
-        getViewModel()?.liveData?.observe(viewLifecycleOwner, {})
+        val viewModel = viewModel ?: return
+        viewModel.message.observe(viewLifecycleOwner) { message ->
+            if (message != null) {
+                Snackbar.make(binding.root, message, Snackbar.LENGTH_SHORT).show()
+                viewModel.message.value = null
+            }
+        }
     }
 
     open override fun onPause() {
         super.onPause()
         if (resumeState != null) {
-            stateHolder.isEnabled = false
+            stateHolder.callback.isEnabled = false
         }
     }
 
@@ -76,9 +84,9 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
             if (state) {
                 // Runs on every resume while resumeState is true, so register may be called
                 // repeatedly.
-                stateHolder.register(this)
+                stateHolder.attachTo(this)
             }
-            stateHolder.isEnabled = state
+            stateHolder.callback.isEnabled = state
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.billing.BillingManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import viewmodels.BaseViewModel
+import viewmodel.BaseViewModel
 
 class BillingViewModel(app: Application) : BaseViewModel(app) {
 

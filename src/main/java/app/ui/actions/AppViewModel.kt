@@ -2,7 +2,7 @@ package app.ui.actions
 
 import android.app.Application
 import app.dispatch.LazyValueSupplier
-import app.viewmodel.BaseViewModel
+import viewmodel.BaseViewModel
 import kotlin.collections.p_2
 
 class AppViewModel(app: Application) : BaseViewModel(app) {
