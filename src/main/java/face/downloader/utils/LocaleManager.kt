@@ -16,7 +16,7 @@ import compat.LocaleListHelper
 import face.downloader.R
 import face.downloader.models.extensions.ContextExtensions
 import java.util.Locale
-import preferences.CloseHelper
+import helpers.CloseHelper
 
 object LocaleManager {
     private fun Context.createLocaleResources(language: String): Context {
