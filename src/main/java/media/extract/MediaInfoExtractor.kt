@@ -1,17 +1,14 @@
 package media.extract
 
-import app.billing.TextNodeVisitor
 import app.media.BuildVersion
 import face.downloader.models.DownloadItem
 import face.downloader.models.Representation
 import face.downloader.utils.downloader.FileType
-import htmlparse.HtmlParser
-import htmltraversal.MessageFormatter
-import htmlutil.HtmlStringUtil
 import java.util.regex.Pattern
 import network.NetworkConfig
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
+import org.jsoup.Jsoup as HtmlParser
 import stringutil.firstMatch
 import stringutil.jsonValue
 import stringutil.stripAttribute
@@ -65,7 +62,7 @@ object MediaInfoExtractor {
                         Representation(
                             qualityClass = fbQualityClass,
                             qualityLabel = fbQualityLabel,
-                            isDefault = fbDefaultQuality == "1" && videoIndex == 0,
+                            isDefaultQuality = fbDefaultQuality == "1" && videoIndex == 0,
                             type = if (mimeType == "audio/mp4") FileType.AUDIO else FileType.VIDEO,
                             url = baseUrl,
                         )
@@ -88,7 +85,7 @@ object MediaInfoExtractor {
     fun resolveDownloadItem(item: DownloadItem): DownloadItem? {
         // The manifest path always yields an item, even with an empty variant list. Only the page
         // path can yield null.
-        val result: DownloadItem? = if (item.dashManifest.isNotBlank() && BuildVersion.atLeast(26)) {
+        val result: DownloadItem? = if (item.dashManifest.isNotBlank() && BuildVersion.isAtLeast(26)) {
             parseDashManifest(item.dashManifest)
                 .let { item.copy(urls = it) }
         } else {
@@ -108,10 +105,10 @@ object MediaInfoExtractor {
             } catch (e: Exception) {
                 ""
             }
-            val elements = (if (BuildVersion.atLeast(26)) "div" else "script")
+            val elements = (if (BuildVersion.isAtLeast(26)) "div" else "script")
                 .let { HtmlParser.parse(html).getElementsByTag(it) }
                 .let { els ->
-                    if (BuildVersion.atLeast(26)) {
+                    if (BuildVersion.isAtLeast(26)) {
                         // If no div carries data-store or data-extra, script elements are scanned
                         // instead.
                         if (els.any { it.hasAttr("data-store") || it.hasAttr("data-extra") }) els
@@ -119,21 +116,19 @@ object MediaInfoExtractor {
                     } else els
                 }
             for (elem in elements) {
-                val sb = HtmlStringUtil.borrowBuilder()
-                MessageFormatter.traverse(TextNodeVisitor(sb, 3), elem)
-                val data = HtmlStringUtil.releaseBuilder(sb).unescape()
+                val data = elem.data().unescape()
                 // data-extra wins over data-store. On 26 and above, text that mentions
                 // dash_manifest is used as the manifest itself.
                 val dataExtra = when {
                     elem.hasAttr("data-extra") -> elem.attr("data-extra").unescape()
                     elem.hasAttr("data-store") -> elem.attr("data-store").unescape()
-                    BuildVersion.atLeast(26) && data.contains("dash_manifest") -> data
+                    BuildVersion.isAtLeast(26) && data.contains("dash_manifest") -> data
                     else -> ""
                 }
                 // On 26 and above, an element without extra data is skipped. Below 26, one whose
                 // text lacks browser_native_sd_url is skipped.
-                if (BuildVersion.atLeast(26) && dataExtra.isBlank() ||
-                    !BuildVersion.atLeast(26) && !data.contains("browser_native_sd_url")
+                if (BuildVersion.isAtLeast(26) && dataExtra.isBlank() ||
+                    !BuildVersion.isAtLeast(26) && !data.contains("browser_native_sd_url")
                 ) {
                     continue
                 }
@@ -150,7 +145,7 @@ object MediaInfoExtractor {
 
                 val thumbUrlElems = elem.getElementsByTag("img")
                 val thumbUrl = thumbUrlElems.firstOrNull()?.attr("src") ?: ""
-                val urls: ArrayList<Representation> = if (!BuildVersion.atLeast(26)) {
+                val urls: ArrayList<Representation> = if (!BuildVersion.isAtLeast(26)) {
                     val urls = ArrayList<Representation>()
                     val sdUrl = data.jsonValue("browser_native_sd_url")
                     val hdUrl = data.jsonValue("browser_native_hd_url")
@@ -178,7 +173,7 @@ object MediaInfoExtractor {
                     if (sdUrl.isNotBlank()) {
                         urls.add(
                             Representation(
-                                qualityClass = "sd", qualityLabel = "sd", isDefault = true,
+                                qualityClass = "sd", qualityLabel = "sd", isDefaultQuality = true,
                                 type = FileType.VIDEO, url = sdUrl
                             )
                         )
@@ -231,3 +226,6 @@ object MediaInfoExtractor {
         return result
     }
 }
+
+/** The page text from the logged-out hashtag data on, or null when the page has none. */
+private fun String.T(): String? = substringAfter("hashtagInfoLoggedOut", "").ifEmpty { null }

@@ -1,6 +1,5 @@
 package face.downloader.models
 
-import B2.MessageFormatter
 import face.downloader.utils.downloader.FileType
 
 data class Representation(
@@ -15,5 +14,5 @@ data class Representation(
      */
     var size: Long? = null
 
-    fun buildKey(): String = MessageFormatter.format(qualityClass, url)
+    fun buildKey(): String = "$qualityClass$url"
 }
