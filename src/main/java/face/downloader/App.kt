@@ -5,8 +5,8 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import app.ads3.AppOpenAdManager
 import com.appsflyer.AppsFlyerLib
+import com.onesignal.OneSignal
 import face.downloader.utils.LocaleManager
-import sdk.AdSdkHolder
 
 class App : Application() {
 
@@ -38,7 +38,7 @@ class App : Application() {
             }
         )
 
-        AdSdkHolder.sdk.value.initWithContext(this, "YOUR_APP_ID")
+        OneSignal.initWithContext(this, "YOUR_APP_ID")
         val devKey = getString(R.string.apps_flyers_id)
         val appsflyer = AppsFlyerLib.getInstance()
         // init must run before start, which begins tracking.

@@ -1,5 +1,6 @@
 package fragments.binding
 
+import app.history.HistoryFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
@@ -10,7 +11,7 @@ class FragmentTabsAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentS
     /**
      * fragments and titles are appended together, so index i of each refers to the same tab.
      */
-    private val fragments = arrayListOf<BindingFragment<*>>()
+    val fragments = arrayListOf<BindingFragment<*>>()
     val titles = arrayListOf<String>()
 
     /**
@@ -23,5 +24,15 @@ class FragmentTabsAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentS
     fun addFragment(fragment: BindingFragment<*>, title: String) {
         fragments.add(fragment)
         titles.add(title)
+    }
+
+    /** A tab was selected: the history tab (index 2) leaves its selection. */
+    fun isSelectable(position: Int) {
+        // getOrNull makes fewer than three fragments a no-op, and only a HistoryFragment has its
+        // selection cleared.
+        val fragment = fragments.getOrNull(2)
+        if (fragment is HistoryFragment) {
+            fragment.viewModel.selection.clear()
+        }
     }
 }

@@ -1,15 +1,16 @@
 package app.ui.actions
 
 import android.app.Application
-import app.dispatch.LazyValueSupplier
+import androidx.lifecycle.MutableLiveData
+import face.downloader.models.FileItem
 import viewmodel.BaseViewModel
-import kotlin.collections.p_2
 
 class AppViewModel(app: Application) : BaseViewModel(app) {
 
     /**
-     * Both values are built on first access, not when the view model is created.
+     * Both values are built on first access, not when the view model is created. They are one
+     * event: the finished download whose dialog MainActivity shows, cleared once shown.
      */
-    val lazyDefault = lazy(LazyValueSupplier(28))
-    val lazyLoaded = lazy(p_2(this, 13))
+    val lazyLoaded = lazy { MutableLiveData<FileItem?>() }
+    val lazyDefault = lazyLoaded
 }

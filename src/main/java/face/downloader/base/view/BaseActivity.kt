@@ -8,12 +8,14 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
+import app.media.BackPressHandler
 import face.downloader.R
 import face.downloader.utils.LocaleManager
 
 abstract class BaseActivity<BI : ViewBinding> : AppCompatActivity() {
 
-    private val bindingLazy = lazy { inflateBinding(layoutInflater) }
+    /** The Back handler: subclasses attach and enable it; it runs [onBackPress]. */
+    protected val bindingLazy = lazy { BackPressHandler(this, ::onBackPress) }
 
     private var _binding: BI? = null
 
@@ -28,7 +30,16 @@ abstract class BaseActivity<BI : ViewBinding> : AppCompatActivity() {
         super.attachBaseContext(LocaleManager.setLocale(newBase))
     }
 
-    protected open fun shouldUseSystemBarStyle(): Boolean = false
+    /** The subclass's Back hook: true when it handled the press. */
+    open fun shouldUseSystemBarStyle(): Boolean = false
+
+    fun onBackPress() {
+        if (shouldUseSystemBarStyle()) return
+        // Not handled: the press goes on to the next handler, or finishes the activity.
+        bindingLazy.value.callback.isEnabled = false
+        onBackPressedDispatcher.onBackPressed()
+        bindingLazy.value.callback.isEnabled = true
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Draw behind the system bars, tinting both with the foundation background color.
@@ -45,7 +56,7 @@ abstract class BaseActivity<BI : ViewBinding> : AppCompatActivity() {
             navigationBarStyle = barStyle,
         )
         super.onCreate(savedInstanceState)
-        LocaleManager.resetActivityTitle(this)
+        with(LocaleManager) { resetActivityTitle() }
         _binding = inflateBinding(layoutInflater)
         setContentView(binding.root)
         // Runs after setContentView so subclasses can reach views through binding.

@@ -2,9 +2,14 @@ package face.downloader.ui.home
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import androidx.core.view.MenuHost
 import androidx.lifecycle.Lifecycle
+import app.callbacks.MenuActionCallback
 import app.history.HistoryFragment
+import premium.CloseHelper
 import app.ui.handlers.DownloadFragment
 import databinding.FragmentHomeBinding
 import face.downloader.R
@@ -54,4 +59,10 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>() {
     }
 
     override fun inflateBinding(inflater: LayoutInflater) = FragmentHomeBinding.inflate(inflater)
+
+    private fun onCreateMenu(menu: Menu, inflater: MenuInflater) = inflater.inflate(R.menu.menu_home, menu)
+
+    private fun onMenuItemSelected(item: MenuItem) = MenuActionCallback(1, this)(item) as Boolean
+
+    fun isPremium() = CloseHelper.isPremium(requireContext())
 }

@@ -4,9 +4,11 @@ import ads.AdLifecycleObserver
 import ads.AdManager
 import common.DrawerIntents
 import app.media.DrawerOpenable
-import common.MainNavigationHelper
 import databinding.MainActivityBinding
 import app.ui.click.FileActionDialog
+import app.callbacks.MenuActionCallback
+import app.media.LoadingDialog
+import app.ui.actions.MainActivityAction
 import face.downloader.R
 import face.downloader.base.view.BaseActivity
 import face.downloader.models.FileItem
@@ -15,7 +17,7 @@ import util.doOnApplyInsets
 import util.initUtils
 import util.showIf
 import app.ui.actions.AppViewModel
-import web.CookieUtils
+import network.NetworkConfig
 
 import android.Manifest
 import android.content.Intent
@@ -41,21 +43,21 @@ import com.facebook.internal.c_2
 
 class MainActivity : BaseActivity<MainActivityBinding>() {
 
-    private val viewModel by viewModels<AppViewModel>()
-    private val navigationHelper by lazy { MainNavigationHelper(this) }
-    private var dialogHolder: FileActionDialog? = null
-    private lateinit var navController: NavHostController
+    val viewModel = viewModels<AppViewModel>()
+    private val navigationHelper by lazy { LoadingDialog(this) }
+    var dialogHolder: FileActionDialog? = null
+    lateinit var navController: NavHostController
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var drawerOpenable: DrawerOpenable
     private var drawerReceiver: c_2? = null
-    private var isShareIntent = false
+    var isShareIntent = false
 
     private fun onItemClicked(menuItem: View) {
         drawerOpenable.drawerLayout.run {
             closeMenu(true)
         }
         navigationHelper
-            .onMenuItemSelected(menuItem.id, navController)
+            .handleMenuItem(menuItem.id, navController)
     }
 
     override fun setupViews() {
@@ -93,10 +95,10 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The saved state is not passed on
         super.onCreate(null)
-        bindingLazy.value.attach(this)
+        bindingLazy.value.attachTo(this)
         bindingLazy.value.run {
-            isEnabled = true
-            enabledState.h(true)
+            enabled = true
+            callback.isEnabled = true
         }
         setSupportActionBar(binding.toolbar)
         // The cast throws if the container is not a NavHostFragment, and navController must be set
@@ -116,13 +118,13 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
             navLogout.setOnClickListener { onItemClicked(it) }
         }
 
-        navigationHelper.setOpenOtherAppListener { navigationHelper.redirectToHome() }
+        navigationHelper.dialogHolder = MainActivityAction(this, 2)
 
         // Logout is shown only while cookies exist for that URL.
-        binding.navView.navLogout.showIf(CookieUtils.hasCookies("https://m.facebook.com/"))
+        binding.navView.navLogout.showIf(NetworkConfig.hasCookies("https://m.facebook.com/"))
 
-        with(viewModel) {
-            lazyLoaded.observe(this@MainActivity, ::showDownloadedDialog)
+        with(viewModel.value) {
+            lazyLoaded.value.observe(this@MainActivity, ::showDownloadedDialog)
         }
 
         intent?.takeIf { it.action == "face.downloader.VIEW_MEDIA_ACTION" }
@@ -158,7 +160,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         // requires text/plain.
         isShareIntent = intent?.action == Intent.ACTION_SEND
         AdLifecycleObserver.attachProcessLifecycle(this)
-        AdManager.showColdStartAdAfterSplash(this, isShareIntent) { navigationHelper.redirectToHome() }
+        AdManager.showColdStartAdAfterSplash(this, isShareIntent) { MainActivityAction(this, 1)() }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -198,17 +200,9 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
                 super.onSupportNavigateUp()
     }
 
-    private fun showDownloadedDialog(mediaItem: FileItem) {
-        // The previous dialog is destroyed before it is replaced, so only one is live at a time.
-        dialogHolder?.onDestroy(this)
-        dialogHolder = FileActionDialog(
-            mediaItem = mediaItem,
-            scopedActivity = this,
-        ).run {
-            onCreate(this@MainActivity)
-            primaryButtonListener = { navigationHelper.redirectToHome() }
-            this
-        }
+    private fun showDownloadedDialog(mediaItem: FileItem?) {
+        // MenuActionCallback kind 4 replaces any earlier dialog, so only one is live at a time.
+        MenuActionCallback(4, this)(mediaItem)
     }
 
     companion object {
