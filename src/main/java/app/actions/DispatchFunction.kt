@@ -25,7 +25,7 @@ import face.downloader.models.DownloadItem
 import face.downloader.models.FileItem
 import face.downloader.ui.home.HomeFragmentDirections
 import face.downloader.utils.ads.AdAnalytics.AdType
-import app.ui.handlers.HomeFragment2
+import app.ui.handlers.DownloadFragment
 import helpers.CloseHelper
 import analytics.AdEventLogger
 import ads.AdTimingConfig
@@ -134,7 +134,7 @@ class DispatchFunction(
             13 -> {
                 val download = argument as DownloadItem
                 val targetUrl = download.originUrl
-                val fragment = receiver as HomeFragment2
+                val fragment = receiver as DownloadFragment
                 val action = HomeFragmentDirections.browseFacebook(targetUrl)
                 try {
                     Navigation.findNavController(fragment.requireView()).navigate(action.actionId, action.arguments)

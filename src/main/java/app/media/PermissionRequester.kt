@@ -10,7 +10,7 @@ import fragments.binding.BindingFragment
 import app.ui.handlers.HomeStateHandler
 
 class PermissionRequester(
-    val fragment: BindingFragment,
+    val fragment: BindingFragment<*>,
     val stateHandler: HomeStateHandler?
 ) {
 
@@ -39,7 +39,7 @@ class PermissionRequester(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { results ->
         if (results.values.all { it }) {
-            stateHandler?.onPermissionsGranted()
+            stateHandler?.invoke(true)
         }
     }
 
@@ -68,7 +68,7 @@ class PermissionRequester(
 
         }
 
-        // False means not granted yet, and a later grant arrives through onPermissionsGranted.
+        // False means not granted yet, and a later grant arrives through the state handler.
         return false
     }
 }

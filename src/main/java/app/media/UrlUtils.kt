@@ -15,6 +15,8 @@ object UrlUtils {
         return list.isEmpty().not() && list.any { this.contains(it, ignoreCase = true) }
     }
 
+    fun isValidUrl(url: String): Boolean = Patterns.WEB_URL.matcher(url).matches()
+
     fun String.isFacebookUrl(): Boolean {
         // Requires a well-formed web URL that also contains one of the host words.
         return Patterns.WEB_URL.matcher(this).matches() && containsAnyIgnoreCase(hosts)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 import androidx.navigation.Navigation
-import app.ui.handlers.HomeFragment2
+import app.ui.handlers.DownloadFragment
 import bottomsheet.QualityBottomSheet
 import callbacks.Callback
 import databinding.DialogBinding
@@ -62,7 +62,7 @@ class ClickHandler(
                 // A null host skips navigation but still dismisses the sheet.
                 val callback = host as Callback?
                 if(callback != null){
-                    // Callback kind 4 targets HomeFragment2, and any other kind targets
+                    // Callback kind 4 targets DownloadFragment, and any other kind targets
                     // FacebookFragment. Both open the viewMedia action with the representation
                     // url.
                     when(callback.kind){
@@ -72,7 +72,7 @@ class ClickHandler(
                                 // navigate throws IllegalArgumentException when the action is not
                                 // valid from the current destination. It is ignored so the sheet
                                 // still closes.
-                                Navigation.findNavController((callback.target as HomeFragment2).requireView()).navigate(action.actionId,action.arguments)
+                                Navigation.findNavController((callback.target as DownloadFragment).requireView()).navigate(action.actionId,action.arguments)
                             }catch (e : IllegalArgumentException){}
                         }
                         else -> {

@@ -3,19 +3,15 @@ package app.ui.click
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.Window
-import bottomsheet.QualityBottomSheet
 import callbacks.Callback
 import databinding.DDownloadDialogBinding
 import face.downloader.R
 import face.downloader.models.DownloadItem
 import face.downloader.models.extensions.ContextExtensions.showToast
-import imageloading.ImageLoaders
-import imagerequest.RequestBuilder
-import imagetargets.ImageTarget
-import listeners.BindingListener
-import transitions.FadeTransitionFactory
-import utils.ViewUtils
+import extensions.setVisible
+import coil.load
 import utils.WindowUtils
+import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
 
 object DownloadDialogs {
     /**
@@ -42,19 +38,12 @@ object DownloadDialogs {
             // A blank thumbUrl leaves the thumbnail view as inflated, and no load starts. Only a
             // non-blank url shows the view and enqueues a request.
             if( item.thumbUrl.isNotBlank() ){
-                ViewUtils.showView(thumbnail,true)
-                val imageLoader = ImageLoaders.get(thumbnail.context)
-                val request = RequestBuilder(thumbnail.context)
-                request.data = item.thumbUrl
-                request.target = ImageTarget(thumbnail)
-                request.resolvedLifecycle = null
-                request.resolvedSizeResolver = null
-                request.resolvedScale = null
+                thumbnail.setVisible(true)
                 // The loaded image fades in. Until it arrives, the grey placeholder is shown.
-                request.transitionFactory = FadeTransitionFactory(100)
-                request.placeholderResId = android.R.color.darker_gray
-                request.listener = BindingListener(binding, 3)
-                imageLoader.enqueue(request.build())
+                thumbnail.load(item.thumbUrl) {
+                    crossfade(100)
+                    placeholder(android.R.color.darker_gray)
+                }
             }
         }
     }

@@ -13,7 +13,7 @@ import face.downloader.ui.facebook.FacebookFragment
 import fragments.binding.BindingFragment
 
 /**
- * Kind 0 expects a HomeFragment2 host and other kinds a FacebookFragment; the host casts throw
+ * Kind 0 expects a DownloadFragment host and other kinds a FacebookFragment; the host casts throw
  * otherwise.
  */
 class BrowserWebViewClient(private val host: BindingFragment<*>, private val kind: Int): WebViewClient() {
@@ -52,10 +52,10 @@ class BrowserWebViewClient(private val host: BindingFragment<*>, private val kin
         when(kind) {
             0 -> {
                 val uri = request.url
-                val overrideLoading = (host as HomeFragment2).run {
+                val overrideLoading = (host as DownloadFragment).run {
                     // Home links are rewritten with toFacebookWatchUrl before the deep-link check.
                     // Returning true keeps the WebView from loading the URL itself.
-                    view.handleDeepLinkUrl(uri.toString().toFacebookWatchUrl())
+                    handleDeepLinkUrl(view, DownloadFragment.toFacebookWatchUrl(uri.toString()))
                 }
                 return when {
                     overrideLoading -> true
@@ -82,12 +82,12 @@ class BrowserWebViewClient(private val host: BindingFragment<*>, private val kin
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         when(kind) {
             0 -> {
-                return (host as HomeFragment2).run {
+                return (host as DownloadFragment).run {
                     when {
                         // If no deep link handles it, loading falls back to super with the
                         // rewritten URL.
-                        view.handleDeepLinkUrl(url.toFacebookWatchUrl()) -> true
-                        else -> super.shouldOverrideUrlLoading(view, url.toFacebookWatchUrl())
+                        handleDeepLinkUrl(view, DownloadFragment.toFacebookWatchUrl(url)) -> true
+                        else -> super.shouldOverrideUrlLoading(view, DownloadFragment.toFacebookWatchUrl(url))
                     }
                 }
             }

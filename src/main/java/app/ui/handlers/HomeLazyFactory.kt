@@ -9,7 +9,7 @@ import face.downloader.models.extensions.ContextExtensions
  * Lazy initializer by kind. Kinds 0 and 1 run side effects and return Unit, kind 2 builds the
  * loading dialog, and any other kind builds the file list adapter.
  */
-class HomeLazyFactory(private val fragment: HomeFragment2, private val kind: Int) : () -> Any {
+class HomeLazyFactory(private val fragment: DownloadFragment, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         return when(kind) {
             0 -> {

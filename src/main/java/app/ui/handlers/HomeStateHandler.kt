@@ -4,7 +4,8 @@ import ads.AdManager
 import androidx.core.view.isVisible
 import androidx.navigation.Navigation
 import app.ui.click.LoadingDialog
-import app.ui.click.showDownloadDialog
+import app.ui.click.DownloadDialogs
+import callbacks.Callback
 import face.downloader.models.DownloadItem
 import face.downloader.models.FileItem
 import face.downloader.ui.home.HomeFragmentDirections
@@ -13,7 +14,7 @@ import face.downloader.ui.home.HomeFragmentDirections
  * One callback per kind. Kind 0 opens a tapped file item, kinds 1 to 5 react to view-model values,
  * and any other kind submits on true.
  */
-class HomeStateHandler(private val fragment: HomeFragment2, private val kind: Int) : (Any?) -> Unit {
+class HomeStateHandler(private val fragment: DownloadFragment, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when(kind) {
             0 -> {
@@ -40,7 +41,7 @@ class HomeStateHandler(private val fragment: HomeFragment2, private val kind: In
                                 loadingDialog.dialog = null
                             }
                         }
-                        homeViewModel.setShowLoadingIndicator(null)
+                        viewModel.setShowLoadingIndicator(null)
                     }
                 }
             }
@@ -48,9 +49,9 @@ class HomeStateHandler(private val fragment: HomeFragment2, private val kind: In
                 val downloadItem = value as DownloadItem?
                 downloadItem?.let {
                     fragment.run {
-                        requireContext().showDownloadDialog(it, ::startDownload)
+                        DownloadDialogs.showDownloadDialog(requireContext(), it, Callback(4, this, it))
                         // Cleared to null so the same item does not open the dialog again.
-                        homeViewModel.setDownloadItem(null)
+                        viewModel.setDownloadItem(null)
                     }
                 }
             }
@@ -64,7 +65,7 @@ class HomeStateHandler(private val fragment: HomeFragment2, private val kind: In
                 // null stops it repeating.
                 if (value as Boolean? != null) {
                     AdManager.showInterstitialIfDue(fragment.requireActivity())
-                    fragment.homeViewModel.setTogglePackageInstalled(null)
+                    fragment.viewModel.setTogglePackageInstalled(null)
                 }
             }
             5 -> {

@@ -12,10 +12,21 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
     val preferences: LiveData<Any?> by lazy { MutableLiveData<Any?>() }
     val urlState = MutableLiveData<String?>()
     val url: LiveData<String?> = urlState
-    val messageState = MutableLiveData<Any?>()
-    val message: LiveData<Any?> = messageState
+    val downloadItemState = MutableLiveData<DownloadItem?>()
+    val downloadItem: LiveData<DownloadItem?> = downloadItemState
     val loadingState = MutableLiveData<Boolean?>()
     val loading: LiveData<Boolean?> = loadingState
+    val messageEvent = MutableLiveData<Boolean?>()
     var isPendingDownload: Boolean = false
     var pendingItem: DownloadItem? = null
+
+    override fun setLoading(loading: Boolean) = loadingState.postValue(loading)
+
+    fun setShowLoadingIndicator(loading: Boolean?) {
+        loadingState.value = loading
+    }
+
+    fun setDownloadItem(item: DownloadItem?) = downloadItemState.postValue(item)
+
+    fun setTogglePackageInstalled(value: Boolean?) = messageEvent.postValue(value)
 }

@@ -14,7 +14,7 @@ import face.downloader.ui.home.HomeFragmentDirections
  * Kind 0 pastes the clipboard into the URL field and acts on it; any other kind submits whatever
  * is already typed.
  */
-class PasteClickListener(private val fragment: HomeFragment2, private val kind: Int) : View.OnClickListener {
+class PasteClickListener(private val fragment: DownloadFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when(kind) {
             0 -> {
@@ -32,7 +32,7 @@ class PasteClickListener(private val fragment: HomeFragment2, private val kind: 
                     null
                 }
                 if (text != null) {
-                    val url = HomeFragment2.extractUrl(text)
+                    val url = DownloadFragment.extractUrl(text)
 
                     if (!UrlUtils.isValidUrl(url)) {
                         with(ContextExtensions) {
@@ -41,7 +41,7 @@ class PasteClickListener(private val fragment: HomeFragment2, private val kind: 
                     } else {
                         // Both paths first put the URL into the input. Facebook links then open
                         // the in-app browser, and all others are fetched directly.
-                        if (UrlUtils.isFacebookUrl(url, UrlUtils.facebookDomain)) {
+                        if (with(UrlUtils) { url.isFacebookUrl() }) {
                             fragment.binding.urlInput.setText(url)
                             val action = HomeFragmentDirections.browseFacebook(url)
                             try {

@@ -1,7 +1,13 @@
 package face.downloader.models.extensions
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.widget.Toast
+import com.google.android.material.snackbar.Snackbar
 
 object ContextExtensions {
     /**
@@ -14,5 +20,22 @@ object ContextExtensions {
             startActivity(intent)
             finish()
         }
+    }
+
+    fun Context.showToast(resId: Int) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
+    }
+
+    /** A long snackbar with one action button. */
+    fun View.showSnackBar(messageRes: Int, actionRes: Int, action: () -> Unit) {
+        Snackbar.make(this, messageRes, Snackbar.LENGTH_LONG).setAction(actionRes) { action() }.show()
+    }
+
+    /** Opens this app's page in the system settings. */
+    fun Context.openSettings() {
+        startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }

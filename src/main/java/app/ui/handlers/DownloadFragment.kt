@@ -1,8 +1,7 @@
 package app.ui.handlers
 
 import app.history.FileListAdapter
-import ads.AdPrefs
-import android.content.ClipboardManager
+import helpers.CloseHelper
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.view.LayoutInflater
@@ -13,73 +12,64 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
 import fragments.binding.BindingFragment
 import databinding.HomeBinding
-import dialogs.ExitDialog
-import download.cancelByTag
+import app.actions.DownloadTasks.cancelByTag
+import app.ui.click.NativeAdDialog
 import face.downloader.R
 import face.downloader.models.DownloadItem
 import face.downloader.models.Representation
 import face.downloader.models.extensions.ContextExtensions.showToast
 import face.downloader.ui.home.HomeFragmentDirections
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import media.extract.MediaInfoExtractor
 import face.downloader.utils.downloader.FileType
-import parsing.AdEventLogger
+import parsing.parseParams
 import app.media.BuildVersion
 import app.media.PermissionRequester
-import utils.UrlUtils
-import viewmodel.BaseViewModel
+import app.media.UrlUtils
+import app.media.UrlUtils.isFacebookUrl
 
-class HomeFragment2 : BindingFragment<HomeBinding>() {
-    val viewModel: HomeViewModel by viewModels()
-    val deferredHelper by lazy { requireContext().getSystemService(ClipboardManager::class.java) }
-    val permissionHelper = PermissionRequester(this) {
-    }
-    val downloadAdapter: FileListAdapter by lazy {
-        FileListAdapter()
-    }
+class DownloadFragment : BindingFragment<HomeBinding>() {
+    override val viewModel: HomeViewModel by viewModels()
+    val deferredHelper = lazy(HomeLazyFactory(this, 2))
+    val permissionHelper = PermissionRequester(this, HomeStateHandler(this, 6))
+    val downloadAdapter = lazy { HomeLazyFactory(this, 3)() as FileListAdapter }
     var handledSharedUrl = false
-    override fun bind(inflater: LayoutInflater) =
+    override fun inflateBinding(inflater: LayoutInflater) =
         HomeBinding.inflate(inflater)
 
-    override fun showNativeAd(): Boolean? = !AdPrefs.isAdFree(requireContext())
+    override val resumeState: Boolean? get() = !CloseHelper.isAdFree(requireContext())
 
-    override fun provideViewModel(): BaseViewModel = viewModel
-
-    override fun initObservers() {
-        super.initObservers()
-        viewModel.messageEvent.observe(viewLifecycleOwner) {
-        }
-        viewModel.message.observe(viewLifecycleOwner) {
-        }
-        viewModel.url.observe(viewLifecycleOwner) {
-        }
-        viewModel.loading.observe(viewLifecycleOwner) {
-        }
-        viewModel.preferences.observe(viewLifecycleOwner) {
-        }
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.messageEvent.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 4)))
+        viewModel.downloadItem.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 2)))
+        viewModel.url.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 3)))
+        viewModel.loading.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 1)))
+        viewModel.preferences.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 5)))
     }
 
-    override fun onBackPressed(): Boolean {
-        ExitDialog(requireActivity()).show()
+    override fun isActive(): Boolean {
+        NativeAdDialog(requireActivity()).show()
         return true
     }
 
     override fun onViewReady() {
-        requireContext().cancelByTag("download")
-        binding.root.post {
-        }
-        binding.button.setOnClickListener { onSubmitUrl() }
-        binding.pasteButton.setOnClickListener { onSubmitUrl() }
-        binding.recycler.adapter = downloadAdapter
+        cancelByTag(requireContext(), "download")
+        binding.button.setOnClickListener(PasteClickListener(this, 1))
+        binding.pasteButton.setOnClickListener(PasteClickListener(this, 0))
+        binding.recycler.adapter = downloadAdapter.value
         binding.webView.settings.apply {
             javaScriptEnabled = true
             useWideViewPort = true
             loadWithOverviewMode = true
             if (BuildVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
-                forceDark = WebSettings.FORCE_DARK_OFF
+                isAlgorithmicDarkeningAllowed = false
             }
             userAgentString = "Mozilla/5.0 (Linux; Android 5.1; T03 Build/LMY47D; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/95.0.4638.74 Mobile Safari/537.36 EdgW/1.0;ar"
         }
         binding.webView.addJavascriptInterface(this, "MobileInterface")
-        binding.webView.webViewClient = BrowserWebViewClient(this)
+        binding.webView.webViewClient = BrowserWebViewClient(this, 0)
         CookieManager.getInstance().setAcceptCookie(true)
 
         if (!handledSharedUrl) {
@@ -89,7 +79,7 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
                 val cleanedUrl = extractUrl(sharedUrl)
                 if (!UrlUtils.isValidUrl(cleanedUrl)) {
                     requireContext().showToast(R.string.invalid_download_url)
-                } else if (UrlUtils.matchesAny(cleanedUrl, UrlUtils.facebookPatterns)) {
+                } else if (cleanedUrl.isFacebookUrl()) {
                     binding.urlInput.setText(cleanedUrl)
                     val action = HomeFragmentDirections.browseFacebook(cleanedUrl)
                     try {
@@ -115,7 +105,7 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
     fun onInsertDownload(itemData: String) {
         val url = viewModel.url.value ?: return
         if (!viewModel.isPendingDownload) return
-        val event = AdEventLogger.parseEvent(itemData)
+        val event = itemData.parseParams()
         if (event["media_type"] as String? == "image") {
             val imageUrl = event["thumb_url"] as String?
             if (!imageUrl.isNullOrBlank()) {
@@ -123,15 +113,13 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
                     title = "",
                     thumbUrl = imageUrl,
                     originUrl = url,
-                    representations = listOf(Representation(getString(R.string.image), getString(R.string.image), true, FileType.IMAGE, imageUrl))
+                    urls = listOf(Representation(getString(R.string.image), getString(R.string.image), true, FileType.IMAGE, imageUrl))
                 )
                 viewModel.urlState.postValue(null)
                 viewModel.pendingItem = null
                 viewModel.isPendingDownload = false
                 viewModel.setLoading(false)
-                requireActivity().runOnUiThread {
-                    imageItem.openDownloadDialog(this@HomeFragment2)
-                }
+                viewModel.setDownloadItem(imageItem)
                 return
             }
         }
@@ -157,7 +145,7 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
                 title = (event["title"] as String?).orEmpty(),
                 thumbUrl = (event["thumb_url"] as String?).orEmpty(),
                 originUrl = name,
-                dash = (event["dash_manifest"] as String?).orEmpty()
+                dashManifest = (event["dash_manifest"] as String?).orEmpty()
             )
             if (viewModel.isPendingDownload) {
                 viewModel.isPendingDownload = false
@@ -171,7 +159,9 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
         val url = viewModel.url.value ?: return
         val sharedItem = viewModel.pendingItem ?: DownloadItem(originUrl = url)
         viewModel.launch(false) {
-            sharedItem.openDownloadDialog(this@HomeFragment2)
+            val item = withContext(Dispatchers.IO) { MediaInfoExtractor.resolveDownloadItem(sharedItem) }
+            viewModel.setLoading(false)
+            if (item != null) viewModel.setDownloadItem(item)
         }
         viewModel.urlState.postValue(null)
         viewModel.pendingItem = null
@@ -180,9 +170,8 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
 
     fun fetchUrl(url: String) {
         // stops here until the permission request succeeds
-        if (!permissionHelper.request { }) return
+        if (!permissionHelper.ensurePermissions(HomeLazyFactory(this, 0))) return
         viewModel.launch(false) {
-            viewModel.setLoading(true)
             viewModel.isPendingDownload = true
             viewModel.urlState.postValue(url)
         }
@@ -198,7 +187,7 @@ class HomeFragment2 : BindingFragment<HomeBinding>() {
             requireContext().showToast(R.string.invalid_download_url)
             return
         }
-        if (UrlUtils.matchesAny(url, UrlUtils.facebookPatterns)) {
+        if (url.isFacebookUrl()) {
             val action = HomeFragmentDirections.browseFacebook(url)
             try {
                 Navigation.findNavController(requireView()).navigate(action.actionId, action.arguments)

@@ -1,0 +1,33 @@
+package app.ui.click
+
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import face.downloader.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NativeAdDialogTest {
+    private fun show(): Pair<AppCompatActivity, NativeAdDialog> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        return activity to NativeAdDialog(activity).also { it.show() }
+    }
+
+    @Test
+    fun exitButtonClosesTheApp() {
+        val (activity, dialog) = show()
+        dialog.findViewById<Button>(R.id.cancel)!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backOnTheDialogClosesTheApp() {
+        val (activity, dialog) = show()
+        dialog.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
