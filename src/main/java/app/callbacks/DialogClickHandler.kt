@@ -4,8 +4,6 @@ import android.content.DialogInterface
 import app.core.DownloadManagerProvider
 import app.network.NetworkConfig
 import com.onesignal.inAppMessages.internal.display.impl.l
-import com.onesignal.notifications.internal.registration.impl.a_2
-import com.vungle.ads.internal.presenter.NativeAdPresenter
 import face.downloader.models.extensions.ContextExtensions
 import face.downloader.ui.settings.SettingsFragment
 
@@ -30,12 +28,6 @@ class DialogClickHandler(private val target: Any, private val caseIndex: Int) : 
                 }
                 toolbar.selectHelper.clearSelection()
                 toolbar.startDelete(selectedList)
-            }
-            1 -> {
-                a_2.b.e(target as a_2, dialog, which)
-            }
-            2 -> {
-                NativeAdPresenter.a(target as NativeAdPresenter, dialog, which)
             }
             3 -> {
                 ContextExtensions.onSingleChoiceSelected(target as IntArray, dialog, which)

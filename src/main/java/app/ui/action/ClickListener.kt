@@ -1,6 +1,6 @@
 package app.ui.action
 
-import alerts.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import android.content.Context
 import android.view.View
 import androidx.navigation.fragment.findNavController
@@ -17,7 +17,7 @@ class ClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> fragment.loadingDialog.navigate(v.id, fragment.findNavController())
+            0 -> fragment.loadingDialog.handleMenuItem(v.id, fragment.findNavController())
             else -> fragment.run {
                 val modes = arrayOf(
                     getString(R.string.mode_day),

@@ -88,10 +88,7 @@ class HomeFragmentDirections private constructor() {
   public companion object {
     public fun browseFacebook(url: String): NavDirections = BrowseFacebook(url)
 
-    /**
-     * Only a title is passed, so url is always the default address.
-     */
-    public fun browseUrl(title: String?): NavDirections = BrowseUrl(title)
+    public fun browseUrl(url: String?, title: String? = null): NavDirections = BrowseUrl(title, url)
 
     public fun viewMedia(item: FileItem): NavDirections = ViewMedia(item)
   }

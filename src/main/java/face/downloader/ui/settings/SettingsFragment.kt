@@ -2,12 +2,13 @@ package face.downloader.ui.settings
 
 import app.ui.action.ActionRunnable
 import app.ui.action.ClickListener
+import app.media.LoadingDialog
 import android.content.Context
 import android.view.LayoutInflater
 import fragments.binding.BindingFragment
 import databinding.FragmentSettingsBinding
 import extensions.setVisible
-import premium.CloseHelper
+import helpers.CloseHelper
 
 class SettingsFragment : BindingFragment<FragmentSettingsBinding>() {
 
@@ -19,13 +20,15 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>() {
         requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
     }
 
+    val loadingDialog by lazy { LoadingDialog(requireActivity()) }
+
     override fun inflateBinding(inflater: LayoutInflater): FragmentSettingsBinding {
         return FragmentSettingsBinding.inflate(inflater)
     }
 
     override fun onViewReady() {
-        binding.navTheme.setOnClickListener(ClickListener(this, 0))
-        binding.navLanguage.setOnClickListener(ClickListener(this, 1))
+        binding.navTheme.setOnClickListener(ClickListener(this, 1))
+        binding.navLanguage.setOnClickListener(ClickListener(this, 0))
         binding.navRemoveAds.setOnClickListener(ClickListener(this, 0))
         binding.navUnsubscribe.setOnClickListener(ClickListener(this, 0))
         binding.navRate.setOnClickListener(ClickListener(this, 0))

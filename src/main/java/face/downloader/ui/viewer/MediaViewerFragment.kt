@@ -43,8 +43,8 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
     }
     var viewDestroyed = false
     override fun onViewReady() {
-        // The viewer menu is inflated only for items that are still downloading.
-        if (args.item.isDownloading){
+        // The viewer menu is inflated only for downloaded items.
+        if (args.item.isCompleted){
             binding.toolbar.apply {
                 inflateMenu(R.menu.viewer_menu)
                 setOnMenuItemClickListener(this@MediaViewerFragment::onMenuItemSelected)
@@ -76,12 +76,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
                     prepare()
                     play()
                     val startTime = System.currentTimeMillis()
-                    // player is read again when this fires, not the captured exoPlayer, so a null
-                    // player is skipped.
-                    Handler(Looper.getMainLooper()).postDelayed({
-                            this@MediaViewerFragment.player?.pause()
-
-                    }, 5000)
+                    handler.postDelayed(hideRunnable, 5000)
 
                 }
             }
@@ -148,7 +143,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
             player?.stop()
         }
         // Restores the normal window state after leaving the viewer.
-        setFullscreen(true)
+        setFullscreen(false)
         setStatusBarHidden(false)
         if (!isViewDestroyed) {
             binding.systemBars.setVisible(true)
@@ -214,7 +209,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
             binding.systemBars.setVisible(immersiveMode)
         setFullscreen(immersiveMode)
         statusBar?.let {
-            setStatusBarHidden(it)
+            setStatusBarHidden(!it)
             val toolbar = (activity as? MainActivity)?.binding?.toolbar
             toolbar?.setToolbarVisible(it)
             // Hiding the bars cancels any pending hideRunnable.

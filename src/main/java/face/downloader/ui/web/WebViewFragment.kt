@@ -18,10 +18,10 @@ class WebViewFragment : BindingFragment<WebViewFragmentBinding>() {
 
     override fun onViewReady() {
         (activity as? MainActivity)?.let {
-            val toolbar = it.getBinding().toolbar
+            val toolbar = it.binding.toolbar
             toolbar.title = navArgs.title
         }
-        getBinding().webView.also {
+        binding.webView.also {
             val webSettings = it.settings
             // The page is laid out at its viewport width and zoomed out so the whole width fits
             // the screen.
@@ -29,16 +29,16 @@ class WebViewFragment : BindingFragment<WebViewFragmentBinding>() {
             webSettings.loadWithOverviewMode = true
             if (BuildVersion.isAtLeast(33)) {
                 // Extra settings available from API 33
-                androidx.media3.exoplayer.video.h.s(webSettings)
+                webSettings.isAlgorithmicDarkeningAllowed = true
             }
             it.webChromeClient =
-                ProgressWebChromeClient(getBinding().progressIndicator)
+                ProgressWebChromeClient(binding.progressIndicator)
             it.webViewClient = BrowserWebViewClient()
             // Without a url argument the WebView stays blank.
             navArgs.url?.let { url -> it.loadUrl(url) }
         }
         // Posted to the view's queue, so focus is requested after this setup returns.
-        getBinding().root.post(RequestFocusRunnable(this))
+        binding.root.post(RequestFocusRunnable(this))
     }
 
     override fun inflateBinding(inflater: LayoutInflater) =
