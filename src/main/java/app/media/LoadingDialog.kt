@@ -65,15 +65,11 @@ class LoadingDialog(val activity: FragmentActivity) {
                     // keep the same length and order.
                     activity.showLSingleChoiceDialog(title, languageNames, selectedLanguage) { dialog, position ->
                         val language = languages[position]
-                        // Picking the current language only closes the dialog, and the application
-                        // locales are left unchanged.
+                        // Picking the current language only closes the dialog.
                         if (language != savedLanguage) {
-                            // Builds a BCP 47 tag from the stored code for AppCompat's per-app
-                            // locale list.
-                            val locale = Locale(language)
-                            AppCompatDelegate.setApplicationLocales(
-                                LocaleListCompat.forLanguageTags(locale.toLanguageTag())
-                            )
+                            // Saves the language LocaleManager applies at start and recreates the
+                            // activity in it.
+                            LocaleManager.setNewLocale(activity, activity, language = language)
                         }
                         dialog.dismiss()
                     }
