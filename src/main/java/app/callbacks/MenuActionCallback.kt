@@ -202,7 +202,7 @@ class MenuActionCallback(
                 return if (itemId == R.id.copy_url) {
                     // context is null once the fragment is detached, and then nothing is copied,
                     // but the item still counts as handled.
-                    fragment.context?.copyText(fragment.args.item.url)
+                    fragment.context?.copyText(fragment.args.item.originUrl)
                     true
                 } else if (itemId == R.id.share_url) {
                     fragment.context?.shareFile(fragment.args.item)
