@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import app.core.DownloadManagerProvider
 import app.network.NetworkConfig
 import com.onesignal.inAppMessages.internal.display.impl.l
-import face.downloader.models.extensions.ContextExtensions
 import face.downloader.ui.settings.SettingsFragment
 
 /**
@@ -28,9 +27,6 @@ class DialogClickHandler(private val target: Any, private val caseIndex: Int) : 
                 }
                 toolbar.selectHelper.clearSelection()
                 toolbar.startDelete(selectedList)
-            }
-            3 -> {
-                ContextExtensions.onSingleChoiceSelected(target as IntArray, dialog, which)
             }
             4 -> {
                 val fragment = target as SettingsFragment

@@ -2,11 +2,13 @@ package face.downloader.models.extensions
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.snackbar.Snackbar
 
 object ContextExtensions {
@@ -37,5 +39,19 @@ object ContextExtensions {
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
+    }
+
+    /** A list dialog with one checked row; a tap hands the dialog and the row's position to onSelected. */
+    fun Context.showLSingleChoiceDialog(
+        title: String,
+        items: List<String>,
+        checkedItem: Int,
+        onSelected: (DialogInterface, Int) -> Unit,
+    ) {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setSingleChoiceItems(items.toTypedArray(), checkedItem) { dialog, which -> onSelected(dialog, which) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 }
