@@ -13,13 +13,12 @@ import app.media.ProductIds
 import app.crashreport.CrashReportUtils
 import app.history.HistoryViewModel
 import app.history.setItemsCoroutine
-import app.prefs.Preferences
-import app.rating.RatingPrompt
+import helpers.CloseHelper
+import app.review.InAppReview
 import app.ui.click.FileActionDialog
 import app.utils.MapUtils
 import app.utils.ViewUtils
 import com.android.billingclient.api.ProductDetails
-import com.safedk.android.utils.Logger
 import face.downloader.R
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions.copyText
@@ -29,7 +28,6 @@ import face.downloader.ui.home.HomeFragment
 import face.downloader.ui.home.HomeFragmentDirections
 import face.downloader.ui.main.MainActivity
 import face.downloader.ui.viewer.MediaViewerFragment
-import coroutines.core.m0_2
 import kotlinx.coroutines.launch
 
 /**
@@ -110,12 +108,6 @@ class MenuActionCallback(
                     false
                 }
             }
-            2 -> {
-                val throwable = arg as Throwable
-                val reporter = target as m0_2
-                reporter.k(throwable)
-                return Unit
-            }
             3 -> {
                 val items = arg as List<*>
                 val viewModel = target as HistoryViewModel
@@ -134,16 +126,16 @@ class MenuActionCallback(
                     activity.dialogHolder?.dismiss()
                     activity.dialogHolder =
                         FileActionDialog(
-                            activity = activity,
-                            item = item,
-                            actionHandler = MenuActionCallback(kind = 5, target = activity),
+                            activity,
+                            item,
+                            MenuActionCallback(kind = 5, target = activity),
                         )
                     activity.dialogHolder?.show()
-                    activity.viewModel.value.lazyDefault.value.i(null)
+                    activity.viewModel.value.lazyDefault.value.value = null
                     // Ask for a rating only once
-                    if (!(Preferences.get(activity, false, "face.downloader.RATE_US") as Boolean)) {
-                        Preferences.put(activity, true, "face.downloader.RATE_US")
-                        RatingPrompt.show(activity)
+                    if (!CloseHelper.getPreference(activity, false, "face.downloader.RATE_US")) {
+                        CloseHelper.putPreference(activity, true, "face.downloader.RATE_US")
+                        InAppReview.requestReview(activity)
                     }
                 }
                 return Unit
@@ -152,7 +144,7 @@ class MenuActionCallback(
                 val item = arg as FileItem
                 val activity = target as MainActivity
                 activity.navController.navigate(
-                    R.id.viewMediaFragment,
+                    R.id.mediaVisualizerFragment,
                     HomeFragmentDirections.viewMedia(item).arguments,
                 )
                 return Unit
@@ -215,11 +207,8 @@ class MenuActionCallback(
     }
 
     companion object {
-        // Starts the activity, logging the call for SafeDK
         @JvmStatic
         fun startActivityLogged(context: Context, intent: Intent?) {
-            // This is logged even when intent is null and nothing is started.
-            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
             }

@@ -9,8 +9,8 @@ import androidx.navigation.NavController
 import app.billing.ui.ProductDialogFragment
 import app.browser.BrowserUtils
 import app.crashreport.sendBugReportViaEmail
-import app.dialogs.AlertDialogBuilder
-import app.prefs.getPreference
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import helpers.CloseHelper
 import app.review.InAppReview
 import app.ui.actions.MainActivityAction
 import face.downloader.R
@@ -57,7 +57,7 @@ class LoadingDialog(val activity: FragmentActivity) {
                     activity.getString(2131951854)
                 )
                 val languages = SupportedLanguages.languages
-                val savedLanguage = activity.getPreference(LocaleManager.getSystemLanguage(), "language")
+                val savedLanguage = CloseHelper.getPreference(activity, LocaleManager.getSystemLanguage(), "language")
                 // -1 when the saved language is not one of the supported codes.
                 val selectedLanguage = languages.indexOf(savedLanguage)
                 with(ContextExtensions) {
@@ -115,7 +115,7 @@ class LoadingDialog(val activity: FragmentActivity) {
             }
             R.id.manage_subscriptions -> {
                 // Empty when no plan has been stored.
-                val sku = activity.getPreference("", "face.downloader.REMOVE_ADS_PLAN")
+                val sku = CloseHelper.getPreference(activity, "", "face.downloader.REMOVE_ADS_PLAN")
                 val extraSku = "&sku=$sku"
                 // The sku parameter is added only for a non-blank plan, e.g. sku "x" gives
                 // "...?package=<app id>&sku=x".

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.callbacks.MenuActionCallback
-import app.databinding.QualityItemBinding
+import databinding.DialogFileActionBinding
 import app.utils.imageModel
 import coil.load
 import face.downloader.R
@@ -19,12 +19,12 @@ class FileActionDialog(
     val listener: MenuActionCallback?,
 ) : Dialog(context) {
 
-    lateinit var binding: QualityItemBinding
+    lateinit var binding: DialogFileActionBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated before use; binding is lateinit and throws if read before onCreate.
-        binding = QualityItemBinding.inflate(LayoutInflater.from(context))
+        binding = DialogFileActionBinding.inflate(LayoutInflater.from(context))
 
         // The same horizontal margin is applied on both sides.
         val marginHorizontal = context
