@@ -9,6 +9,7 @@ object UrlUtils {
     val storiesViewTrayPath = listOf("stories/view_tray")
     val storiesTrayPath = listOf("stories/tray")
     val photoPaths = listOf("/photo", "/photos/", "fbid=", "/share/p/")
+    val mobileUrlPatterns = listOf("m.facebook.com", "mbasic.facebook.com")
 
     fun String.containsAnyIgnoreCase(list: List<String>): Boolean {
         // Case-insensitive substring match anywhere in the string; an empty list gives false.
@@ -16,6 +17,8 @@ object UrlUtils {
     }
 
     fun isValidUrl(url: String): Boolean = Patterns.WEB_URL.matcher(url).matches()
+
+    fun matchesAny(url: String?, patterns: List<String>): Boolean = url != null && url.containsAnyIgnoreCase(patterns)
 
     fun String.isFacebookUrl(): Boolean {
         // Requires a well-formed web URL that also contains one of the host words.

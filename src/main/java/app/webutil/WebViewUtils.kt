@@ -9,20 +9,8 @@ import androidx.sqlite.SQLiteStatement
 import browser.openWebURL
 import face.downloader.R
 import face.downloader.models.extensions.ContextExtensions
-import htmlnodes.Document
-import htmlparser.CharacterReader
-import htmlparser.EndTag
-import htmlparser.HtmlTreeBuilder
-import htmlparser.HtmlTreeBuilderState
-import htmlparser.Parser
-import htmlparser.StartTag
-import htmlparser.Token
-import htmlparser.Tokeniser
-import image.ScaleMode
 import java.io.IOException
-import java.io.StringReader
 import kotlin.text.Charsets
-import webview.ScriptResultCallback
 
 /**
  * Throws IllegalArgumentException naming the value when it is negative; zero passes.
@@ -60,116 +48,10 @@ public fun SQLiteStatement?.closeStatement(
 }
 
 /**
- * Example: a 200x100 source into a 100x100 box gives width 0.5 and height 1.0, so FIT returns 0.5
- * and FILL returns 1.0. A zero source side yields Infinity or NaN from double division.
- */
-public fun computeScale(srcWidth: Int, srcHeight: Int, dstWidth: Int, dstHeight: Int, scaleMode: ScaleMode): Double {
-    val widthScale = dstWidth.toDouble() / srcWidth
-    val heightScale = dstHeight.toDouble() / srcHeight
-    return when (scaleMode) {
-        ScaleMode.FIT -> minOf(widthScale, heightScale)
-        ScaleMode.FILL -> maxOf(widthScale, heightScale)
-        else -> throw NoWhenBranchMatchedException()
-    }
-}
-
-/**
- * The asset is sized with available(), decoded as UTF-8 and run with a "javascript:" prefix. An
- * IOException is printed, not rethrown.
- */
-public fun WebView.evaluateAssetScript(fileName: String) {
-    try {
-        context.assets.open(fileName).let {
-            ByteArray(it.available()).apply {
-                it.read(this)
-                this@evaluateAssetScript.evaluateJavascript("javascript:${this.toString(Charsets.UTF_8)}", ScriptResultCallback())
-            }
-        }
-    } catch (e: IOException) {
-        e.printStackTrace()
-    }
-}
-/**
  * True for any input type other than TYPE_NULL.
  */
 public val EditText.hasInputType get() = this.inputType != InputType.TYPE_NULL
-/**
- * Every tree builder field is set by hand before the loop, and the loop runs until the
- * end-of-input token has been processed.
- */
-public fun parseHtml(html: String): Document {
-    val treeBuilder = HtmlTreeBuilder()
-    val input = StringReader(html)
-    val parser = Parser(treeBuilder)
-    val document = Document()
-    treeBuilder.doc = document
-    document.parser = parser
-    treeBuilder.parser = parser
-    treeBuilder.settings = parser.settings
-    val reader = CharacterReader(input)
-    treeBuilder.reader = reader
-    reader.newlinePositions = null
-    treeBuilder.tokeniser = Tokeniser(treeBuilder)
-    treeBuilder.stack = ArrayList(32)
-    treeBuilder.tagSet = parser.tagSet()
-    val startTag = StartTag(2, treeBuilder)
-    treeBuilder.startTag = startTag
-    treeBuilder.currentToken = startTag
-    treeBuilder.baseUri = ""
-    treeBuilder.state = HtmlTreeBuilderState.Initial
-    treeBuilder.originalState = null
-    treeBuilder.baseUriSetFromDoc = false
-    treeBuilder.headElement = null
-    treeBuilder.formElement = null
-    treeBuilder.formattingElements = ArrayList()
-    treeBuilder.templateModes = ArrayList()
-    treeBuilder.pendingTableCharacters = ArrayList()
-    treeBuilder.emptyEnd = EndTag(3, treeBuilder)
-    treeBuilder.framesetOk = true
-    treeBuilder.fosterInserts = false
-    while (true) {
-        // token type 7 marks the end of the input
-        if (treeBuilder.currentToken.type == 7) {
-            // At end of input, open elements are popped one per pass. The emptied stack is then
-            // nulled, and the next pass closes the reader and returns the document.
-            val stack = treeBuilder.stack
-            if (stack == null) {
-                val openReader = treeBuilder.reader
-                if (openReader != null) {
-                    openReader.close()
-                    treeBuilder.reader = null
-                    treeBuilder.tokeniser = null
-                    treeBuilder.stack = null
-                }
-                return treeBuilder.doc
-            }
-            if (stack.isEmpty()) {
-                treeBuilder.stack = null
-                continue
-            }
-            treeBuilder.pop()
-            continue
-        }
-        val tokeniser = treeBuilder.tokeniser
-        // The tokeniser is stepped until it has a token ready.
-        while (!tokeniser.isEmitPending) {
-            tokeniser.state.read(tokeniser, tokeniser.reader)
-        }
-        val charPending = tokeniser.charPending
-        var token: Token = charPending
-        // Pending character data is emitted first and the pending flag is left set, so the pending
-        // tag comes out on the next pass.
-        if (!charPending.data.hasData()) {
-            tokeniser.isEmitPending = false
-            token = tokeniser.emitPending
-        }
-        treeBuilder.currentToken = token
-        treeBuilder.process(token)
-        // Tokens are reused, so each is reset once processed.
-        token.reset()
-    }
-}
-public fun shouldOverrideUrlLoading(webView: WebView?, url: String): Boolean {
+public fun handlePlayStoreUrl(webView: WebView?, url: String): Boolean {
     val uri = Uri.parse(url);
 
     return when
@@ -199,9 +81,6 @@ public fun handleDeepLinkUrl(webView: WebView?, url: String): Boolean {
             webView?.loadUrl(watchUrl)
             true
         }
-        (url.startsWith("fb-messenger://") || url.startsWith("intent") || url.startsWith("fb://")) -> {
-            true
-        }
         (url.startsWith("fb://storyviewer")) -> {
 
             // Absent parameters become the text "null" in the URL.
@@ -212,6 +91,9 @@ public fun handleDeepLinkUrl(webView: WebView?, url: String): Boolean {
                 "https://m.facebook.com/stories/$bucketID/$storyID"
 
             webView?.loadUrl(storyViewer)
+            true
+        }
+        (url.startsWith("fb-messenger://") || url.startsWith("intent") || url.startsWith("fb://")) -> {
             true
         }
         (url.startsWith("whatsapp://send")) -> {

@@ -66,7 +66,7 @@ class BrowserWebViewClient(private val host: BindingFragment<*>, private val kin
                 val uri = request.url
                 // Deep links are tried first; the || skips the Play Store check once a deep link
                 // is handled.
-                val overrideLoading = view.handleDeepLinkUrl(uri.toString()) || view.handlePlayStoreUrl(uri.toString())
+                val overrideLoading = handleDeepLinkUrl(view, uri.toString()) || handlePlayStoreUrl(view, uri.toString())
                 return when {
                     overrideLoading -> true
                     else -> super.shouldOverrideUrlLoading(view, request)
@@ -92,7 +92,7 @@ class BrowserWebViewClient(private val host: BindingFragment<*>, private val kin
                 }
             }
             else -> {
-                val overrideUrl = view.handleDeepLinkUrl(url) || view.handlePlayStoreUrl(url)
+                val overrideUrl = handleDeepLinkUrl(view, url) || handlePlayStoreUrl(view, url)
                 return when {
                     overrideUrl -> true
                     else -> super.shouldOverrideUrlLoading(view, url)

@@ -8,24 +8,28 @@ import android.webkit.WebChromeClient
 import androidx.core.net.toUri
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
+import app.ui.click.DispatchingClickListener
+import app.ui.click.DownloadDialogs
 import app.ui.handlers.BrowserWebViewClient
+import callbacks.Callback
 import databinding.FragmentFacebookBinding
 import face.downloader.R
 import face.downloader.base.view.BaseActivity
 import face.downloader.models.DownloadItem
 import face.downloader.models.Representation
-import face.downloader.models.extensions.ContextExtensions
+import face.downloader.models.extensions.ContextExtensions.showSnackBar
+import face.downloader.models.extensions.ContextExtensions.showToast
 import face.downloader.utils.downloader.FileType
 import facebook.FacebookViewModel
 import facebook.FacebookWebViewClient
-import facebook.ProgressWebChromeClient
+import webclient.ProgressWebChromeClient
 import fragments.binding.BindingFragment
 import network.NetworkConfig
 import parsing.parseParams
 import app.media.BuildVersion
 import app.media.PermissionRequester
 import app.media.UrlUtils
-import views.visible
+import extensions.setVisible
 
 class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
@@ -43,13 +47,13 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
     override fun isActive(): Boolean {
         val activity = activity
         when {
-            (activity as? BaseActivity)?.weakStyle == true -> {
+            (activity as? BaseActivity<*>)?.shouldUseSystemBarStyle() == true -> {
                 // the activity has already handled the back press
             }
 
             binding.webView.canGoBack() -> binding.webView.goBack()
 
-            else -> return hasActiveParent()
+            else -> return hasActiveParent
         }
 
         return true
@@ -57,23 +61,35 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
     override val resumeState = true
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
             binding.fab.isEnabled = loading != true
         }
         viewModel.currentUrl.observe(viewLifecycleOwner) {
             if (!isMobileUrl) return@observe
             val extractors = InfoExtractor.getForGroup { m ->
-                !m.displayName.contains("Facebook")
+                m.displayName.contains("Facebook")
             }
             val nonFacebookDomains = extractors.flatMap { e ->
                 e.urlPatterns
             }
             val b = UrlUtils.matchesAny(it, nonFacebookDomains)
-            binding.fab.visible = b
-            binding.statusText.visible = it?.toUri()?.getQueryParameter("playable_url") != toMobileUrl().toUri().getQueryParameter("playable_url")
-                    && !NetworkConfig.isRestricted(it)
+            binding.fab.setVisible(b)
+            binding.statusText.setVisible(it?.toUri()?.getQueryParameter("playable_url") != toMobileUrl().toUri().getQueryParameter("playable_url")
+                    && !NetworkConfig.isRestricted(it))
+        }
+        viewModel.downloadItemEvent.observe(viewLifecycleOwner) { item ->
+            if (item != null) {
+                viewModel.downloadItemEvent.value = null
+                DownloadDialogs.showDownloadDialog(requireContext(), item, Callback(1, this, item))
+            }
+        }
+        viewModel.urlEvent.observe(viewLifecycleOwner) { url ->
+            if (url != null) {
+                viewModel.urlEvent.value = null
+                binding.desktopWebView.loadUrl(url)
+            }
         }
         viewModel.pageFetched.observe(viewLifecycleOwner) { fetched ->
             if (fetched) {
@@ -107,7 +123,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                                 })
                                 .find(s => s.source);
                             
-                            var source = mediaItem.source;
+                            var source = (mediaItem || {}).source;
                             
                             if (!source) {
                               source = elements.find(el => el.src && el.src.includes('fbcdn.net') && el.getBoundingClientRect().width > 200 && el.tagName !== 'IMG');
@@ -190,6 +206,8 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                             
                             MobileInterface.processStory(JSON.stringify({
                               thumb_url: source.src || thumbUrl,
+                              video_url: source.src,
+                              origin_url: '$mobileUrl',
                               media_type: thumbUrl ? 'image' : 'video'
                             }));
                             
@@ -260,11 +278,11 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         }
 
         binding.apply {
-            statusText.visible = args.url != "https://m.facebook.com/watch"
+            statusText.setVisible(args.url != "https://m.facebook.com/watch"
                     && args.url != "https://m.facebook.com/login"
-                    && !NetworkConfig.isRestricted(toMobileUrl())
+                    && !NetworkConfig.isRestricted(toMobileUrl()))
             statusText.setOnClickListener {
-                statusText.visible = false
+                statusText.setVisible(false)
             }
             swipeRefresh.isEnabled = false
 
@@ -276,11 +294,9 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                 webView.reload()
             }
 
-            fab.d(true)
+            fab.extend()
 
-            fab.setOnClickListener {
-                DownloadsActivity.launch(it.context, false)
-            }
+            fab.setOnClickListener(DispatchingClickListener(this@FacebookFragment, 14))
         }
 
         binding.root.post {
@@ -297,10 +313,10 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
             val thumbUrl = (params["thumb_url"] as String?)
             if (!thumbUrl.isNullOrBlank()) {
                 val item = DownloadItem(
-                    itemName = "",
-                    thumb = thumbUrl,
-                    url = pageUrl,
-                    files = listOf(
+                    title = "",
+                    thumbUrl = thumbUrl,
+                    originUrl = pageUrl,
+                    urls = listOf(
                         Representation(
                             getString(R.string.best_quality),
                             getString(R.string.best_quality),
@@ -321,7 +337,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         }
         val isLive = (params["is_live"] as Boolean?) == true
         if (isLive) {
-            ContextExtensions.showToast(requireContext(), R.string.fetching_live_videos_not_supported)
+            requireActivity().runOnUiThread { requireContext().showToast(R.string.fetching_live_videos_not_supported) }
             viewModel.reset()
             viewModel.setLoading(false)
             return
@@ -330,17 +346,17 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         val originUrl = params["origin_url"] as String?
         if (!originUrl.isNullOrBlank()) {
             val item = DownloadItem(
-                itemName = (params["title"] as String?).orEmpty(),
-                url = originUrl,
-                thumb = (params["thumb_url"] as String?).orEmpty(),
-                manifest = (params["dash_manifest"] as String?).orEmpty()
+                title = (params["title"] as String?).orEmpty(),
+                originUrl = originUrl,
+                thumbUrl = (params["thumb_url"] as String?).orEmpty(),
+                dashManifest = (params["dash_manifest"] as String?).orEmpty()
             )
             if (viewModel.awaitingResult) {
                 viewModel.awaitingResult = false
                 viewModel.pendingItem = item
             }
         } else {
-            val item = DownloadItem(url = pageUrl)
+            val item = DownloadItem(originUrl = pageUrl)
             if (viewModel.awaitingResult) {
                 viewModel.awaitingResult = false
                 viewModel.pendingItem = item
@@ -350,7 +366,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
     @JavascriptInterface
     fun onComplete() {
         val pageUrl = viewModel.currentUrl.value ?: return
-        val item = viewModel.pendingItem ?: DownloadItem(url = pageUrl)
+        val item = viewModel.pendingItem ?: DownloadItem(originUrl = pageUrl)
         viewModel.saveUrl(item)
         viewModel.reset()
     }
@@ -363,7 +379,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
             if (mediaType == "image") {
                 val thumbUrl = (params["thumb_url"] as String?)
                 if (thumbUrl != null) {
-                    if (permissionChecker.request { }) {
+                    if (permissionChecker.ensurePermissions { }) {
                         viewModel.downloadImage(
                             mediaType,
                             thumbUrl,
@@ -374,17 +390,17 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                 }
             } else {
                 val videoUrl = (params["video_url"] as String?).orEmpty()
-                val representation = Representation("sd", fileType = FileType.VIDEO, url = videoUrl)
+                val representation = Representation("sd", type = FileType.VIDEO, url = videoUrl)
                 val thumbUrl = (params["thumb_url"] as String?).orEmpty()
                 val originUrl = (params["origin_url"] as String?).orEmpty()
 
                 val item = DownloadItem(
-                    thumb = thumbUrl,
-                    url = originUrl,
-                    files = listOf(representation)
+                    thumbUrl = thumbUrl,
+                    originUrl = originUrl,
+                    urls = listOf(representation)
                 )
 
-                if (permissionChecker.request { }) {
+                if (permissionChecker.ensurePermissions { }) {
                     viewModel.downloadItem(item, representation)
                 }
                 return
@@ -397,7 +413,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         val params = itemData.parseParams()
         val isLive = (params["is_live"] as Boolean?) == true
         if (isLive) {
-            ContextExtensions.showToast(requireContext(), R.string.fetching_live_videos_not_supported)
+            requireActivity().runOnUiThread { requireContext().showToast(R.string.fetching_live_videos_not_supported) }
             return
         }
 
@@ -406,7 +422,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
             if (mediaType == "image") {
                 val thumbUrl = (params["thumb_url"] as String?)
                 if (thumbUrl != null) {
-                    if (permissionChecker.request { }) {
+                    if (permissionChecker.ensurePermissions { }) {
                         viewModel.downloadImage(
                             mediaType,
                             thumbUrl,
@@ -430,25 +446,25 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
                 if (!originUrl.isNullOrBlank()) {
                     if (isStory || useWatchUrl) {
-                        if (permissionChecker.request { }) {
+                        if (permissionChecker.ensurePermissions { }) {
                             viewModel.saveUrl(originUrl)
                         }
                         return
                     } else {
                         val item = DownloadItem(
-                            itemName = (params["title"] as String?).orEmpty(),
-                            thumb = (params["thumb_url"] as String?).orEmpty(),
-                            url = originUrl,
-                            manifest = (params["dash_manifest"] as String?).orEmpty()
+                            title = (params["title"] as String?).orEmpty(),
+                            thumbUrl = (params["thumb_url"] as String?).orEmpty(),
+                            originUrl = originUrl,
+                            dashManifest = (params["dash_manifest"] as String?).orEmpty()
                         )
 
-                        if (permissionChecker.request { }) {
+                        if (permissionChecker.ensurePermissions { }) {
                             viewModel.fetchUrl(item)
                         }
                         return
                     }
                 }else {
-                    ContextExtensions.showSnackBar(binding.root, R.string.not_a_video)
+                    requireActivity().runOnUiThread { binding.root.showSnackBar(R.string.not_a_video) }
                     return
                 }
             }
