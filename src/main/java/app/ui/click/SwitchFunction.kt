@@ -37,7 +37,7 @@ class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val ar
                 }
                 else -> {
                     val viewModel = (sdbKey.target as FacebookFragment).viewModel
-                    viewModel.launch(false) { viewModel.saveRepresentation(sdbKey.item, representation) }
+                    viewModel.downloadItem(sdbKey.item, representation)
                 }
             }
         }

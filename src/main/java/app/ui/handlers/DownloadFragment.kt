@@ -170,7 +170,7 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
 
     fun fetchUrl(url: String) {
         // stops here until the permission request succeeds
-        if (!permissionHelper.ensurePermissions(HomeLazyFactory(this, 0))) return
+        if (!permissionHelper.ensurePermissions { HomeLazyFactory(this, 0)() }) return
         viewModel.launch(false) {
             viewModel.isPendingDownload = true
             viewModel.urlState.postValue(url)
