@@ -1,9 +1,10 @@
 package ads
 
 import android.app.Activity
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import helper.CloseHelper
+import helpers.CloseHelper
 
 /**
  * A single object, so the five-minute throttle below is shared by every observed activity.
@@ -11,6 +12,13 @@ import helper.CloseHelper
 object AdLifecycleObserver : DefaultLifecycleObserver {
     private var lastShowTime = 0L
     private var sessionFlag = false
+
+    /**
+     * Observes the activity itself, as onStart needs the Activity to load ads with.
+     */
+    fun attachProcessLifecycle(activity: ComponentActivity) {
+        activity.lifecycle.addObserver(this)
+    }
 
     override fun onCreate(owner: LifecycleOwner) {
     }

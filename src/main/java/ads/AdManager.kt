@@ -1,21 +1,30 @@
 package ads
 
 import android.app.Activity
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import app.ads.InterstitialAdCallback
-import app.ads2.AdStartupAction
+import app.actions.DispatchFunction
 import app.ads3.NativeAdContainer
 import app.ads3.NativeTemplateAdListener
-import helper.CloseHelper
-import timing.AdTimingConfig
+import analytics.AdEventLogger
+import databinding.ProgressDialogBinding
+import helpers.CloseHelper
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
+import com.applovin.sdk.AppLovinMediationProvider
 import com.applovin.sdk.AppLovinPrivacySettings
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.google.android.ump.UserMessagingPlatform
 import face.downloader.R
-import face.downloader.ui.main.MainActivity
+import face.downloader.utils.ads.AdAnalytics.AdType
 import se.zentafen.admob_utils.NativeTemplateView
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -26,7 +35,7 @@ object AdManager {
     internal val mediumAds = mutableListOf<NativeAdContainer>()
     internal val interstitialAds = mutableListOf<MaxInterstitialAd>()
 
-    fun initAds(activity: MainActivity, callback: AdStartupAction) {
+    fun initAds(activity: Activity, callback: () -> Any?) {
         // The flag is set before setup is queued. Any later call runs the callback at once and
         // skips setup, even if the first setup is still running.
         if (initialized.get()) {
@@ -37,12 +46,18 @@ object AdManager {
         val consentInfo = UserMessagingPlatform.getConsentInformation(activity)
         val canRequestAds = consentInfo.canRequestAds()
         // AppLovin consent follows whether the consent information allows ad requests.
-        AppLovinPrivacySettings.setHasUserConsent(canRequestAds)
-        AppLovinPrivacySettings.setDoNotSell(false)
-        // The rest of the setup runs on a single background thread, and the executor is handed to
-        // that task.
+        AppLovinPrivacySettings.setHasUserConsent(canRequestAds, activity)
+        AppLovinPrivacySettings.setDoNotSell(false, activity)
+        // The rest of the setup runs on a single background thread, which ends once the SDK has
+        // been asked to initialize; the callback then runs on the main thread.
         val executor = Executors.newSingleThreadExecutor()
-        executor.execute(com.unity3d.services.ads.gmascar.managers.a_2(17, activity, executor))
+        executor.execute {
+            val config = AppLovinSdkInitializationConfiguration.builder(activity.getString(R.string.applovin_sdk_key), activity)
+                .setMediationProvider(AppLovinMediationProvider.MAX)
+                .build()
+            AppLovinSdk.getInstance(activity).initialize(config) { activity.runOnUiThread { callback.invoke() } }
+            executor.shutdown()
+        }
     }
 
     internal fun loadNativeAd(activity: Activity, templateType: String, retryCount: Int = 0) {
@@ -66,16 +81,16 @@ object AdManager {
     /**
      * onAdLoaded is null for plain pool refills.
      */
-    internal fun loadInterstitial(activity: Activity, onAdLoaded: okio.a_2? = null) {
+    internal fun loadInterstitial(activity: Activity, onAdLoaded: ((MaxInterstitialAd) -> Unit)? = null, retryCount: Int = 0) {
         val interstitial = MaxInterstitialAd(
             activity.getString(R.string.interstitial_ad_unit_id),
             activity
         )
-        interstitial.setListener(InterstitialAdCallback(onAdLoaded, interstitial, activity, 0))
+        interstitial.setListener(InterstitialAdCallback(onAdLoaded, interstitial, activity, retryCount))
         interstitial.loadAd()
     }
 
-    internal fun NativeTemplateView.bindNativeTemplate() {
+    fun bindNativeTemplate(view: NativeTemplateView): Unit = with(view) {
         if (CloseHelper.isAdFree(context)) return
 
         val adUnitId = if (getTemplateTypeName() == "medium") {
@@ -128,26 +143,26 @@ object AdManager {
         val currentTime = System.currentTimeMillis()
         // getPref returns an untyped value, so it is read through Number to match the default's
         // type.
-        val sessionStartTime = (CloseHelper.getPref(activity, 0L, "session_start_time") as Number).toLong()
+        val sessionStartTime = (CloseHelper.getValue(activity, 0L, "session_start_time") as Number).toLong()
 
         // A session lasts 30 minutes (1800000 ms) from its recorded start. When none is recorded
         // or it has expired, a new one starts and both per-session counters reset to 0.
         if (sessionStartTime == 0L || System.currentTimeMillis() - sessionStartTime >= 1800000L) {
-            CloseHelper.putPref(activity, System.currentTimeMillis(), "session_start_time")
-            CloseHelper.putPref(activity, 0, "session_interstitial_count")
-            CloseHelper.putPref(activity, 0, "session_app_open_count")
+            CloseHelper.putValue(activity, System.currentTimeMillis(), "session_start_time")
+            CloseHelper.putValue(activity, 0, "session_interstitial_count")
+            CloseHelper.putValue(activity, 0, "session_app_open_count")
         }
 
         // The checks run in order: 60 s since any ad, then 180 s since the last interstitial, then
         // fewer than 7 interstitials this session.
         if (currentTime - AdTimingConfig.lastAdTime < 60000L) return
 
-        val lastInterstitialTime = (CloseHelper.getPref(activity, 0L, "last_interstitial_time") as Number).toLong()
+        val lastInterstitialTime = (CloseHelper.getValue(activity, 0L, "last_interstitial_time") as Number).toLong()
         if (currentTime - lastInterstitialTime < 180000L) return
 
-        if ((CloseHelper.getPref(activity, 0, "session_interstitial_count") as Number).toInt() >= 7) return
+        if ((CloseHelper.getValue(activity, 0, "session_interstitial_count") as Number).toInt() >= 7) return
 
-        val onAdLoaded = okio.a_2(activity, 16)
+        val onAdLoaded: (MaxInterstitialAd) -> Unit = { showWithProgress(activity, it) }
         // A pooled ad is used first. Otherwise one is loaded with the same callback.
         val ad = interstitialAds.firstOrNull()
         if (ad != null) {
@@ -159,5 +174,30 @@ object AdManager {
 
         // After a show attempt, the pool is topped up while it holds three or fewer ads.
         if (interstitialAds.size <= 3) loadInterstitial(activity)
+    }
+
+    private fun showWithProgress(activity: FragmentActivity, maxInterstitialAd: MaxInterstitialAd) {
+        val ready = maxInterstitialAd.isReady
+        // An ad that is not ready is logged as an error and no dialog is shown.
+        if (ready) {
+            val callback = DispatchFunction(16, maxInterstitialAd, activity)
+
+            val progressDialogBinding = ProgressDialogBinding.inflate(LayoutInflater.from(activity))
+            val dialog = Dialog(activity)
+            // The dialog cannot be dismissed by the user; only the posted task acts on it.
+            dialog.setCancelable(false)
+            dialog.setContentView(progressDialogBinding.root)
+            // A ColorDrawable of 0 is fully transparent, so only the progress layout is
+            // visible.
+            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog.show()
+            // The dialog is closed and the ad shown after a fixed 1000 ms on the main handler.
+            Handler(Looper.getMainLooper()).postDelayed({
+                dialog.dismiss()
+                callback.invoke()
+            }, 1000L)
+        } else {
+            AdEventLogger.logAdError(activity, AdType.INTERSTITIAL, "Ad not ready")
+        }
     }
 }

@@ -45,4 +45,8 @@ object CloseHelper {
     fun isAdFree(context: Context): Boolean = isPremium(context)
 
     fun showAds(context: Context): Boolean = getPreference(context, true, "face.downloader.SHOW_ADS")
+
+    // Written by the billing client's setup (MultiAdapter): the remove-ads offer needs billing.
+    fun canShowPositiveButton(context: Context): Boolean =
+        getPreference(context, false, "face.downloader.SUPPORT_BILLING")
 }

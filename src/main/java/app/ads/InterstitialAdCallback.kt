@@ -5,12 +5,9 @@ import analytics.AdEventLogger
 import app.dispatch.LoadRetryTask
 import app.ui.click.DialogClickListener
 import databinding.ProgressDialogBinding
-import dialog.AlertDialogBuilder
 import face.downloader.R
 import face.downloader.utils.ads.AdAnalytics.AdType
-import jobs.JobSource
-import prefs.CloseHelper
-import tasks.TaskCollector
+import helpers.CloseHelper
 
 import android.app.Activity
 import android.content.Context
@@ -18,32 +15,22 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
+import android.widget.ProgressBar
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.util.Consumer
 import androidx.viewbinding.ViewBindings
 
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.i
-import com.android.billingclient.api.j
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import com.google.android.gms.internal.play_billing.zzc
-import com.google.android.gms.internal.play_billing.zzcv
-import com.google.android.gms.internal.play_billing.zzjd
-
-import java.util.concurrent.TimeoutException
-
-import kotlin.coroutines.CoroutineContext
 
 /**
- * Each constructor stores different kinds of object in the untyped fields, so every callback casts
- * them back to the types its own constructor supplied.
+ * The untyped fields are cast back to the types the constructor supplied.
  */
-class InterstitialAdCallback : zzcv<Any?>, MaxAdListener {
+class InterstitialAdCallback : MaxAdListener {
     @JvmField
     var retryCount: Int = 0
     @JvmField
@@ -52,15 +39,6 @@ class InterstitialAdCallback : zzcv<Any?>, MaxAdListener {
     var ad: Any? = null
     @JvmField
     var context: Any? = null
-
-    constructor(retryCount: Int, context: String?, callback: ArrayList<*>?, ad: ArrayList<*>?) {
-        this.retryCount = retryCount
-        this.context = context
-        this.callback = callback
-        this.ad = ad
-    }
-
-    constructor()
 
     override fun onAdDisplayed(maxAd: MaxAd) {}
 
@@ -76,19 +54,19 @@ class InterstitialAdCallback : zzcv<Any?>, MaxAdListener {
             // required view was missing.
             var i = R.id.message_tv;
             val messageTv =
-                (ViewBindings.a(R.id.message_tv, view) as AppCompatTextView?)
+                ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.message_tv)
             if (messageTv != null) {
 
                 i = R.id.pb;
-                val pb = (ViewBindings.a(R.id.pb, view) as AppCompatTextView?)
+                val pb = ViewBindings.findChildViewById<ProgressBar>(view, R.id.pb)
                 if (pb != null) {
                     val layout = view as ConstraintLayout
                     val progressDialogBinding =
-                        ProgressDialogBinding(layout, 7)
-                    val builder = AlertDialogBuilder(context, 0)
-                    val params = builder.params
+                        ProgressDialogBinding(layout, messageTv, pb)
+                    progressDialogBinding.messageTv.setText(R.string.show_ads_msg)
+                    val builder = AlertDialog.Builder(context)
                     // Not cancelable, so the dialog closes only through one of its buttons.
-                    params.cancelable = false;
+                    builder.setCancelable(false);
                     builder.setView(layout)
                     builder.setNegativeButton(
                         R.string.msg_no, DialogClickListener(
@@ -176,7 +154,7 @@ class InterstitialAdCallback : zzcv<Any?>, MaxAdListener {
 
             // Posted on the main looper, so the retry runs on the UI thread.
             Handler(Looper.getMainLooper()).postDelayed(
-                LoadRetryTask(activity, callback as Function1<MaxInterstitialAd, Unit>?, retryCount, 7),
+                LoadRetryTask(activity, callback as Function1<MaxInterstitialAd, Unit>?, retryCount),
                 delay
             )
         }
@@ -200,13 +178,6 @@ class InterstitialAdCallback : zzcv<Any?>, MaxAdListener {
     }
 
 
-    constructor(retryCount: Int, ad: JobSource?, callback: TaskCollector?, context: CoroutineContext?) {
-        this.callback = callback
-        this.retryCount = retryCount
-        this.ad = ad
-        this.context = context
-    }
-
     constructor(
         callback: Function1<MaxInterstitialAd, Unit>?,
         ad: MaxInterstitialAd?,
@@ -220,54 +191,4 @@ class InterstitialAdCallback : zzcv<Any?>, MaxAdListener {
         this.retryCount = retryCount;
     }
 
-
-    /**
-     * Timeouts and other errors are logged with different reasons, but both end by running the
-     * fallback Runnable held in ad.
-     */
-    override fun zza(error: Throwable?) {
-        when {
-            error is TimeoutException -> {
-                (this.context as i).V(28, j.E, zzjd.BILLING_OVERRIDE_SERVICE_CALL_TIMEOUT);
-                zzc.zzp(
-                    "BillingClientTesting",
-                    "Asynchronous call to Billing Override Service timed out.",
-                    error
-                );
-            }
-
-            else -> {
-                (this.context as i).V(28, j.E, zzjd.BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION);
-                zzc.zzp(
-                    "BillingClientTesting",
-                    "An error occurred while retrieving billing override.",
-                    error
-                );
-            }
-        }
-        (this.ad as Runnable).run();
-    }
-
-    override fun zzb(value: Any?) {
-        val value = value as kotlin.Int
-        // Only a positive value is treated as an override; zero or a negative value runs the
-        // fallback instead of producing a result.
-        if (value > 0) {
-            // A positive value is a billing override set by a license tester.
-            val billingClient = this.context as i;
-            val result: BillingResult = j.a(
-                value, "Billing override value was set by a license tester."
-            );
-            // Here retryCount is passed as the first argument rather than a constant, unlike the
-            // calls in zza.
-            billingClient.V(
-                this.retryCount,
-                result,
-                zzjd.LICENSE_TESTER_BILLING_OVERRIDE
-            );
-            (this.callback as Consumer<BillingResult>).accept(result);
-        } else {
-            (this.ad as Runnable).run();
-        }
-    }
 }

@@ -7,4 +7,4 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
 /**
  * nativeAdView may be null, so users must handle an ad without a view.
  */
-data class MaxNativeAdContainer(val nativeAdLoader: MaxNativeAdLoader, val nativeAdView: MaxNativeAdView?,val nativeAd: MaxAd,val templateType:String)
+data class NativeAdContainer(val loader: MaxNativeAdLoader, val native: MaxNativeAdView?,val ad: MaxAd,val templateType:String)

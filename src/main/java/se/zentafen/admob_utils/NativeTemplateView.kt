@@ -4,21 +4,21 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import ads.NativeAdCallback
-import app.ads3.NativeTemplateStyleable
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import face.downloader.R
 
 class NativeTemplateView(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet, 0, 0) {
 
     var templateType = 1
-    lateinit var topView: NativeAdCallback
-    lateinit var bottomView: NativeAdCallback
-    lateinit var adLoader: MaxNativeAdLoader
-    lateinit var nativeAd: MaxAd
+    var topView: NativeAdCallback? = null
+    var bottomView: NativeAdCallback? = null
+    var adLoader: MaxNativeAdLoader? = null
+    var nativeAd: MaxAd? = null
     init {
         // Reads the template type from the view's XML attributes, keeping 1 when the attribute is
         // absent.
-        val array = context.theme.obtainStyledAttributes(attributeSet, NativeTemplateStyleable, 0, 0)
+        val array = context.theme.obtainStyledAttributes(attributeSet, R.styleable.NativeTemplateView, 0, 0)
         try {
             templateType = array.getInt(
                 0,
