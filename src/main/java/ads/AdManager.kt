@@ -61,6 +61,8 @@ object AdManager {
     }
 
     internal fun loadNativeAd(activity: Activity, templateType: String, retryCount: Int = 0) {
+        // The SDK refuses loads until its setup has finished.
+        if (!AppLovinSdk.getInstance(activity).isInitialized) return
         val adUnitId = if (templateType == "medium") {
             activity.getString(R.string.native_ad_unit_id)
         } else {
@@ -82,6 +84,7 @@ object AdManager {
      * onAdLoaded is null for plain pool refills.
      */
     internal fun loadInterstitial(activity: Activity, onAdLoaded: ((MaxInterstitialAd) -> Unit)? = null, retryCount: Int = 0) {
+        if (!AppLovinSdk.getInstance(activity).isInitialized) return
         val interstitial = MaxInterstitialAd(
             activity.getString(R.string.interstitial_ad_unit_id),
             activity
@@ -91,7 +94,7 @@ object AdManager {
     }
 
     fun bindNativeTemplate(view: NativeTemplateView): Unit = with(view) {
-        if (CloseHelper.isAdFree(context)) return
+        if (CloseHelper.isAdFree(context) || !AppLovinSdk.getInstance(context).isInitialized) return
 
         val adUnitId = if (getTemplateTypeName() == "medium") {
             context.getString(R.string.native_ad_unit_id)

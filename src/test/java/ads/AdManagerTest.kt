@@ -1,0 +1,45 @@
+package ads
+
+import androidx.fragment.app.FragmentActivity
+import face.downloader.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdManagerTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 300) {
+            if (condition()) return
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+    }
+
+    private fun interstitialErrors() =
+        ShadowLog.getLogsForTag("AdAnalytics").count { it.msg.startsWith("Error: INTERSTITIAL") }
+
+    @Test
+    fun sdkStartsAfterConsentAndFailedLoadsRetryThreeTimes() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        var started = false
+        AdManager.initAds(activity) { started = true }
+        waitFor { started }
+        assertTrue(started)
+
+        // No ad server answers: the first load and its three retries fail, and nothing is pooled.
+        AdManager.loadInterstitial(activity)
+        waitFor { interstitialErrors() >= 4 }
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        assertEquals(4, interstitialErrors())
+        assertTrue(AdManager.interstitialAds.isEmpty())
+    }
+}
