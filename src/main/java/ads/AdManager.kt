@@ -146,24 +146,24 @@ object AdManager {
         val currentTime = System.currentTimeMillis()
         // getPref returns an untyped value, so it is read through Number to match the default's
         // type.
-        val sessionStartTime = (CloseHelper.getValue(activity, 0L, "session_start_time") as Number).toLong()
+        val sessionStartTime = (CloseHelper.getPref(activity, 0L, "session_start_time") as Number).toLong()
 
         // A session lasts 30 minutes (1800000 ms) from its recorded start. When none is recorded
         // or it has expired, a new one starts and both per-session counters reset to 0.
         if (sessionStartTime == 0L || System.currentTimeMillis() - sessionStartTime >= 1800000L) {
-            CloseHelper.putValue(activity, System.currentTimeMillis(), "session_start_time")
-            CloseHelper.putValue(activity, 0, "session_interstitial_count")
-            CloseHelper.putValue(activity, 0, "session_app_open_count")
+            CloseHelper.putPref(activity, System.currentTimeMillis(), "session_start_time")
+            CloseHelper.putPref(activity, 0, "session_interstitial_count")
+            CloseHelper.putPref(activity, 0, "session_app_open_count")
         }
 
         // The checks run in order: 60 s since any ad, then 180 s since the last interstitial, then
         // fewer than 7 interstitials this session.
         if (currentTime - AdTimingConfig.lastAdTime < 60000L) return
 
-        val lastInterstitialTime = (CloseHelper.getValue(activity, 0L, "last_interstitial_time") as Number).toLong()
+        val lastInterstitialTime = (CloseHelper.getPref(activity, 0L, "last_interstitial_time") as Number).toLong()
         if (currentTime - lastInterstitialTime < 180000L) return
 
-        if ((CloseHelper.getValue(activity, 0, "session_interstitial_count") as Number).toInt() >= 7) return
+        if ((CloseHelper.getPref(activity, 0, "session_interstitial_count") as Number).toInt() >= 7) return
 
         val onAdLoaded: (MaxInterstitialAd) -> Unit = { showWithProgress(activity, it) }
         // A pooled ad is used first. Otherwise one is loaded with the same callback.

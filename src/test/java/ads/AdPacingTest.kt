@@ -18,7 +18,7 @@ class AdPacingTest {
 
     /** Whether showInterstitialIfDue takes the pooled ad to show it, from the given stored state. */
     private fun shows(setup: (now: Long) -> Unit): Boolean {
-        activity.getSharedPreferences("face.downloader", Context.MODE_PRIVATE).edit().clear().commit()
+        activity.getSharedPreferences(activity.packageName + "_preferences", Context.MODE_PRIVATE).edit().clear().commit()
         AdTimingConfig.lastAdTime = 0L
         AdManager.interstitialAds.clear()
         setup(System.currentTimeMillis())
