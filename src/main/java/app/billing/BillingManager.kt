@@ -7,7 +7,9 @@ import androidx.fragment.app.FragmentActivity
 
 import app.media.ProductIds
 
-import app.util.CloseHelper
+import helpers.CloseHelper
+
+import billing.PurchasesCallback
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -19,14 +21,16 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsResult
+import com.android.billingclient.api.QueryPurchasesParams
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class BillingManager(
-    private val context: ContextWrapper,
+    val context: ContextWrapper,
 ) : PurchasesUpdatedListener, ProductDetailsResponseListener {
 
     internal val currentPurchase = MutableStateFlow<Purchase?>(null)
@@ -35,7 +39,7 @@ class BillingManager(
 
     val productDetails: StateFlow<Map<String, ProductDetails>> = productDetailsMap.asStateFlow()
 
-    private val purchases = MutableStateFlow<List<Purchase>>(emptyList())
+    internal val purchases = MutableStateFlow<List<Purchase>>(emptyList())
 
     val purchasesFlow: StateFlow<List<Purchase>> = purchases.asStateFlow()
 
@@ -43,7 +47,9 @@ class BillingManager(
 
     val isPremiumFlow: StateFlow<Boolean> = isPremium.asStateFlow()
 
-    private val billingClient =
+    val readyState = MutableStateFlow(false)
+
+    val billingClient =
         BillingClient.newBuilder(context)
             .setListener(this).enablePendingPurchases(
                 PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
@@ -56,9 +62,37 @@ class BillingManager(
                     if (p0.responseCode != BillingClient.BillingResponseCode.OK) {
                         Log.i("BillingClient", "onBillingSetupFinished: ${p0.responseCode} ${p0.debugMessage}")
                     }
+                    val billingResult = p0
+                    val responseCode = billingResult.responseCode
+                    val isOk = responseCode == BillingClient.BillingResponseCode.OK
+                    val manager = this@BillingManager
+                    // The support flag is stored on failure as well, so a failed setup clears it.
+                    CloseHelper.savePreference(manager.context, isOk, "face.downloader.SUPPORT_BILLING")
+                    if (isOk) {
+                        Log.d("BillingClient", "Billing response OK")
+                        val client = manager.billingClient
+                        // Not being ready is only logged, and the queries are still issued.
+                        if (!client.isReady) {
+                            Log.e("BillingClient", "queryPurchases: BillingClient is not ready")
+                        }
+                        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), PurchasesCallback(manager, 0))
+                        val builder = QueryProductDetailsParams.newBuilder()
+                        val arrayList = ArrayList<QueryProductDetailsParams.Product>()
+                        for (productId in defaultProducts) {
+                            arrayList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.SUBS).build())
+                        }
+                        val productParams = builder.setProductList(arrayList)
+                        Log.i("BillingClient", "queryProductDetailsAsync")
+                        client.queryProductDetailsAsync(productParams.build(), manager)
+                        // Ready is signalled once both async queries are issued, not when they finish.
+                        manager.readyState.value = true
+                    } else Log.e("BillingClient", billingResult.debugMessage)
                 }
 
                 override fun onBillingServiceDisconnected() {
+                    Log.i("BillingClient", "Billing connection disconnected")
+                    // Every disconnect triggers a reconnect through the manager.
+                    reconnect(this@BillingManager)
                 }
 
             }
@@ -125,6 +159,10 @@ class BillingManager(
     }
 
     companion object {
-        private val defaultProducts = ProductIds.products
+        private val defaultProducts = ProductIds.ids
+
+        fun reconnect(manager: BillingManager) {
+            manager.connect()
+        }
     }
 }

@@ -9,16 +9,12 @@ import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import app.billing.ui.ProductDialogFragment
 import app.media.BuildVersion
-import app.media.ProductIds
 import app.crashreport.CrashReportUtils
 import app.history.HistoryViewModel
 import app.history.setItemsCoroutine
 import helpers.CloseHelper
 import app.review.InAppReview
 import app.ui.click.FileActionDialog
-import app.utils.MapUtils
-import app.utils.ViewUtils
-import com.android.billingclient.api.ProductDetails
 import face.downloader.R
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions.copyText
@@ -147,44 +143,6 @@ class MenuActionCallback(
                     R.id.mediaVisualizerFragment,
                     HomeFragmentDirections.viewMedia(item).arguments,
                 )
-                return Unit
-            }
-            6 -> {
-                val priceMap = arg as Map<String, ProductDetails>?
-                val fragment = target as ProductDialogFragment
-                // A null map counts as empty, so purchase and restore stay disabled until prices
-                // arrive.
-                val isEmpty = priceMap?.isEmpty() ?: true
-                fragment.binding.purchaseButton.isEnabled = !isEmpty
-                fragment.binding.restoreButton.isEnabled = !isEmpty
-                if (priceMap != null) {
-                    // Product ids match productItems by position. An id with no item at its index
-                    // is skipped.
-                    for ((index, productId) in ProductIds.ids.withIndex()) {
-                        val item = fragment.productItems.getOrNull(index)
-                        if (item != null) {
-                            val productDetails = MapUtils.valueFor(productId, priceMap) as ProductDetails?
-                            val showContent = productDetails != null
-                            // The shimmer placeholder is stopped and hidden only once details
-                            // exist. Until then it keeps showing while the buttons stay disabled.
-                            if (showContent) {
-                                item.shimmer.b()
-                                ViewUtils.setGone(item.shimmer, true)
-                            }
-                            item.priceButton.isEnabled = showContent
-                            item.optionLayout.isEnabled = showContent
-                            // The price comes from the first phase of the first subscription
-                            // offer. When details are null, both texts are set to null.
-                            item.priceButton.text = productDetails?.subscriptionOfferDetails
-                                ?.get(0)
-                                ?.pricingPhases
-                                ?.pricingPhaseList
-                                ?.get(0)
-                                ?.formattedPrice
-                            item.nameText.text = productDetails?.name
-                        }
-                    }
-                }
                 return Unit
             }
             else -> {

@@ -26,8 +26,6 @@ import app.download.events.MessageEvent
 import app.download.events.ProgressEvent
 import app.download.events.StateEvent
 
-import app.billing.BillingManager
-import billing.PurchasesCallback
 
 import cached.CachedProvider
 
@@ -35,11 +33,6 @@ import clocks.TaggedFactory
 
 import coil.memory.MemoryCache
 
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.QueryProductDetailsParams
-import com.android.billingclient.api.QueryPurchasesParams
 import com.facebook.ads.AdView
 import com.facebook.ads.internal.api.AdViewParentApi
 import com.facebook.internal.O_2
@@ -133,7 +126,7 @@ import zoom.ZoomHelper
  * Callback adapter shared by many listener types; [kind] selects the behaviour
  * where a callback branches on it, and [target] holds the object it works on.
  */
-class MultiAdapter(val kind: Int) : BillingClientStateListener, Provider, AnalyticsEventListener, BreadcrumbSource,
+class MultiAdapter(val kind: Int) : Provider, AnalyticsEventListener, BreadcrumbSource,
     SuccessContinuation<Any?, Void?>, SessionFileProvider, DownloadListener,
     AdLoadListener, OnUserEarnedRewardListener, OnApplyWindowInsetsListener, AdViewParentApi, f0_2,
     ComponentFactory, org.chromium.net.c_2, ValueSupplier, OnCompleteListener<Any?>, PairFunction,
@@ -218,33 +211,6 @@ class MultiAdapter(val kind: Int) : BillingClientStateListener, Provider, Analyt
     }
 
     override fun getAppFile(): File = (target as SessionFiles).appFile
-
-    override fun onBillingSetupFinished(billingResult: BillingResult) {
-        val responseCode = billingResult.responseCode
-        val isOk = responseCode == BillingClient.BillingResponseCode.OK
-        val manager = target as BillingManager
-        // The support flag is stored on failure as well, so a failed setup clears it.
-        Utils.putBoolean(manager.context, isOk, "face.downloader.SUPPORT_BILLING")
-        if (isOk) {
-            Log.d("BillingClient", "Billing response OK")
-            val client = manager.billingClient
-            // Not being ready is only logged, and the queries are still issued.
-            if (!client.isReady) {
-                Log.e("BillingClient", "queryPurchases: BillingClient is not ready")
-            }
-            client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), PurchasesCallback(manager, 0))
-            val builder = QueryProductDetailsParams.newBuilder()
-            val arrayList = ArrayList<QueryProductDetailsParams.Product>()
-            for (productId in BillingManager.productIds) {
-                arrayList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.SUBS).build())
-            }
-            val productParams = builder.setProductList(arrayList)
-            Log.i("BillingClient", "queryProductDetailsAsync")
-            client.queryProductDetailsAsync(productParams.build(), manager)
-            // Ready is signalled once both async queries are issued, not when they finish.
-            manager.readyState.updateState(null, true)
-        } else Log.e("BillingClient", billingResult.debugMessage)
-    }
 
     override fun get(key: MemoryCache.Key): CachedValue? {
         // Lookups always miss at this layer. Stored bitmaps go to the weak cache only.
@@ -391,12 +357,6 @@ class MultiAdapter(val kind: Int) : BillingClientStateListener, Provider, Analyt
             // kind 26. get() hands back this instance.
             return MultiAdapter(o, 26)
         }
-    }
-
-    override fun onBillingServiceDisconnected() {
-        Log.i("BillingClient", "Billing connection disconnected")
-        // Every disconnect triggers a reconnect through the manager.
-        BillingManager.reconnect(target as BillingManager)
     }
 
     override fun get(): Any? {

@@ -1,6 +1,6 @@
 package app.billing.ui
 
-import ads.AdManager
+//TMP import ads.AdManager
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -39,9 +39,13 @@ class BillingViewModel(app: Application) : BaseViewModel(app) {
 
     fun onPurchaseFinished(productId: String) {
         notifyPurchase(productId)
-        AdManager.initialized.set(false)
+        //TMP AdManager.initialized.set(false)
         // The dialog observes this and dismisses on true; setting value needs the main thread.
         readyState.value = true
+    }
+
+    private fun notifyPurchase(productId: String) {
+        Log.i("BillingClient", "Purchase finished: $productId")
     }
 
     override fun onCleared() {
