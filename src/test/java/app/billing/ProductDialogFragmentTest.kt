@@ -3,6 +3,7 @@ package app.billing
 import android.os.Looper
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import app.billing.FakeBillingClient.Companion.purchase
 import app.billing.FakeBillingClient.Companion.result
 import app.billing.FakeBillingClient.Companion.subscription
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProductDialogFragmentTest {
     private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+
+    // The view-model factory keeps the first test's Application in a static field; each test has its own.
+    @Before
+    fun forgetEarlierApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -40,7 +48,7 @@ class ProductDialogFragmentTest {
             subscription("remove_ads_monthly", "Monthly", "$1.99"),
             subscription("remove_ads_yearly", "Yearly", "$12.99"),
         )
-        dialog.billingViewModel.billingManager.onProductDetailsResponse(
+        dialog.viewModel.billingManager.onProductDetailsResponse(
             result(BillingResponseCode.OK), QueryProductDetailsResult.create(products, emptyList())
         )
         idle()
@@ -59,7 +67,7 @@ class ProductDialogFragmentTest {
     @Test
     fun productsAreListedWithPricesAndAClickLaunchesTheFlowForTheChosenOne() {
         val dialog = open()
-        val store = FakeBillingClient.installIn(dialog.billingViewModel.billingManager)
+        val store = FakeBillingClient.installIn(dialog.viewModel.billingManager)
         giveProducts(dialog)
 
         assertEquals(listOf("$9.99", "$1.99", "$12.99"), dialog.productItems.map { it.priceButton.text.toString() })
@@ -76,7 +84,7 @@ class ProductDialogFragmentTest {
     @Test
     fun anAcknowledgedPurchaseSavesPremiumAndClosesTheDialog() {
         val dialog = open()
-        val manager = dialog.billingViewModel.billingManager
+        val manager = dialog.viewModel.billingManager
         val store = FakeBillingClient.installIn(manager)
         manager.onPurchasesUpdated(result(BillingResponseCode.OK), listOf(purchase("remove_ads_yearly")))
         store.acknowledgements.single().onAcknowledgePurchaseResponse(result(BillingResponseCode.OK))

@@ -1,6 +1,5 @@
 package app.billing.ui
 
-//TMP import ads.AdManager
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -39,7 +38,6 @@ class BillingViewModel(app: Application) : BaseViewModel(app) {
 
     fun onPurchaseFinished(productId: String) {
         notifyPurchase(productId)
-        //TMP AdManager.initialized.set(false)
         // The dialog observes this and dismisses on true; setting value needs the main thread.
         readyState.value = true
     }

@@ -17,9 +17,7 @@ import fragments.binding.BindingDialogFragment
 
 class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
 
-    val billingViewModel: BillingViewModel by viewModels()
-
-    override fun getViewModel() = billingViewModel
+    override val viewModel: BillingViewModel by viewModels()
 
     /**
      * Rebuilt on each access; position i pairs with the i-th entry of ProductIds.ids.
@@ -32,14 +30,14 @@ class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
 
     override fun observeData() {
         super.observeData()
-        billingViewModel.productsLiveData.observe(
+        viewModel.productsLiveData.observe(
             viewLifecycleOwner,
             ::updateProducts
         )
-        billingViewModel.purchaseLiveData.observe(viewLifecycleOwner) { purchases ->
+        viewModel.purchaseLiveData.observe(viewLifecycleOwner) { purchases ->
             if (!purchases.isNullOrEmpty()) dismiss()
         }
-        billingViewModel.readyStateData.observe(viewLifecycleOwner) { ready ->
+        viewModel.readyStateData.observe(viewLifecycleOwner) { ready ->
             if (ready) dismiss()
         }
     }
@@ -65,7 +63,7 @@ class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
 
     override fun setupViews() {
         binding.apply {
-            ivClose.setOnClickListener(SubscriptionClickListener(this@ProductDialogFragment, 0))
+            ivClose.setOnClickListener { dismiss() }
             btnSubscribe.setOnClickListener(SubscriptionClickListener(this@ProductDialogFragment, 1))
             restoreButton.setOnClickListener(SubscriptionClickListener(this@ProductDialogFragment, 2))
             btnLater.setOnClickListener { dismiss() }
@@ -99,7 +97,7 @@ class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
             if (i != j && productItemBinding.tvWas.isChecked)
                 productItemBinding.tvWas.isChecked = false
         }
-        billingViewModel.selectedProductId = productId
+        viewModel.selectedProductId = productId
     }
 
     private fun updateProducts(products: Map<String, *>) {

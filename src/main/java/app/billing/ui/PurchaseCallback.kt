@@ -38,7 +38,7 @@ class PurchaseCallback(
                     }
                     // The ready state is reset after every non-null result, whether or not the
                     // purchase succeeded.
-                    dialog.billingViewModel.readyState.value = null
+                    dialog.viewModel.readyState.value = null
                 }
             }
         }

@@ -20,16 +20,16 @@ class SubscriptionClickListener(
             0 -> dialog.dismiss()
             1 -> {
                 val fragment = dialog
-                val viewModel = fragment.billingViewModel
+                val viewModel = fragment.viewModel
                 // Nothing happens when the product map is null or the selected product resolves to
                 // null.
                 val productsMap = viewModel.productsLiveData.value as Map<String, ProductDetails>?
                 var productDetails = productsMap?.let { lookup(viewModel.selectedProductId, it) as ProductDetails? }
-                val currentPurchases = fragment.billingViewModel.purchaseLiveData.value as List<Purchase>?
+                val currentPurchases = fragment.viewModel.purchaseLiveData.value as List<Purchase>?
 
                 productDetails?.let { details ->
 
-                    val billingViewModel = fragment.billingViewModel
+                    val billingViewModel = fragment.viewModel
 
                     val activity = fragment.requireActivity()
 
@@ -103,13 +103,13 @@ class SubscriptionClickListener(
                         billingClient.launchPurchaseFlow(activity, billingFlowParams)
                     } else {
                         if (currentPurchases.isNotEmpty() && currentPurchases.size > 1) {
-                            val context = billingViewModel.application;
+                            val context = billingViewModel.context;
                             // With more than one current purchase, no flow is launched and the
                             // purchase-finished message is shown instead.
                             Log.d("REMOVE_ADS", "User has more than 1 current purchase.");
                             billingViewModel.onPurchaseFinished(context.getString(2131951673));
                         } else {
-                            billingViewModel.showMessage(billingViewModel.application.getString(2131951674));
+                            billingViewModel.setMessage(billingViewModel.context.getString(2131951674));
                         }
                     }
                 }
@@ -117,11 +117,11 @@ class SubscriptionClickListener(
             else -> {
                 // Shows one message when there is no current purchase and reports the purchase as
                 // finished otherwise.
-                val billingViewModel = dialog.billingViewModel
+                val billingViewModel = dialog.viewModel
                 val currentPurchases = billingViewModel.purchaseLiveData.value as List<Purchase>?
-                val context = billingViewModel.application;
+                val context = billingViewModel.context;
                 if (currentPurchases.isNullOrEmpty()) {
-                    billingViewModel.showMessage(billingViewModel.application.getString(2131951672));
+                    billingViewModel.setMessage(billingViewModel.context.getString(2131951672));
                 } else {
                     billingViewModel.onPurchaseFinished(context.getString(2131951673));
                 }
