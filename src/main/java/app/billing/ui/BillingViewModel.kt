@@ -1,5 +1,6 @@
 package app.billing.ui
 
+import ads.AdManager
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -38,6 +39,7 @@ class BillingViewModel(app: Application) : BaseViewModel(app) {
 
     fun onPurchaseFinished(productId: String) {
         notifyPurchase(productId)
+        AdManager.initialized.set(false)
         // The dialog observes this and dismisses on true; setting value needs the main thread.
         readyState.value = true
     }
