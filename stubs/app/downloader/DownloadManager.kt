@@ -96,6 +96,12 @@ class DownloadManager(
      */
     fun cancel(id: Int) = stop(id, DownloadStatus.CANCELLED)
 
+    /** Cancels, as [cancel] does, every request known now that was built with [tag]. */
+    fun cancel(tag: String) {
+        val ids = synchronized(lock) { requests.values.filter { it.tag == tag }.map { it.id } }
+        ids.forEach { cancel(it) }
+    }
+
     /** The state of request [id]; UNKNOWN once it completed, failed or was cancelled. */
     fun status(id: Int): DownloadStatus =
         synchronized(lock) { requests[id]?.status } ?: DownloadStatus.UNKNOWN

@@ -7,12 +7,12 @@ import app.database.DatabaseOpenHelper
 import app.download.DownloadRequest
 import app.downloader.DownloadManager
 import app.media.AppUserAgent
-import app.network.NetworkConfig
-import app.state.ItemStatusSink
 import face.downloader.models.FileItem
+import kotlinx.coroutines.CancellableContinuation
+import network.NetworkConfig
 
 /**
- * Holds the process-wide DownloadManager, which getDatabase builds on first use and reuses
+ * Holds the process-wide DownloadManager, which downloadManager builds on first use and reuses
  * afterwards.
  */
 object AppComponents {
@@ -23,7 +23,7 @@ object AppComponents {
      * Browser-style navigation headers. The cookie is looked up for the given URL, so headers
      * built for one URL do not fit another.
      */
-    fun buildHeaders(url: String): HashMap<String, List<String>> =
+    fun headersFor(url: String): HashMap<String, List<String>> =
         hashMapOf(
             "accept" to listOf("text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9"),
             "User-Agent" to listOf(AppUserAgent.INSTANCE),
@@ -33,10 +33,10 @@ object AppComponents {
             "sec-fetch-user" to listOf("?1"),
             "sec-ch-ua-mobile" to listOf("?0"),
             "upgrade-insecure-requests" to listOf("1"),
-            "Cookie" to listOf(NetworkConfig.getCookieString(url))
+            "Cookie" to listOf(NetworkConfig.cookieFor(url))
         )
 
-    fun getDatabase(context: Context): DownloadManager {
+    fun downloadManager(context: Context): DownloadManager {
         instance?.let { return it }
         // The application context is used so the cached manager does not hold on to a short-lived
         // context.
@@ -58,7 +58,7 @@ object AppComponents {
      * unchanged.
      */
     fun reportStatus(
-        callback: ItemStatusSink,
+        callback: CancellableContinuation<FileItem>,
         status: Int,
         request: DownloadRequest,
         item: FileItem
@@ -66,10 +66,10 @@ object AppComponents {
         // Any exception from the sink is swallowed so a failing receiver cannot break the download
         // callback.
         try {
-            callback.post(
+            callback.resume(
                 item.copy(
-                    status = status,
-                    downloaded = request.downloaded,
+                    downloadStatus = status,
+                    downloadedBytes = request.downloaded,
                     size = request.total
                 ),
                 ThrowableIgnorer.zeroInstance
@@ -83,16 +83,16 @@ object AppComponents {
      * 1000, and an empty list posts 0 of 0.
      */
     fun reportTotals(
-        callback: ItemStatusSink,
+        callback: CancellableContinuation<FileItem>,
         requests: ArrayList<DownloadRequest>,
         status: Int,
         item: FileItem
     ) {
         try {
-            callback.post(
+            callback.resume(
                 item.copy(
-                    status = status,
-                    downloaded = requests.fold(0L) { acc, request ->
+                    downloadStatus = status,
+                    downloadedBytes = requests.fold(0L) { acc, request ->
                         acc + request.downloaded
                     },
                     size = requests.fold(0L) { acc, request ->

@@ -9,8 +9,8 @@ import app.download.DownloadListener
 import app.media.ActionThrottle
 import app.media.DownloadNotifications
 import app.media.MediaFileUtils
-import app.state.ItemStatusSink
 import face.downloader.models.FileItem
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Each outcome gets its own context, item, request and sink, so saved, completed and error reports
@@ -23,20 +23,20 @@ class DownloadResultListener(
     private val notifyContext: android.content.Context,
     private val completedItem: FileItem,
     private val completedRequest: DownloadRequest,
-    private val completedCallback: ItemStatusSink,
+    private val completedCallback: CancellableContinuation<FileItem>,
     private val errorContext: android.content.Context,
     private val errorItem: FileItem,
     private val errorRequest: DownloadRequest,
-    private val errorCallback: ItemStatusSink,
+    private val errorCallback: CancellableContinuation<FileItem>,
     private val savedItem: FileItem,
     private val saveContext: android.content.Context,
     private val saveRequest: DownloadRequest,
-    private val saveCallback: ItemStatusSink
+    private val saveCallback: CancellableContinuation<FileItem>
 ) : DownloadListener {
-    override fun onReset(req: DownloadRequest) {
+    override fun onStart(req: DownloadRequest) {
     }
 
-    override fun onSaved(req: DownloadRequest, path: String) {
+    override fun onSuccess(req: DownloadRequest, path: String) {
         // A blank path keeps the item's existing path rather than overwriting it with an empty
         // one.
         val updatedItem = if (path.isBlank()) savedItem else savedItem.copy(path = path)
@@ -45,21 +45,21 @@ class DownloadResultListener(
         DownloadNotifications.cancelNotification(saveContext, savedItem.notifyId)
         DownloadNotifications.notifyDownloadComplete(saveContext, updatedItem, true)
         MediaFileUtils.scanMediaFile(saveContext, path, updatedItem.type)
-        AppComponents.reportStatus(saveCallback, 1, saveRequest, updatedItem)
+        AppComponents.reportStatus(saveCallback, 3, saveRequest, updatedItem)
     }
 
-    override fun onCompleted(req: DownloadRequest) {
+    override fun onCancel(req: DownloadRequest) {
         // The notification is touched only when POST_NOTIFICATIONS is granted; the status report
         // below runs either way.
         if (ContextCompat.checkSelfPermission(notifyContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            NotificationManagerCompat.from(notifyContext).b(completedItem.notifyId, "face.downloader")
+            NotificationManagerCompat.from(notifyContext).cancel("face.downloader", completedItem.notifyId)
         }
         AppComponents.reportStatus(completedCallback, 4, completedRequest, completedItem)
     }
 
     override fun onError(req: DownloadRequest, error: String) {
         if (ContextCompat.checkSelfPermission(errorContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            NotificationManagerCompat.from(errorContext).b(errorItem.notifyId, "face.downloader")
+            NotificationManagerCompat.from(errorContext).cancel("face.downloader", errorItem.notifyId)
         }
         AppComponents.reportStatus(errorCallback, 0, errorRequest, errorItem)
     }
@@ -68,7 +68,7 @@ class DownloadResultListener(
      * Progress goes through runThrottled rather than being applied directly; i is passed as the
      * progress value alongside the byte counts.
      */
-    override fun onStarted(req: DownloadRequest, i: Int) {
+    override fun onProgress(req: DownloadRequest, i: Int) {
         settings.runThrottled(
             ProgressAction(
                 context = appContext,

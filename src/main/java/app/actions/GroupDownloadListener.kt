@@ -8,7 +8,7 @@ import app.download.DownloadRequest
 import app.download.DownloadListener
 import app.downloader.DownloadManager
 import app.media.ActionThrottle
-import app.state.ItemStatusSink
+import kotlinx.coroutines.CancellableContinuation
 import face.downloader.merge.MergeManager
 import face.downloader.models.FileItem
 
@@ -33,19 +33,19 @@ class GroupDownloadListener(
     private val completeContext: android.content.Context,
     private val completeItem: FileItem,
     private val failedRequests: ArrayList<DownloadRequest>,
-    private val completeCallback: ItemStatusSink,
+    private val completeCallback: CancellableContinuation<FileItem>,
     private val errorContext: android.content.Context,
     private val errorItem: FileItem,
     private val expectedRequests: ArrayList<DownloadRequest>,
-    private val errorCallback: ItemStatusSink,
+    private val errorCallback: CancellableContinuation<FileItem>,
     private val baseItem: FileItem,
     private val nameRequest: DownloadRequest,
     private val extraRequest: DownloadRequest,
     private val callbackContext: android.content.Context,
     private val callbackRequests: ArrayList<DownloadRequest>,
-    private val finalCallback: ItemStatusSink
+    private val finalCallback: CancellableContinuation<FileItem>
 ) : DownloadListener {
-    override fun onReset(req: DownloadRequest) {
+    override fun onStart(req: DownloadRequest) {
     }
 
     /**
@@ -59,7 +59,7 @@ class GroupDownloadListener(
             }
         }
         if (ContextCompat.checkSelfPermission(errorContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            NotificationManagerCompat.from(errorContext).b(errorItem.notifyId, "face.downloader")
+            NotificationManagerCompat.from(errorContext).cancel("face.downloader", errorItem.notifyId)
         }
         AppComponents.reportTotals(errorCallback, expectedRequests, 0, errorItem)
     }
@@ -68,18 +68,18 @@ class GroupDownloadListener(
      * Completion cancels every request in completedRequests. It then reports status 4 with totals
      * summed over failedRequests.
      */
-    override fun onCompleted(req: DownloadRequest) {
+    override fun onCancel(req: DownloadRequest) {
         val iterator = completedRequests.iterator()
         while (iterator.hasNext()) {
             downloadManager.cancel(iterator.next().id)
         }
         if (ContextCompat.checkSelfPermission(completeContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            NotificationManagerCompat.from(completeContext).b(completeItem.notifyId, "face.downloader")
+            NotificationManagerCompat.from(completeContext).cancel("face.downloader", completeItem.notifyId)
         }
         AppComponents.reportTotals(completeCallback, failedRequests, 4, completeItem)
     }
 
-    override fun onStarted(req: DownloadRequest, i: Int) {
+    override fun onProgress(req: DownloadRequest, i: Int) {
         // Stores this part's latest counts under startRequest's id, so RecordRangeAction sees
         // every part's current downloaded and total.
         sizeByKey[startRequest.id] = req.downloaded to req.total
@@ -93,7 +93,7 @@ class GroupDownloadListener(
         )
     }
 
-    override fun onSaved(req: DownloadRequest, path: String) {
+    override fun onSuccess(req: DownloadRequest, path: String) {
         // A repeated save for the same id overwrites its entry, so each request adds to the count
         // only once.
         pathsByKey[pathRequest.id] = path

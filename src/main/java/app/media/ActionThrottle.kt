@@ -8,7 +8,7 @@ class ActionThrottle {
      */
     var lastActionTime = System.currentTimeMillis() - 500
 
-    fun runThrottled(action: () -> Unit) {
+    fun runThrottled(action: () -> Any?) {
         val now = System.currentTimeMillis()
         if (now - lastActionTime >= 500) {
             action()

@@ -15,7 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.files.getFileUri
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions
-import face.downloader.ui.main.MainActivity
 
 /**
  * Download notifications are posted under the tag "face.downloader" on one low-importance channel.
@@ -27,7 +26,7 @@ object DownloadNotifications {
         if (showNotification) {
             // Receivers get a copy marked downloaded, and the passed item keeps its own flag
             // value.
-            val completedItem = item.copy(isDownloaded = 1)
+            val completedItem = item.copy(downloadStatus = 3)
             val localIntent = Intent("face.downloader.COMPLETE_MEDIA_ACTION").apply {
                 putExtra("item", completedItem)
             }
@@ -50,15 +49,15 @@ object DownloadNotifications {
 
         if (hasNotificationPermission) {
             val notifyMgr = NotificationManagerCompat.from(context)
-            notifyMgr.b(itemId, "face.downloader")
+            notifyMgr.cancel("face.downloader", itemId)
         }
     }
 
     fun createContentIntent(context: Context): PendingIntent {
-        val intent = Intent(context, MainActivity::class.java)
+        val intent = Intent().setClassName(context, "face.downloader.ui.main.MainActivity")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // FLAG_IMMUTABLE exists only from API 23.
-        val pendingFlags = if (isAtLeast(23)) {
+        val pendingFlags = if (BuildVersion.isAtLeast(23)) {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -98,7 +97,7 @@ object DownloadNotifications {
             setOnlyAlertOnce(true)
             priority = NotificationCompat.PRIORITY_LOW
             setAutoCancel(true)
-            h(null)
+            setSound(null)
             setWhen(item.createTime.time)
             // Set progress indicator
             setProgress(maxProgress, currentProgress, indeterminate)
@@ -123,7 +122,7 @@ object DownloadNotifications {
      * Channels exist only from Android O, and earlier versions need no channel.
      */
     fun createChannel(context: Context) {
-        if (isAtLeast(Build.VERSION_CODES.O)) {
+        if (BuildVersion.isAtLeast(Build.VERSION_CODES.O)) {
 
             val importance = NotificationManagerCompat.IMPORTANCE_LOW
             val mChannel = NotificationChannel("face.downloader.download_file_worker", "Downloads", importance)

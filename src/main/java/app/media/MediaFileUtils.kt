@@ -212,8 +212,8 @@ object MediaFileUtils {
     }
 
     fun sanitizeName(name: String): String {
-        return if (name.G(".", false)) {
-            name.S().D()
+        return if (name.contains(".", false)) {
+            name.substringBeforeLast(".")
         } else {
             name
         }
@@ -223,9 +223,9 @@ object MediaFileUtils {
      * Gets the size of a file or content URI.
      */
     fun getFileSize(context: Context, path: String): Long {
-        if (!path.isEmpty() && (path.r(
+        if (!path.isEmpty() && (path.startsWith(
                 ContentResolver.SCHEME_CONTENT + "://", false)
-                    || path.r(
+                    || path.startsWith(
                 ContentResolver.SCHEME_FILE + "://", false))) {
             val videoUri = path.toUri()
             val projection = arrayOf(MediaStore.MediaColumns.SIZE)
@@ -256,8 +256,8 @@ object MediaFileUtils {
             val mediaMetadataRetriever = MediaMetadataRetriever()
             if (
                 path.isNotEmpty() &&
-                (path.r(ContentResolver.SCHEME_CONTENT + "://", false) ||
-                        path.r(ContentResolver.SCHEME_FILE + "://", false))
+                (path.startsWith(ContentResolver.SCHEME_CONTENT + "://", false) ||
+                        path.startsWith(ContentResolver.SCHEME_FILE + "://", false))
             ) {
                 mediaMetadataRetriever.setDataSource(context, path.toUri())
             } else {

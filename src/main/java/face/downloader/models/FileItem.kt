@@ -5,7 +5,7 @@ import face.downloader.utils.downloader.FileType
 import java.io.File
 import java.io.Serializable
 import java.util.Date
-import m5.CountFormatter
+import utils.CountFormatter
 import app.media.MediaFileUtils
 
 data class FileItem(

@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import coil.imageLoader
+import coil.request.ImageRequest
 import com.google.android.material.snackbar.Snackbar
 
 object ContextExtensions {
@@ -26,6 +30,25 @@ object ContextExtensions {
 
     fun Context.showToast(resId: Int) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
+    }
+
+    /** showToast in the form ContextExtensions.showToast(context, resId). */
+    @JvmName("showToastOn")
+    fun showToast(context: Context, resId: Int) = context.showToast(resId)
+
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    /** Loads the image (or video frame) at [uri] and hands it to [callback]; null if it fails. */
+    fun Context.load(uri: Uri, callback: (Drawable?) -> Any?) {
+        val request = ImageRequest.Builder(this)
+            .data(uri)
+            .target(onSuccess = { callback(it) }, onError = { callback(null) })
+            .build()
+        imageLoader.enqueue(request)
     }
 
     /** A long snackbar with one action button. */

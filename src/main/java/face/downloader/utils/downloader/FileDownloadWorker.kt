@@ -8,16 +8,15 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import app.download.DownloadRequest
 import app.actions.AppComponents
-import downloading.BatchDownloadCallback
-import downloading.DownloadCallback
+import app.actions.DownloadResultListener
+import app.actions.GroupDownloadListener
 import face.downloader.R
 import face.downloader.database.AppDatabase
 import face.downloader.models.FileItem
-import formatting.MessageFormatter
 import history.updateHistory
 import java.util.Date
 import kotlinx.coroutines.suspendCancellableCoroutine
-import mappers.toHistoryEntity
+import app.executors.toHistoryEntity
 import storage.FileExistenceChecker
 import app.media.ActionThrottle
 import app.media.DownloadNotifications
@@ -69,17 +68,17 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
             if (!exists) {
                 // This when covers every FileType with no else, so a new constant needs its own
                 // extension here.
-                val nameWithExtension = MessageFormatter.withExtension(fileItem.name, when (fileItem.type) {
+                val nameWithExtension = fileItem.name + when (fileItem.type) {
                     FileType.IMAGE -> ".jpg"
                     FileType.VIDEO -> ".mp4"
                     FileType.AUDIO -> ".mp3"
-                })
+                }
                 
                 // fileItem is reassigned so the download requests below write to the new path, and
                 // history stores that path.
                 fileItem.copy(path = MediaFileUtils.createMediaUri(context, nameWithExtension, fileItem.type, true)).let {
                     fileItem = it
-                    AppDatabase.getDatabase(context).historyDao().insert(fileItem.toHistoryEntity())
+                    AppDatabase.getDatabase(context).historyDao().save(fileItem.toHistoryEntity())
                 }
             }
         }
@@ -94,7 +93,7 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
             .setOnlyAlertOnce(true)
             .setSound(null)
             .setPriority(NotificationCompat.PRIORITY_LOW)
-            .setContentIntent(DownloadNotifications.pendingIntent(context))
+            .setContentIntent(DownloadNotifications.createContentIntent(context))
         val notification = builder.build()
         // The foreground service type only applies from Q, so earlier versions get 0; notification
         // id 100 is fixed for every run.
@@ -105,7 +104,7 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
         val downloadedItem = if (fileItem.type == FileType.VIDEO && fileItem.audioUrl.isNotBlank()) {
             suspendCancellableCoroutine<FileItem> { cont ->
                 val manager = AppComponents.downloadManager(context)
-                val requests = mutableListOf<DownloadRequest>()
+                val requests = arrayListOf<DownloadRequest>()
                 // Both requests share the item id as tag and priority 0.
                 val video = manager.newRequest(fileItem.url, fileItem.path).apply { headers = AppComponents.headersFor(fileItem.url); tag = fileItem.id; priority = 0 }.build()
                 requests += video
@@ -116,39 +115,39 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
                 val throttle = ActionThrottle()
                 // Both callbacks share these maps, so progress can cover the video and audio
                 // together.
-                val progress = mutableMapOf<String, Long>()
-                val totalBytes = mutableMapOf<String, Long>()
+                val progress = LinkedHashMap<Int, Pair<Long, Long>>()
+                val totalBytes = LinkedHashMap<Int, String>()
 
                 requests.forEach { req ->
                     val throttleFor = ActionThrottle()
-                    val cb = BatchDownloadCallback(
-                        progressBytes = progress,
-                        request = req,
-                        throttle = throttleFor,
-                        requests = requests,
-                        manager = manager,
-                        currentRequest = req,
-                        currentManager = manager,
-                        totalBytes = totalBytes,
-                        currentRequest2 = req,
-                        progress = progress,
-                        outerThrottle = throttle,
-                        context = context,
-                        fileItem = fileItem,
-                        context2 = context,
-                        fileItem2 = fileItem,
-                        requests2 = requests,
-                        continuation = cont,
-                        context3 = context,
-                        fileItem3 = fileItem,
-                        requests3 = requests,
-                        continuation2 = cont,
-                        fileItem4 = fileItem,
-                        video = video,
-                        audio = audio,
-                        context4 = context,
-                        requests4 = requests,
-                        continuation4 = cont
+                    val cb = GroupDownloadListener(
+                        progress,
+                        req,
+                        throttleFor,
+                        requests,
+                        manager,
+                        req,
+                        manager,
+                        totalBytes,
+                        req,
+                        progress,
+                        throttle,
+                        context,
+                        fileItem,
+                        context,
+                        fileItem,
+                        requests,
+                        cont,
+                        context,
+                        fileItem,
+                        requests,
+                        cont,
+                        fileItem,
+                        video,
+                        audio,
+                        context,
+                        requests,
+                        cont
                     )
                     manager.enqueue(req, cb)
                 }
@@ -158,15 +157,15 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
                 val manager = AppComponents.downloadManager(context)
                 val req = manager.newRequest(fileItem.url, fileItem.path).apply { headers = AppComponents.headersFor(fileItem.url); tag = fileItem.id; priority = 0 }.build()
                 val throttle = ActionThrottle()
-                val cb = DownloadCallback(throttle, context, fileItem, context, fileItem, req, cont, context, fileItem, req, cont, fileItem, context, req, cont)
+                val cb = DownloadResultListener(throttle, context, fileItem, context, fileItem, req, cont, context, fileItem, req, cont, fileItem, context, req, cont)
                 manager.enqueue(req, cb)
             }
         }
 
         // History is updated with the result even when the download failed.
         updateHistory(context, downloadedItem)
-        // A size of -1 marks a failed download.
-        return if (downloadedItem.size != -1L) {
+        // Only a download that ended completed succeeds.
+        return if (downloadedItem.isCompleted) {
             Result.success()
         } else {
             Result.failure()

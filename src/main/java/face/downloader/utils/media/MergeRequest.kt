@@ -1,9 +1,9 @@
 package face.downloader.utils.media
 
 import face.downloader.models.FileItem
-import coroutines.core.j0_2
+import kotlinx.coroutines.Job
 
 /**
  * Data class equality compares both the job and the item.
  */
-data class MergeRequest(val job: j0_2, val item: FileItem)
+data class MergeRequest(val job: Job, val item: FileItem)
