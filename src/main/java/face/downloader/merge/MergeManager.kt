@@ -78,6 +78,7 @@ object MergeManager {
             extractors.forEachIndexed { i, extractor ->
                 while (true) {
                     kotlin.coroutines.coroutineContext.ensureActive()
+                    buffer.clear()
                     val size = extractor.readSampleData(buffer, 0)
                     if (size < 0) break
                     info.set(0, size, extractor.sampleTime, extractor.sampleFlags)
