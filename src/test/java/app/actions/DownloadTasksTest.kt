@@ -19,8 +19,10 @@ import face.downloader.utils.downloader.FileType
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -111,8 +113,11 @@ class DownloadTasksTest {
 
     @Test
     fun videoWithAudioDownloadsBothPartsAndMergesThem() {
-        server.enqueue(MockResponse().setBody("video part"))
-        server.enqueue(MockResponse().setBody("audio part"))
+        // The two parts download at once, so each path gets its own body whatever the order.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(if (request.path == "/audio.mp4") "audio part" else "video part")
+        }
         val item = item("two", url("/video.mp4"), url("/audio.mp4"))
         ShadowMediaExtractor.addTrack(
             DataSource.toDataSource(item.path),
