@@ -17,7 +17,7 @@ import face.downloader.R
 import face.downloader.models.extensions.ContextExtensions
 import face.downloader.ui.home.HomeFragmentDirections
 import face.downloader.utils.LocaleManager
-import fragments.binding.ProgressDialogBinding
+import databinding.ProgressDialogBinding
 import java.util.Locale
 
 /**
