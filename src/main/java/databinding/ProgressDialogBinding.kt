@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-<<<<<<< HEAD
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
@@ -47,30 +46,5 @@ class ProgressDialogBinding(
             val missingId = rootView.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-=======
-import android.widget.TextView
-import androidx.viewbinding.ViewBinding
-import face.downloader.R
-
-/** View binding of R.layout.progress_dialog. */
-class ProgressDialogBinding private constructor(
-    private val rootView: View,
-    val pb: ProgressBar,
-    val messageTv: TextView,
-) : ViewBinding {
-    override fun getRoot() = rootView
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =
-            bind(inflater.inflate(R.layout.progress_dialog, parent, attachToParent))
-
-        @JvmStatic
-        fun bind(view: View) = ProgressDialogBinding(
-            view,
-            view.findViewById(R.id.pb),
-            view.findViewById(R.id.message_tv),
-        )
->>>>>>> 26be854 (Offers dialog: CrashReportUtils keeps only showTabbedDialog (now shown), its page inflaters (FunctionDispatcher kinds 0 and 1), layouts and bindings; TaggedHolder keeps only its holder)
     }
 }
