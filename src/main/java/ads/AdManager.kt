@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import app.ads.InterstitialAdCallback
+import app.ads2.AdStartupAction
 import app.actions.DispatchFunction
 import app.ads3.NativeAdContainer
 import app.ads3.NativeTemplateAdListener
@@ -58,6 +59,18 @@ object AdManager {
             AppLovinSdk.getInstance(activity).initialize(config) { activity.runOnUiThread { callback.invoke() } }
             executor.shutdown()
         }
+    }
+
+    /**
+     * Starts the ads after the splash; onDone runs once the app-open ad is closed or none can be
+     * shown. A premium user gets no ads, so onDone runs at once.
+     */
+    fun showColdStartAdAfterSplash(activity: Activity, isShareIntent: Boolean, onDone: () -> Any?) {
+        if (CloseHelper.isAdFree(activity)) {
+            onDone.invoke()
+            return
+        }
+        initAds(activity, AdStartupAction(activity, onDone, isShareIntent, 4))
     }
 
     internal fun loadNativeAd(activity: Activity, templateType: String, retryCount: Int = 0) {

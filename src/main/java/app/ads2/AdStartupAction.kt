@@ -3,29 +3,13 @@ package app.ads2
 import android.app.Activity
 import android.app.Application
 
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
-
-import app.actions.DispatchingAction
-import app.messaging.TaggedHolder
-import app.ads3.AppOpenAdManager
 import ads.AdManager
-import app.ui.actions.MainActivityAction
-
-import com.inmobi.ads.InMobiBanner
-import com.inmobi.ads.controllers.PublisherCallbacks
-import com.inmobi.media.Kl
+import ie.AdStateCallback
+import k9.AdsInitChecker
+import se.zentafen.admob_utils.AppOpenAdManager
 
 import face.downloader.App
 import face.downloader.R
-import face.downloader.ui.main.MainActivity
-
-import kotlin.collections.p_2
-
-import okhttp3.internal.http2.Http2Connection
-import okhttp3.internal.http2.Settings
-
-import org.xmlpull.v1.XmlPullParser
 
 // One deferred call per instance; kind selects which call invoke() runs.
 class AdStartupAction : () -> Any? {
@@ -59,36 +43,28 @@ class AdStartupAction : () -> Any? {
     }
 
     override fun invoke(): Any? {
-        // Kinds 0 to 3 pass the stored values straight to one library call each; any other kind
-        // runs the startup path below.
         return when (kind) {
-            0 -> InMobiBanner.a(first as InMobiBanner, second as PublisherCallbacks, third)
-            1 -> Kl.a(first as XmlPullParser, third, second as Kl)
-            2 -> NavController.NavControllerNavigatorState.j(
-                first as NavController.NavControllerNavigatorState,
-                second as NavBackStackEntry,
-                third
-            )
-            3 -> Http2Connection.ReaderRunnable.e(first as Http2Connection.ReaderRunnable, third, second as Settings)
             else -> {
-                // For the startup path, first must be a MainActivity and second a
-                // MainActivityAction, or these casts throw.
-                val activity: Activity = first as MainActivity
+                // For the startup path, first must be an Activity and second a function, or these
+                // casts throw.
+                val activity: Activity = first as Activity
                 val application: Application? = activity.application
-                val onComplete = second as MainActivityAction
+                val onComplete = second as () -> Any?
                 if (application != null) {
                     val result: Any? = if (application is App) {
-                        val showCallback = p_2(onComplete, 17)
+                        val showCallback = object : AdStateCallback {
+                            override fun onAdUnavailable() { onComplete.invoke() }
+                            override fun onAdDismissed() { onComplete.invoke() }
+                        }
                         // The manager is created once and cached on the App, so later calls reuse
-                        // it and only replace the two settings below.
+                        // it and only replace the callback below.
                         var manager = application.appOpenAdManager
                         if (manager == null) {
                             val string = application.getString(R.string.ad_unit_app_open)
-                            manager = AppOpenAdManager(application, string, DispatchingAction(application, 26))
+                            manager = AppOpenAdManager(application, string, AdsInitChecker(application))
                             application.appOpenAdManager = manager
                         }
-                        manager.shouldShowOnForeground = third
-                        manager.onDismissed = TaggedHolder(showCallback, 20)
+                        manager.callback = showCallback
                         manager
                     } else {
                         // A non-App application gets no app-open ad, so the completion callback

@@ -3,10 +3,10 @@ package face.downloader
 import android.app.Application
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
-import app.ads3.AppOpenAdManager
 import com.appsflyer.AppsFlyerLib
 import com.onesignal.OneSignal
 import face.downloader.utils.LocaleManager
+import se.zentafen.admob_utils.AppOpenAdManager
 
 class App : Application() {
 
@@ -48,7 +48,7 @@ class App : Application() {
     }
 
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Created once the ad SDK is ready (AdStartupAction), then reused.
      */
-    lateinit var appComponent: AppOpenAdManager
+    var appOpenAdManager: AppOpenAdManager? = null
 }

@@ -1,0 +1,5 @@
+package a5
+
+object TimeUtils {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}
