@@ -48,6 +48,22 @@ public fun SQLiteStatement?.closeStatement(
 }
 
 /**
+ * The asset is sized with available(), decoded as UTF-8 and run with a "javascript:" prefix. An
+ * IOException is printed, not rethrown.
+ */
+public fun WebView.evaluateAssetScript(fileName: String) {
+    try {
+        context.assets.open(fileName).let {
+            ByteArray(it.available()).apply {
+                it.read(this)
+                this@evaluateAssetScript.evaluateJavascript("javascript:${this.toString(Charsets.UTF_8)}", null)
+            }
+        }
+    } catch (e: IOException) {
+        e.printStackTrace()
+    }
+}
+/**
  * True for any input type other than TYPE_NULL.
  */
 public val EditText.hasInputType get() = this.inputType != InputType.TYPE_NULL

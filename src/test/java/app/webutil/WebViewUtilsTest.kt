@@ -20,6 +20,13 @@ class WebViewUtilsTest {
     }
 
     @Test
+    fun storyScriptRunsFromTheAssets() {
+        webView.evaluateAssetScript("js/fb_story.js")
+        val script = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(script.startsWith("javascript:") && script.contains("MobileInterface.processStory"))
+    }
+
+    @Test
     fun playStoreLinkOpensTheStorePage() {
         assertTrue(handlePlayStoreUrl(webView, "market://details?id=com.example"))
         val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity

@@ -51,6 +51,10 @@ object ContextExtensions {
         imageLoader.enqueue(request)
     }
 
+    fun View.showSnackBar(messageRes: Int) {
+        Snackbar.make(this, messageRes, Snackbar.LENGTH_SHORT).show()
+    }
+
     /** A long snackbar with one action button. */
     fun View.showSnackBar(messageRes: Int, actionRes: Int, action: () -> Unit) {
         Snackbar.make(this, messageRes, Snackbar.LENGTH_LONG).setAction(actionRes) { action() }.show()

@@ -8,9 +8,9 @@ import android.webkit.WebChromeClient
 import androidx.core.net.toUri
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import app.ui.click.DispatchingClickListener
 import app.ui.click.DownloadDialogs
 import app.ui.handlers.BrowserWebViewClient
+import app.webutil.evaluateAssetScript
 import callbacks.Callback
 import databinding.FragmentFacebookBinding
 import face.downloader.R
@@ -296,7 +296,10 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
             fab.extend()
 
-            fab.setOnClickListener(DispatchingClickListener(this@FacebookFragment, 14))
+            fab.setOnClickListener {
+                // Story pages: the asset script reports the story's media to processStory.
+                if (isMobileUrl) webView.evaluateAssetScript("js/fb_story.js")
+            }
         }
 
         binding.root.post {
