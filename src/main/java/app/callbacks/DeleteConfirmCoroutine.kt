@@ -1,6 +1,7 @@
 package app.callbacks
 
-import M0.b_2
+import android.content.DialogInterface
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.core.text.HtmlCompat
 import face.downloader.R
 
@@ -9,10 +10,10 @@ suspend fun deleteConfirmCoroutine(toolbar: SelectionToolbar) {
     val template = toolbar.fragment.getString(R.string.delete_items)
     // The template receives the selected count. With 3 items selected, the format gets 3.
     val message = String.format(template, toolbar.selectHelper.selectedItems.size)
-    val handler = DialogClickHandler(toolbar, 0)
-    val builder = b_2(context, 0)
-    builder.a.f = HtmlCompat.a(message)
-    // OK runs DialogClickHandler case 0, which deletes the items. Cancel has no listener and only
+    val handler = DialogInterface.OnClickListener { _, _ -> toolbar.deleteSelected() }
+    val builder = MaterialAlertDialogBuilder(context, 0)
+    builder.setMessage(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY))
+    // OK runs SelectionToolbar.deleteSelected, which deletes the items. Cancel has no listener and only
     // closes the dialog.
-    builder.c(R.string.ok, handler).b(R.string.cancel, null).a()
+    builder.setPositiveButton(R.string.ok, handler).setNegativeButton(R.string.cancel, null).show()
 }

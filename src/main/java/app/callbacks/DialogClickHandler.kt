@@ -14,19 +14,8 @@ class DialogClickHandler(private val target: Any, private val caseIndex: Int) : 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (caseIndex) {
             0 -> {
-                // Collect the selected items and hand them to the delete callback
-                val toolbar = target as SelectionToolbar
-                // Selected items are resolved before clearSelection runs. Null results from the
-                // adapter are dropped.
-                val selectedList = ArrayList<Any>()
-                for (index in toolbar.selectHelper.selectedItems) {
-                    val item = toolbar.selectHelper.adapter.invoke(index)
-                    if (item != null) {
-                        selectedList.add(item)
-                    }
-                }
-                toolbar.selectHelper.clearSelection()
-                toolbar.startDelete(selectedList)
+                // Hands the selected items to the delete callback
+                (target as SelectionToolbar).deleteSelected()
             }
             4 -> {
                 val fragment = target as SettingsFragment

@@ -11,7 +11,6 @@ import app.billing.ui.ProductDialogFragment
 import app.media.BuildVersion
 import app.crashreport.CrashReportUtils
 import app.history.HistoryViewModel
-import app.history.setItemsCoroutine
 import helpers.CloseHelper
 import app.review.InAppReview
 import app.ui.click.FileActionDialog
@@ -41,24 +40,8 @@ class MenuActionCallback(
         // Unit.
         when (kind) {
             0 -> {
-                val menuItem = arg as MenuItem
-                val toolbar = target as SelectionToolbar
-                val itemId = menuItem.itemId
-                return if (itemId == R.id.action_delete) {
-                    // Launched in the fragment's lifecycle scope, so the confirmation work is
-                    // cancelled when that lifecycle ends.
-                    toolbar.fragment.lifecycleScope.launch {
-                        deleteConfirmCoroutine(toolbar)
-                    }
-                    true
-                } else if (itemId == R.id.action_select_all) {
-                    toolbar.fragment.lifecycleScope.launch {
-                        selectAllCoroutine(toolbar)
-                    }
-                    true
-                } else {
-                    false
-                }
+                // The selection toolbar's delete and select-all items.
+                return (target as SelectionToolbar).onMenuItemClick(arg as MenuItem)
             }
             1 -> {
                 val menuItem = arg as MenuItem
@@ -107,9 +90,7 @@ class MenuActionCallback(
             3 -> {
                 val items = arg as List<*>
                 val viewModel = target as HistoryViewModel
-                viewModel.runTask(false) {
-                    setItemsCoroutine(viewModel, items)
-                }
+                viewModel.deleteSelected(items.filterIsInstance<FileItem>())
                 return Unit
             }
             4 -> {

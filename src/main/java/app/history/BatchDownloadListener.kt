@@ -1,9 +1,10 @@
 package app.history
 
-import app.R
-import app.databinding.ItemHistoryBinding
+import face.downloader.R
+import face.downloader.databinding.ItemHistoryBinding
 import app.download.DownloadListener
 import app.download.DownloadRequest
+import app.downloader.DownloadManager
 import app.media.ActionThrottle
 import app.utils.ViewUtils
 
@@ -16,14 +17,14 @@ class BatchDownloadListener(
     private val fileId: Int,
     private val executor: ActionThrottle,
     private val pendingIds: List<Int>,
-    private val queue: Queue,
+    private val queue: DownloadManager,
     private val paths: LinkedHashMap<Int, String>,
     private val pathKey: Int,
     private val urls: List<Int>,
     private val sizeMap: LinkedHashMap<Int, Pair<Long, Long>>,
     private val failedIds: List<Int>,
     private val retryIndex: Int,
-    private val retryQueue: Queue,
+    private val retryQueue: DownloadManager,
     private val progressBinding: ItemHistoryBinding,
     private val dispatcher: HistoryViewHolder,
     private val pendingBinding: ItemHistoryBinding,
@@ -53,7 +54,7 @@ class BatchDownloadListener(
         // An indeterminate bar marks the ready state in place of a percentage.
         val view = failBinding.progress
         view.setIndeterminate(true)
-        failBinding.text.setText(
+        failBinding.info.setText(
             R.string.ready
         )
     }
@@ -67,9 +68,9 @@ class BatchDownloadListener(
         // Every pending id is removed, not only this request's, so one cancel drops the whole
         // batch from the queue.
         pendingIds.forEach {
-            queue.remove(it)
+            queue.removeListener(it)
         }
-        dispatcher.applyStatus(4, doneBinding)
+        dispatcher.loadDownloadIcon(4, doneBinding)
     }
 
     /**
@@ -86,10 +87,10 @@ class BatchDownloadListener(
         // retryIndex stays in the retry queue and every other failed id is removed.
         failedIds.forEach {
             if (it != retryIndex) {
-                retryQueue.remove(it)
+                retryQueue.removeListener(it)
             }
         }
-        dispatcher.applyStatus(0, errorBinding)
+        dispatcher.loadDownloadIcon(0, errorBinding)
     }
 
     /**
@@ -103,10 +104,10 @@ class BatchDownloadListener(
         req: DownloadRequest,
         percent: Int
     ) {
-        val fn = req.totalBytes
+        val fn = req.total
         // The pair order is (total, done), matching how ProgressUpdate reads first and second. The
         // percent argument is not used.
-        sizes[fileId] = Pair(fn, req.doneBytes)
+        sizes[fileId] = Pair(fn, req.downloaded)
         val updateProgress = ProgressUpdate(
             bytes = sizes,
             binding = pendingBinding,
@@ -128,7 +129,7 @@ class BatchDownloadListener(
             view = progressBinding.progress,
             visible = true
         )
-        dispatcher.applyStatus(
+        dispatcher.loadDownloadIcon(
             5,
             progressBinding
         )

@@ -1,7 +1,7 @@
 package app.history
 
 import android.view.View
-import app.R
+import face.downloader.R
 import app.executors.BackgroundRunner
 import storage.FileExistenceChecker
 import app.utils.ViewUtils
@@ -39,18 +39,18 @@ class FileClickListener(
         val selected = holder.selectionHost?.selectionMode?.value == true
         if (selected) {
             holder.selectionHost?.let { selectionClear ->
-                if (selectionClear.selected.contains(holder.layoutPosition) && selectionClear.selected.size == 1) {
+                if (selectionClear.selectedItems.contains(holder.layoutPosition) && selectionClear.selectedItems.size == 1) {
                     // Deselecting the only selected row ends selection entirely rather than
                     // leaving an empty selection.
-                    selectionClear.clear()
+                    selectionClear.clearSelection()
                     return
                 }
                 // Membership is read once before the update, so each tap toggles the position
                 // exactly once.
-                val updateSelection = selectionClear.selected.contains(holder.layoutPosition)
+                val updateSelection = selectionClear.selectedItems.contains(holder.layoutPosition)
                 holder.selectionHost?.let { select ->
-                    if (!updateSelection) select.selected.add(holder.layoutPosition)
-                    else select.selected.remove(holder.layoutPosition)
+                    if (!updateSelection) select.selectedItems.add(holder.layoutPosition)
+                    else select.selectedItems.remove(holder.layoutPosition)
                 }
             }
         } else if (selectionMode) {

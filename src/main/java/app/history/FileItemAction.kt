@@ -2,6 +2,7 @@ package app.history
 
 import app.utils.ContextUtils
 import app.utils.ViewUtils
+import app.executors.toHistoryEntity
 import face.downloader.database.AppDatabase
 import face.downloader.models.FileItem
 
@@ -31,7 +32,7 @@ class FileItemAction(
                 val con = ViewUtils.context(holder)
                 // Only downloadStatus is overridden; the other fields go into the stored entity as
                 // they are.
-                AppDatabase.getInstance(con).historyDao().insert(
+                AppDatabase.getInstance(con).historyDao().save(
                     item.copy(
                         downloadStatus = 3
                     ).toHistoryEntity()

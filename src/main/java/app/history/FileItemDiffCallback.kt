@@ -5,12 +5,11 @@ import face.downloader.models.FileItem
 
 class FileItemDiffCallback : DiffUtil.ItemCallback<FileItem>() {
     /**
-     * Items count as the same only when fully equal; their contents are then compared by notifyId
-     * alone.
+     * Rows of the same history id are the same item; a change of any field redraws it.
      */
-    override fun areItemsTheSame(oldItem: FileItem, newItem: FileItem): Boolean = oldItem == newItem
+    override fun areItemsTheSame(oldItem: FileItem, newItem: FileItem): Boolean = oldItem.id == newItem.id
 
     override fun areContentsTheSame(oldItem: FileItem, newItem: FileItem): Boolean =
-        oldItem.notifyId == newItem.notifyId
+        oldItem == newItem
 
 }

@@ -1,11 +1,18 @@
 package app.history
 
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.MenuItem
-import app.R
+import face.downloader.R
 import app.actions.DownloadTasks
 import app.executors.BackgroundRunner
-import app.ui.click.SwitchFunction
+import app.executors.toHistoryEntity
 import app.utils.ViewUtils
+import face.downloader.database.AppDatabase
+import face.downloader.utils.downloader.FileType
+import java.io.File
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions.copyText
 import face.downloader.models.extensions.ContextExtensions.shareFile
@@ -103,17 +110,36 @@ class FileMenuHandler private constructor(
                 // when canRename is false.
                 if (renamed.isBlank() ||  !this.canRename)
                     return
-                // The rename is handed to SwitchFunction with mode 10 on the background runner.
-                BackgroundRunner.run(
-                    SwitchFunction(
-                        item = item,
-                        holder = holder,
-                        renamed = renamed,
-                        mode = 10
-                    )
-                )
+                // The rename runs on the background runner.
+                val context = ViewUtils.context(holder)
+                BackgroundRunner.run {
+                    renameItem(context, item, renamed)
+                }
             }
         }
     }
 
+    /**
+     * Gives the file the new name, keeping its extension, and writes the new name and path to the
+     * history table.
+     */
+    private fun renameItem(context: Context, fileItem: FileItem, newName: String) {
+        var path = fileItem.path
+        if (path.startsWith("content://")) {
+            val extension = when (fileItem.type) {
+                FileType.IMAGE -> "jpg"
+                FileType.VIDEO -> "mp4"
+                FileType.AUDIO -> "mp3"
+            }
+            val values = ContentValues()
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "$newName.$extension")
+            context.contentResolver.update(Uri.parse(path), values, null, null)
+        } else {
+            val file = File(path)
+            val target = File(file.parentFile, if (file.extension.isEmpty()) newName else "$newName.${file.extension}")
+            if (file.renameTo(target)) path = target.path
+        }
+        AppDatabase.getInstance(context).historyDao()
+            .save(fileItem.copy(name = newName, path = path).toHistoryEntity())
+    }
 }

@@ -3,14 +3,17 @@ package app.history
 import android.content.pm.ActivityInfo
 import android.view.LayoutInflater
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
-import app.callbacks.FunctionObserver
+import androidx.navigation.Navigation
+import ads.AdManager
+import app.actions.DownloadTasks.cancelByTag
 import app.callbacks.SelectionToolbar
-import app.callbacks.SwitchFunction1
 import bindings.HistoryBinding
+import databinding.MainActivityBinding
 import face.downloader.base.view.BaseActivity
-import face.downloader.ui.main.MainActivity
+import face.downloader.models.FileItem
+import face.downloader.ui.home.HomeFragmentDirections
 import fragments.binding.BindingFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -29,7 +32,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
         // Returns true when the back action is consumed. A first press only ends selection mode.
         if (adapter.selection.selectionMode.value == true) {
             adapter.selection.selectionMode.value = false
-        } else if (!(((activity as? BaseActivity)?.shouldUseSystemBarStyle() == true) or hasActiveParent)) {
+        } else if (!(((activity as? BaseActivity<*>)?.shouldUseSystemBarStyle() == true) || hasActiveParent)) {
             return false
         }
         return true
@@ -37,7 +40,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer paging data arrives, so stale
             // pages are never shown.
             viewModel.pagedFiles.collectLatest { adapter.submitData(it) }
@@ -54,19 +57,33 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
         val deleteCallback = viewModel::deleteSelected
         // The selection toolbar is wired up only when hosted in MainActivity. Elsewhere selection
         // has no action bar.
-        val toolbar = (activity as? MainActivity)?.binding?.actionModeBar?.also {
+        val toolbar = ((activity as? BaseActivity<*>)?.binding as? MainActivityBinding)?.actionModeBar?.also {
             selection.toolbar = it
         }
         if (toolbar != null) {
             val selActionHelper = SelectionToolbar(selection, this, toolbar, deleteCallback)
-            selection.selectionMode.observe(selection.lifecycleOwner(), FunctionObserver(SwitchFunction1(selActionHelper, 0)))
+            selection.selectionMode.observe(selection.lifecycleOwner(), Observer { selActionHelper.onSelectionMode(it) })
         }
         // Posted so the refresh runs after layout. Reloading picks up files that changed while
         // this screen was away.
         binding.root.post { adapter.refresh() }
     }
 
-    override fun inflateBinding(ir: LayoutInflater): ViewBinding = HistoryBinding.inflate(ir)
+    override fun inflateBinding(ir: LayoutInflater): HistoryBinding = HistoryBinding.inflate(ir)
+
+    // Opens the tapped file in the media viewer, after the interstitial when one is due.
+    private fun showMenu(fileItem: FileItem) {
+        AdManager.showInterstitialIfDue(requireActivity())
+        val action = HomeFragmentDirections.viewMedia(fileItem)
+        try {
+            val navController = Navigation.findNavController(requireView())
+            // The interstitial is requested before this, so it is shown even when the
+            // navigation below throws and is ignored.
+            navController.navigate(action.actionId, action.arguments)
+        } catch (e: IllegalArgumentException) {
+            // navigation that can't be performed is ignored
+        }
+    }
 
     override fun onResume() {
         super.onResume()

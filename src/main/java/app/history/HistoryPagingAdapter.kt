@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.SelectHelper
 import face.downloader.models.FileItem
 
+typealias HandleAction = (FileItem) -> Unit
+
 class HistoryPagingAdapter(
     lifecycleOwner: () -> LifecycleOwner,
     private  val callbacks: HandleAction

@@ -1,27 +1,28 @@
 package app.history
 
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import app.actions.AppComponents
-import app.actions.DispatchFunction
 import app.actions.DownloadTasks
-import actions.MergeCallback
 import androidx.recyclerview.widget.RecyclerView
-import background.DownloadManagerProvider
+import app.executors.BackgroundRunner
+import app.utils.ContextUtils
+import app.executors.toHistoryEntity
+import face.downloader.database.AppDatabase
 import coil.load
-import engine.DownloadManager
 import face.downloader.R
 import face.downloader.databinding.ItemHistoryBinding
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions
 import face.downloader.utils.downloader.FileType
-import kotlin.jvm.internal.H
-import kotlin.jvm.internal.I
+import kotlin.jvm.internal.Ref
 import face.downloader.merge.MergeManager
-import request.DownloadTask
-import app.callbacks.FunctionObserver
 import app.callbacks.SelectHelper
-import state.DownloadStatus
-import app.actions.ActionDispatcher
-import task.TaskInfo
+import app.download.DownloadStatus
+import storage.FileExistenceChecker
 import ui.context
 import ui.getThumbnail
 import ui.setGone
@@ -37,13 +38,18 @@ class HistoryViewHolder(
     val tag: String
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    var selectionHost: SelectHelper? = null
-    val selectionCallback = FeatureManager(this)
+    var selectionHost: SelectHelper<FileItem>? = null
+    val selectionCallback = Observer<Int> { updateSelection() }
+    // In selection mode the checkbox shows and "more" is hidden, keeping its space.
+    val selectionModeCallback = Observer<Boolean> {
+        binding.checkbox.isVisible = it
+        binding.more.visibility = if (!it) View.VISIBLE else View.INVISIBLE
+    }
     var pendingIds: List<Int>? = null
 
-    fun bind(item: FileItem, onDownloadComplete: ((Boolean) -> Unit)?, host: SelectHelper?) {
+    fun bind(item: FileItem, onDownloadComplete: ((FileItem) -> Unit)?, host: SelectHelper<FileItem>?) {
         this.selectionHost = host
-        val isDownloading = item.isDownloading()
+        val isDownloading = item.isDownloading
 
         // A zero duration hides the duration label.
         binding.duration.setGone(item.time == 0)
@@ -60,7 +66,7 @@ class HistoryViewHolder(
 
         binding.progress.progress = item.progress
         binding.thumbnail.load(getThumbnail(context, item)) {
-            placeholder(2131231214)
+            placeholder(R.drawable.placeholder)
         }
 
         val iconRes = when(item.type) {
@@ -74,9 +80,9 @@ class HistoryViewHolder(
         // When not downloading and both sizes are known, the text is "downloaded/total". While
         // downloading, it shows the item size, or the size of the file on disk when the size is
         // zero or less.
-        val progressText = if ((duration.first > 0 && duration.second > 0) || item.isDownloading()) {
-            if(!item.isDownloading()) "${duration.first.toHumanReadable()}/${duration.second.toHumanReadable()}"
-            else (item.size.takeIf { it > 0 } ?: getFileSize(context, item.path).toInt()).toHumanReadable()
+        val progressText = if ((duration.first > 0 && duration.second > 0) || item.isDownloading) {
+            if(!item.isDownloading) "${duration.first.toHumanReadable()}/${duration.second.toHumanReadable()}"
+            else (item.size.takeIf { it > 0 } ?: getFileSize(context, item.path)).toHumanReadable()
         } else ""
         binding.info.text = progressText
 
@@ -91,15 +97,14 @@ class HistoryViewHolder(
 
         // The checkbox and toolbar title refresh both on selectionChanged and on any change to
         // selectedPositions.
-        host?.selectionChanged?.observe(host.lifecycleOwnerProvider.invoke(), FunctionObserver {
-            updateSelection()
-        })
-        host?.selectedPositions?.addOnListChangedCallback(selectionCallback)
+        host?.let {
+            it.selectionChanged.observe(it.lifecycleOwner(), selectionCallback)
+            it.selectionMode.observe(it.lifecycleOwner(), selectionModeCallback)
+        }
 
         itemView.setOnLongClickListener(ItemLongClickListener(this@HistoryViewHolder, host))
         itemView.setOnClickListener(FileClickListener(this@HistoryViewHolder, isDownloading, item, onDownloadComplete))
-        binding.download.setOnClickListener(SingleDownloadListener(0, item, this@HistoryViewHolder))
-        binding.action.setOnClickListener(SingleDownloadListener(1, item, this@HistoryViewHolder))
+        binding.download.setOnClickListener { handleDownloadClick(item) }
         binding.more.setOnClickListener(MoreMenuClickListener(this@HistoryViewHolder, item, isDownloading))
     }
 
@@ -107,19 +112,17 @@ class HistoryViewHolder(
         // Drop every listener registered by the previous bind, so a recycled holder stops getting
         // updates for the item it showed before.
         pendingIds?.forEach { id ->
-            ((AppComponents.getDownloadManager(context).listenerHolder as com.facebook.d_2).f as DownloadManager)
-                .removeListener(id)
+            AppComponents.downloadManager(context).removeListener(id)
         }
         // An item already downloading gets no new listener and no icon update here.
-        if(item.isDownloading()) return
+        if(item.isDownloading) return
 
-        val manager = AppComponents.getDownloadManager(context)
-        val existingTask = ((manager.data as DownloadManager).data as HashMap<*, *>)[item.id] as TaskInfo?
-        val state = (existingTask?.status ?: DownloadStatus.UNKNOWN)
+        val manager = AppComponents.downloadManager(context)
+        val state = manager.status(item.notifyId)
         // A running merge job wins over the engine state when the engine has no task or reports it
         // completed.
         val status = if ((state == DownloadStatus.UNKNOWN || state == DownloadStatus.COMPLETED) &&
-            MergeManager.jobs.containsKey(item.requestId)
+            MergeManager.jobs.containsKey(item.id)
         ) {
             6
         } else {
@@ -143,41 +146,38 @@ class HistoryViewHolder(
         // notifyIdAudio, sharing the same progress and total maps keyed by id; both returned ids
         // become pendingIds.
         pendingIds = if(itemIsVideoWithAudio) {
-            val progressById = LinkedHashMap<Int, Long>()
-            val totalById = LinkedHashMap<Int, Long>()
-            val ids = listOf(item.id, item.notifyIdAudio)
-            val downloadManager = AppComponents.getDownloadManager(context)
-            ids.map { id ->
+            val progressById = LinkedHashMap<Int, Pair<Long, Long>>()
+            val totalById = LinkedHashMap<Int, String>()
+            val ids = listOf(item.notifyId, item.notifyIdAudio)
+            val downloadManager = AppComponents.downloadManager(context)
+            val listenerIds = ArrayList<Int>()
+            ids.mapTo(listenerIds) { id ->
                 val throttle = ActionThrottle()
                 downloadManager.addListener(
-                    DownloadTask(
-                        0, id, tag, false,
+                        id, tag,
                         BatchDownloadListener(
-                            progressById, id, throttle, ids, downloadManager, totalById, id, ids,
-                            progressById, ids, id, downloadManager, binding, this,
+                            progressById, id, throttle, listenerIds, downloadManager, totalById, id, ids,
+                            progressById, listenerIds, id, downloadManager, binding, this,
                             binding, binding, binding, binding
                         )
-                    )
                 )
             }
         } else {
             val throttle = ActionThrottle()
             // Holds the listener id once registered, read later by the listener
-            val listenerId = H(0)
-            val lastState = I()
-            val downloadManager = AppComponents.getDownloadManager(context)
-            listenerId.a = downloadManager.addListener(
-                DownloadTask(
-                    0, item.id, tag, false,
-                    ItemDownloadListener(
+            val listenerId = Ref.IntRef()
+            val lastState = Ref.LongRef()
+            val downloadManager = AppComponents.downloadManager(context)
+            listenerId.element = downloadManager.addListener(
+                    item.notifyId, tag,
+                    SingleDownloadListener(
                         lastState, throttle, lastState, item, context, listenerId, binding, this,
                         binding, binding, binding, binding
                     )
-                )
             )
             // The single registered id becomes pendingIds, so the next bind or click can remove
             // it.
-            listOf(listenerId.a)
+            listOf(listenerId.element)
         }
     }
 
@@ -185,7 +185,7 @@ class HistoryViewHolder(
         selectionHost?.run {
             // Selection is keyed by the holder's layout position, not by item id.
             val position = layoutPosition
-            val selectedItems = selectedPositions
+            val selectedItems = this.selectedItems
             val isSelectedPresent = selectedItems.contains(position)
 
             binding.checkbox.isChecked = isSelectedPresent
@@ -236,27 +236,34 @@ class HistoryViewHolder(
                 val context = this.context
                 val update: (Int) -> Unit = ::loadDownloadIcon
 
-                if (MergeManager.jobs.containsKey(item.requestId)) {
-                    MergeManager.cancel(item.requestId)
+                if (MergeManager.jobs.containsKey(item.id)) {
+                    MergeManager.cancelMerge(item.id)
                     update(2)
                 } else {
                     val videoOrAudioPathExists = try {
-                        ActionDispatcher(context).exists(item.path)
+                        FileExistenceChecker(context).exists(item.path)
                     } catch (e: Exception) { false }
                     if (videoOrAudioPathExists) {
                         val audioPAthExists = try {
-                            ActionDispatcher(context).exists(item.audioPath)
+                            FileExistenceChecker(context).exists(item.audioPath)
                         } catch (e: Exception) { false }
                         if (audioPAthExists) {
                             update(6)
-                            MergeManager.merge(context, item, MergeCallback(0, context, update))
+                            MergeManager.startMerge(context, item) { merged ->
+                                // A size of -1 is a failed merge, which leaves the parts waiting.
+                                val mergedOk = merged.size > -1L
+                                update(if (mergedOk) 1 else 2)
+                                if (mergedOk) BackgroundRunner.run {
+                                    AppDatabase.getDatabase(context).historyDao().save(merged.copy(downloadStatus = 1).toHistoryEntity())
+                                }
+                            }
                         } else {
                             update(5)
-                            DownloadTasks.start(context, item)
+                            DownloadTasks.startDownload(context, item)
                         }
                     } else {
                         update(5)
-                        DownloadTasks.start(context, item)
+                        DownloadTasks.startDownload(context, item)
                     }
                 }
             }
@@ -265,19 +272,18 @@ class HistoryViewHolder(
                 val update: (Int) -> Unit = ::loadDownloadIcon
                 // A running merge is cancelled first; otherwise the engine state decides between
                 // pausing, dispatching, and starting a download.
-                if (MergeManager.jobs.containsKey(item.requestId)) {
-                    MergeManager.cancel(item.requestId)
+                if (MergeManager.jobs.containsKey(item.id)) {
+                    MergeManager.cancelMerge(item.id)
                     update(5)
                 } else {
-                    val manager = AppComponents.getDownloadManager(context)
-                    val existingTask = ((manager.data as DownloadManager).data as HashMap<*, *>)[item.id] as TaskInfo?
-                    when ((existingTask?.status ?: DownloadStatus.UNKNOWN).ordinal) {
+                    val manager = AppComponents.downloadManager(context)
+                    when (manager.status(item.notifyId).ordinal) {
                         0, 1 -> {
                             update(4)
-                            manager.pause(item.id)
+                            manager.pause(item.notifyId)
                         }
                         3 -> {
-                            DownloadManagerProvider.execute(DispatchFunction(0, item, context))
+                            BackgroundRunner.run { ContextUtils.openFile(context, item) }
                         }
                         else -> {
                             // A new download starts only with network available; otherwise the
@@ -286,7 +292,7 @@ class HistoryViewHolder(
                                 ContextExtensions.showToast(context, R.string.message_internet_unavailable)
                             } else {
                                 update(5)
-                                DownloadTasks.start(context, item)
+                                DownloadTasks.startDownload(context, item)
                             }
                         }
                     }
@@ -302,5 +308,9 @@ class HistoryViewHolder(
 
     companion object {
         const val NO_FLAGS = 0
+
+        fun create(parent: ViewGroup, tag: String) = HistoryViewHolder(
+            ItemHistoryBinding.inflate(LayoutInflater.from(parent.context), parent, false), tag
+        )
     }
 }

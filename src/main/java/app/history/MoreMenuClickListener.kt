@@ -29,7 +29,7 @@ class MoreMenuClickListener(
         val menu = FileMenuHandler(holder, item, canRename)
         val dialog = MenuBottomSheet(
             context = con,
-            itemClick = menu,
+            fileMenuHandler = menu,
         ).dialog
         // A new sheet is built on every tap, so no menu state is kept between taps.
         dialog.show()

@@ -1,10 +1,9 @@
 package app.history
 
 import androidx.core.view.isVisible
-import app.databinding.ItemHistoryBinding
-import app.text.MessageFormatter
-import app.utils.CountFormatter
+import face.downloader.databinding.ItemHistoryBinding
 import app.utils.ViewUtils
+import ui.toHumanReadable
 
 /**
  * Holds one download's values from the moment of the callback, so a throttled run shows those
@@ -22,11 +21,7 @@ class ProgressBarUpdate(
      */
     override fun invoke() {
         binding.progress.setProgress(percent)
-        binding.text.text = MessageFormatter.join(
-            CountFormatter.format(doneBytes),
-            "/",
-            CountFormatter.format(totalBytes)
-        )
+        binding.info.text = "${doneBytes.toHumanReadable()}/${totalBytes.toHumanReadable()}"
         // Visibility is changed only when the bar is hidden, so repeated updates skip the call.
         if (!binding.progress.isVisible) {
             ViewUtils.setVisible(

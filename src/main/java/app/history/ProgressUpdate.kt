@@ -1,14 +1,9 @@
 package app.history
 
 import androidx.core.view.isVisible
-import app.databinding.ItemHistoryBinding
-import app.result.Callback
-import app.result.ResultInput
-import app.result.ResultItem
-import app.result.ResultWrapper
-import app.text.MessageFormatter
-import app.utils.CountFormatter
+import face.downloader.databinding.ItemHistoryBinding
 import app.utils.ViewUtils
+import ui.toHumanReadable
 
 /**
  * In mode 0, pushes the summed byte progress of several downloads into one history row;
@@ -22,13 +17,13 @@ class ProgressUpdate(
     private val mode : Int,
     private val bytes: Any,
     private val binding: Any
-) : () -> Any {
+) : () -> Unit {
     /**
      * Updates the progress bar and byte-count label, showing the bar if it is hidden, or returns
      * the wrapped callback result.
      */
-    override fun invoke(): Any {
-        return when(mode) {
+    override fun invoke() {
+        when(mode) {
             0 -> {
                 // Keys are file ids and values are (total bytes, done bytes) pairs, in the order
                 // BatchDownloadListener.onProgress stores them.
@@ -41,21 +36,11 @@ class ProgressUpdate(
                 val percent = if (l1 > 0) (100 * l2 / l1).toInt() else 0
                 with (binding as ItemHistoryBinding) {
                     progress.progress = percent
-                    text.text = MessageFormatter.join(
-                        CountFormatter.format(l2),
-                        "/",
-                        CountFormatter.format(l1)
-                    )
+                    info.text = "${l2.toHumanReadable()}/${l1.toHumanReadable()}"
                     if (!progress.isVisible)
                         ViewUtils.setVisible(progress, true)
                 }
                 Unit
-            }
-            else -> {
-                // The factory result must be a ResultItem, otherwise the cast throws.
-                return ResultWrapper(
-                    (bytes as Callback).factory.invoke((binding as ResultInput)) as ResultItem
-                )
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.history
 
 import android.content.Context
-import app.R
+import face.downloader.R
 import app.actions.AppComponents
-import app.databinding.ItemHistoryBinding
+import face.downloader.databinding.ItemHistoryBinding
 import app.download.DownloadListener
 import app.download.DownloadRequest
 import app.media.ActionThrottle
@@ -46,11 +46,11 @@ class SingleDownloadListener(
         val lastProgress = errorBinding.progress
         // An indeterminate bar marks the ready state in place of a percentage.
         lastProgress.setIndeterminate(true);
-        errorBinding.text.setText(R.string.ready)
+        errorBinding.info.setText(R.string.ready)
         // The id is read from the ref at success time, so a value set after construction is the
         // one used.
         val hu = idRef.element
-        ((AppComponents.of(context).downloadManager as com.facebook.d_2).f as Queue).cancel(hu)
+        AppComponents.downloadManager(context).removeListener(hu)
     }
 
     /**
@@ -60,7 +60,7 @@ class SingleDownloadListener(
      */
     override fun onCancel(req: DownloadRequest) {
         // Cancel and error each apply their status to a binding passed in by the caller.
-        dispatcher.applyStatus(4, doneBinding)
+        dispatcher.loadDownloadIcon(4, doneBinding)
     }
 
     /**
@@ -73,7 +73,7 @@ class SingleDownloadListener(
         req: DownloadRequest,
         error: String
     ) {
-        dispatcher.applyStatus(0, failBinding)
+        dispatcher.loadDownloadIcon(0, failBinding)
     }
 
     /**
@@ -86,8 +86,8 @@ class SingleDownloadListener(
         req: DownloadRequest,
         percent: Int
     ) {
-        val totalBytes = req.totalBytes
-        val f = req.doneBytes;
+        val totalBytes = req.total
+        val f = req.downloaded;
         // The ref is shared with whoever created it, so that caller sees the latest total after
         // each progress call.
         startTime.element = totalBytes
@@ -112,7 +112,7 @@ class SingleDownloadListener(
     override fun onStart(req: DownloadRequest) {
         // The bar is shown before status 5 is applied.
         ViewUtils.setVisible(binding.progress, true)
-        dispatcher.applyStatus(5, binding)
+        dispatcher.loadDownloadIcon(5, binding)
     }
 
 }

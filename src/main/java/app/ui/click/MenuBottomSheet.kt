@@ -10,11 +10,10 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.actions.ActionDispatcher
 import app.history.FileMenuHandler
-import bottomsheet.QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
 import databinding.DialogBinding
-import extensions.WindowExtensions
+import utils.WindowUtils
 import face.downloader.R
 
 /**
@@ -32,11 +31,11 @@ class MenuBottomSheet(context: Context, fileMenuHandler: FileMenuHandler) {
         // missingId always holds the ID being looked up, so the exception names the first view not
         // found; dialog_btm_bar is only looked up once dialog_list exists.
         missingId = R.id.dialog_list
-        val dialogList: RecyclerView? = ViewBindings.a(R.id.dialog_list, inflated)
+        val dialogList: RecyclerView? = ViewBindings.findChildViewById(inflated, R.id.dialog_list)
         var dialogBtmBar: View? = null
         if (dialogList != null) {
             missingId = R.id.dialog_btm_bar
-            dialogBtmBar = ViewBindings.a(R.id.dialog_btm_bar, inflated)
+            dialogBtmBar = ViewBindings.findChildViewById(inflated, R.id.dialog_btm_bar)
         }
         if (dialogList == null || dialogBtmBar == null) {
             throw NullPointerException(
@@ -60,7 +59,7 @@ class MenuBottomSheet(context: Context, fileMenuHandler: FileMenuHandler) {
         val window = dialog.window
         // Without a window the sheet still shows, just without WindowExtensions.setup.
         if (window != null) {
-            WindowExtensions.setup(window)
+            WindowUtils.setupDialogWindow(window)
         }
         val itemList = ArrayList<MenuItem>()
 
@@ -74,7 +73,11 @@ class MenuBottomSheet(context: Context, fileMenuHandler: FileMenuHandler) {
             val item = menu.getItem(index)
             itemList.add(item)
         }
-        val dispatchFunction = ActionDispatcher(1, this, fileMenuHandler)
+        // A tap closes the sheet, then hands the item to fileMenuHandler.
+        val dispatchFunction = { item: MenuItem ->
+            dialog.dismiss()
+            fileMenuHandler.invoke(item)
+        }
         dialogList.adapter = MenuItemAdapter(itemList, dispatchFunction)
     }
 }

@@ -8,14 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.actions.ActionDispatcher
 import databinding.MenuItemBinding
 import face.downloader.R
 
 /**
  * Shows each MenuItem as icon plus title; a tap passes that same item to listener.
  */
-class MenuItemAdapter(val items: ArrayList<MenuItem>, val listener: ActionDispatcher) :
+class MenuItemAdapter(val items: ArrayList<MenuItem>, val listener: (MenuItem) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = items.size
@@ -29,10 +28,10 @@ class MenuItemAdapter(val items: ArrayList<MenuItem>, val listener: ActionDispat
         // missingId only moves to text1 after the icon is found, so with both missing the message
         // names the icon.
         var missingId = android.R.id.icon
-        val icon: AppCompatImageView? = ViewBindings.a(android.R.id.icon, inflateItem)
+        val icon: AppCompatImageView? = ViewBindings.findChildViewById(inflateItem, android.R.id.icon)
         if (icon != null) {
             missingId = android.R.id.text1
-            val title: AppCompatTextView? = ViewBindings.a(android.R.id.text1, inflateItem)
+            val title: AppCompatTextView? = ViewBindings.findChildViewById(inflateItem, android.R.id.text1)
             if (title != null) {
                 val binding = MenuItemBinding(inflateItem as ConstraintLayout, icon, title)
                 return MenuItemViewHolder(binding)

@@ -14,6 +14,13 @@ import androidx.appcompat.app.AlertDialog
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.google.android.material.snackbar.Snackbar
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.widget.EditText
+import app.utils.ContextUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import face.downloader.R
+import face.downloader.models.FileItem
 
 object ContextExtensions {
     /**
@@ -81,4 +88,45 @@ object ContextExtensions {
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
+
+    fun Context.copyText(text: String) {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
+        showToast(R.string.copied)
+    }
+
+    /** Offers the item's file to the apps that take its type. */
+    fun Context.shareFile(item: FileItem) {
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType(ContextUtils.mimeOf(item))
+            .putExtra(Intent.EXTRA_STREAM, ContextUtils.uriOf(this, item))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        startActivity(Intent.createChooser(intent, getString(R.string.share_title)))
+    }
+
+    /** Asks for a new name, starting from [path]; OK hands the text to [itemClick]. */
+    fun Context.showRenameDialog(path: String, itemClick: (Any?) -> Unit) {
+        val input = EditText(this)
+        input.setText(path)
+        input.setHint(R.string.rename_hint)
+        MaterialAlertDialogBuilder(this)
+            .setTitle(R.string.rename)
+            .setView(input)
+            .setPositiveButton(R.string.ok) { _, _ -> itemClick(input.text.toString()) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** The row's status line for a status code. */
+    fun getStatusMsg(context: Context, status: Int): String = context.getString(
+        when (status) {
+            1 -> R.string.message_done
+            2 -> R.string.message_merge_pending
+            3 -> R.string.message_file_missing
+            4 -> R.string.message_paused
+            5 -> R.string.message_downloading
+            6 -> R.string.message_merging
+            else -> R.string.message_failed
+        }
+    )
 }
