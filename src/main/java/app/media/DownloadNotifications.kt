@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.actions.CompletionNotifier
 import app.files.getFileUri
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions
@@ -32,10 +33,8 @@ object DownloadNotifications {
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
             with(ContextExtensions) {
-                // The notification is cancelled only inside the load callback.
-                context.load(context.getFileUri(item)) {
-                    cancelNotification(context, completedItem.notifyId)
-                }
+                // The completion notification replaces the progress one inside the load callback.
+                context.load(context.getFileUri(item), CompletionNotifier(context, completedItem))
             }
         }
     }

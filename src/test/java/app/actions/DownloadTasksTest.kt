@@ -2,6 +2,7 @@ package app.actions
 
 import android.Manifest
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.media.MediaFormat
 import android.os.Looper
@@ -109,6 +110,17 @@ class DownloadTasksTest {
         assertEquals(WorkInfo.State.SUCCEEDED, awaitWork(item))
         assertArrayEquals(bytes, File(item.path).readBytes())
         assertEquals(Triple(3, bytes.size.toLong(), item.path), row("one"))
+        // The completion notification comes once its picture has been tried.
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        repeat(200) {
+            if (notifications.getNotification("face.downloader", item.notifyId) == null) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(25)
+            }
+        }
+        val intent = shadowOf(notifications.getNotification("face.downloader", item.notifyId).contentIntent).savedIntent
+        assertEquals("face.downloader.VIEW_MEDIA_ACTION", intent.action)
+        assertEquals(item.copy(downloadStatus = 3), intent.getSerializableExtra("item"))
     }
 
     @Test
