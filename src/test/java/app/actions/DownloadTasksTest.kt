@@ -57,6 +57,8 @@ class DownloadTasksTest {
     @After
     fun tearDown() {
         server.shutdown()
+        // The history database is process-wide, so the rows of this test go with it.
+        thread { AppDatabase.getDatabase(context).clearAllTables() }.join()
     }
 
     private fun url(path: String) = "http://127.0.0.1:${server.port}$path"
