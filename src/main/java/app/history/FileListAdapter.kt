@@ -3,11 +3,10 @@ package app.history
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.handlers.HomeStateHandler
 import face.downloader.models.FileItem
 
 class FileListAdapter(
-    private val listener: HomeStateHandler
+    private val listener: HandleAction
 ) : ListAdapter<FileItem, RecyclerView.ViewHolder>(FileItemDiffCallback()) {
 
     /**
