@@ -1,5 +1,6 @@
 package ads
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import face.downloader.R
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import se.zentafen.admob_utils.NativeTemplateView
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +29,7 @@ class AdManagerTest {
         ShadowLog.getLogsForTag("AdAnalytics").count { it.msg.startsWith("Error: INTERSTITIAL") }
 
     @Test
-    fun sdkStartsAfterConsentAndFailedLoadsRetryThreeTimes() {
+    fun sdkStartsAfterConsentAndFailedLoadsGoQuietly() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
         var started = false
@@ -41,5 +43,11 @@ class AdManagerTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertEquals(4, interstitialErrors())
         assertTrue(AdManager.interstitialAds.isEmpty())
+
+        // A native template whose ad cannot load is hidden.
+        val template = NativeTemplateView(activity, null)
+        AdManager.bindNativeTemplate(template)
+        waitFor { template.visibility == View.GONE }
+        assertEquals(View.GONE, template.visibility)
     }
 }
