@@ -172,6 +172,7 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
         // stops here until the permission request succeeds
         if (!permissionHelper.ensurePermissions { HomeLazyFactory(this, 0)() }) return
         viewModel.launch(false) {
+            viewModel.setLoading(true)
             viewModel.isPendingDownload = true
             viewModel.urlState.postValue(url)
         }
