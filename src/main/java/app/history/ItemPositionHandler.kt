@@ -17,8 +17,8 @@ class ItemPositionHandler(
         // Any Number is accepted and truncated to Int. Null or a non-number throws.
         val po = (p1 as Number).toInt()
         val binding = holder.binding
-        return holder.applyStatus(
-            mode = po,
+        return holder.loadDownloadIcon(
+            status = po,
             binding
         )
     }
