@@ -167,6 +167,18 @@ class DownloadTasksTest {
     }
 
     @Test
+    fun serverErrorFailsTheWorkAndMarksTheRowFailed() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        val item = item("five", url("/broken.mp4"))
+        saveRow(item)
+
+        DownloadTasks.startDownload(context, item)
+
+        assertEquals(WorkInfo.State.FAILED, awaitWork(item))
+        assertEquals(0, row("five").first)
+    }
+
+    @Test
     fun cancelByTagStopsARunningDownload() {
         server.enqueue(
             MockResponse().setBody(Buffer().write(ByteArray(200_000))).throttleBody(1024, 50, TimeUnit.MILLISECONDS)
