@@ -315,8 +315,9 @@ class HistoryFragmentTest {
         assertEquals(View.VISIBLE, toolbar.visibility)
         val selection = (recycler.adapter as HistoryPagingAdapter).selection
 
-        assertTrue(fragment.isActive())
+        activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
         assertEquals(false, selection.selectionMode.value)
         assertTrue(selection.selectedItems.isEmpty())
         assertFalse(rowOf("a").checkbox.isChecked)
