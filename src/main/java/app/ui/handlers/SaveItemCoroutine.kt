@@ -8,13 +8,16 @@ import face.downloader.models.FileItem
 import face.downloader.models.Representation
 import face.downloader.utils.downloader.FileType
 import app.media.MediaFileUtils
+import data.HistoryRepository
+import viewmodel.BaseViewModel
 
-internal suspend fun HomeViewModel.saveRepresentation(item: DownloadItem, representation: Representation) {
+internal suspend fun BaseViewModel.saveRepresentation(item: DownloadItem, representation: Representation) {
+    val repository = HistoryRepository(context)
     if (repository.exists(item.originUrl, representation.qualityLabel)) {
         setMessage(context.getString(R.string.download_exists))
         return
     }
-    loadingState.postValue(true)
+    setLoading(true)
     val type = representation.type
     val fileNameWithoutExt = MediaFileUtils.generateFileName(type)
     val target = MediaFileUtils.createMediaUri(context, fileNameWithoutExt, type, true)
@@ -38,5 +41,5 @@ internal suspend fun HomeViewModel.saveRepresentation(item: DownloadItem, repres
     if (rowId > -1L) {
         DownloadTasks.startDownload(context, fileItemObj)
     }
-    loadingState.postValue(false)
+    setLoading(false)
 }
