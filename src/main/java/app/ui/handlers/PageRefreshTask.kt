@@ -3,13 +3,14 @@ package app.ui.handlers
 import android.webkit.WebView
 
 /**
- * Runs the page script of a loaded page. Kind 0 (the Download tab) reports the page's media
- * through the MobileInterface bridge: onInsertDownload with its details, then onComplete.
+ * Runs the page script of a loaded page. Kind 0 (the Download tab) and kind 1 (the Facebook tab's
+ * desktop page) report the page's media through the MobileInterface bridge: onInsertDownload with
+ * its details, then onComplete.
  */
 class PageRefreshTask(private val view: WebView, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> view.evaluateJavascript(HOME_SCRIPT, null)
+            0, 1 -> view.evaluateJavascript(HOME_SCRIPT, null)
         }
     }
 
