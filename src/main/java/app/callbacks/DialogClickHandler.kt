@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.content.DialogInterface
 import app.core.DownloadManagerProvider
-import app.network.NetworkConfig
+import network.NetworkConfig
 import com.onesignal.inAppMessages.internal.display.impl.l
 import face.downloader.ui.settings.SettingsFragment
 
