@@ -18,6 +18,8 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +95,14 @@ class FacebookFragmentTest {
         val adapter = chooser().adapter as RepresentationAdapter
         assertEquals(listOf(fragment.getString(R.string.best_quality)), adapter.currentList.map { it.qualityLabel })
         assertEquals(server.url("/story.jpg").toString(), adapter.currentList.single().url)
+    }
+
+    @Test
+    fun downloadButtonShowsOnMediaPagesOnly() {
+        fragment.viewModel.currentUrl.value = "https://m.facebook.com/stories/123/456"
+        assertTrue(fragment.binding.fab.visibility == android.view.View.VISIBLE)
+        fragment.viewModel.currentUrl.value = "https://m.facebook.com/home.php"
+        assertFalse(fragment.binding.fab.visibility == android.view.View.VISIBLE)
     }
 
     @Test
