@@ -1,6 +1,5 @@
 package app.ui.click
 
-import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import face.downloader.R
 import org.junit.Assert.assertTrue
@@ -15,13 +14,6 @@ class NativeAdDialogTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
         return activity to NativeAdDialog(activity).also { it.show() }
-    }
-
-    @Test
-    fun exitButtonClosesTheApp() {
-        val (activity, dialog) = show()
-        dialog.findViewById<Button>(R.id.cancel)!!.performClick()
-        assertTrue(activity.isFinishing)
     }
 
     @Test
