@@ -12,6 +12,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.navArgs
+import app.callbacks.MenuActionCallback
 import fragments.binding.BindingFragment
 import coil.load
 import databinding.FragmentMediaViewerBinding
@@ -167,7 +168,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
     }
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
-        return false
+        return MenuActionCallback(7, this).invoke(item) as Boolean
     }
 
     override fun onStart() {
