@@ -1,29 +1,18 @@
 package app.ui.click
 
 import android.view.View
-import com.inmobi.media.Xg
 
-// Forwards a click to the wrapped action, either directly or through one of the SDK's handlers.
+// Forwards a click to the wrapped action.
 class ActionClickListener(
     val kind: Int,
     val action: (View) -> Unit,
 ) : View.OnClickListener {
 
     /**
-     * Kind 0 calls action directly. Any other value outside 1 to 7, negatives included, goes to
-     * Xg.h.
+     * Kind 0 calls action directly; the SDK's handlers behind the other kinds are not part of the
+     * app.
      */
     override fun onClick(view: View) {
-        when (kind) {
-            0 -> action(view)
-            1 -> Xg.a(action, view)
-            2 -> Xg.b(action, view)
-            3 -> Xg.c(action, view)
-            4 -> Xg.d(action, view)
-            5 -> Xg.e(action, view)
-            6 -> Xg.f(action, view)
-            7 -> Xg.g(action, view)
-            else -> Xg.h(action, view)
-        }
+        action(view)
     }
 }

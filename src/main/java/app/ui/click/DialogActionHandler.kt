@@ -1,8 +1,8 @@
 package app.ui.click
 
 import android.view.View
-import app.actions.DispatchingAction
-import app.concurrent.BackgroundRunner
+import app.executors.BackgroundRunner
+import utils.clearAll
 import face.downloader.models.extensions.ContextExtensions
 
 // Handles the buttons of the file dialog; kind selects which button this instance serves.
@@ -26,7 +26,7 @@ class DialogActionHandler(
 
             2 -> {
                 // The dialog closes at once without waiting for the background work.
-                BackgroundRunner.execute(DispatchingAction(dialog, 2))
+                BackgroundRunner.run { dialog.context.clearAll(dialog.item) }
                 dialog.dismiss()
             }
 

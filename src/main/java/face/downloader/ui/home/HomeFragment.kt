@@ -9,7 +9,7 @@ import androidx.core.view.MenuHost
 import androidx.lifecycle.Lifecycle
 import app.callbacks.MenuActionCallback
 import app.history.HistoryFragment
-import premium.CloseHelper
+import helpers.CloseHelper
 import app.ui.handlers.DownloadFragment
 import databinding.FragmentHomeBinding
 import face.downloader.R

@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
@@ -46,7 +46,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     val viewModel = viewModels<AppViewModel>()
     private val navigationHelper by lazy { LoadingDialog(this) }
     var dialogHolder: FileActionDialog? = null
-    lateinit var navController: NavHostController
+    lateinit var navController: NavController
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var drawerOpenable: DrawerOpenable
     private var drawerReceiver: c_2? = null
