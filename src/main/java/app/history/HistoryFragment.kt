@@ -22,7 +22,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
 
     override val viewModel: HistoryViewModel by viewModels()
 
-    private val adapter by lazy { HistoryPagingAdapter(lifecycleOwner = { viewLifecycleOwner }, callbacks = this::showMenu) }
+    val adapter by lazy { HistoryPagingAdapter(lifecycleOwner = { viewLifecycleOwner }, callbacks = this::showMenu) }
 
     override val resumeState: Boolean
         get() = true

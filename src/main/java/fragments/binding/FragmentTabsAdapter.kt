@@ -32,7 +32,7 @@ class FragmentTabsAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentS
         // selection cleared.
         val fragment = fragments.getOrNull(2)
         if (fragment is HistoryFragment) {
-            fragment.viewModel.selection.clear()
+            fragment.adapter.selection.clearSelection()
         }
     }
 }
