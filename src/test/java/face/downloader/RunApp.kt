@@ -12,6 +12,7 @@ import face.downloader.ui.splash.StartActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +35,8 @@ object RunApp {
     }
 
     fun startApp(): Activity {
+        // Robolectric starts no manifest provider: start androidx.startup (WorkManager) as the app would.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "face.downloader.androidx-startup")
         val splash = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         println("Started ${splash.javaClass.name}")
         shadowOf(Looper.getMainLooper()).idle()

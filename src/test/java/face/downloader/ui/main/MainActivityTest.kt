@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,8 @@ class MainActivityTest {
 
     @Test
     fun splashChecksThenOpensHomeWithThreeTabs() {
+        // Robolectric starts no manifest provider: start androidx.startup (WorkManager) as the app would.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "face.downloader.androidx-startup")
         val splash = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         idle()
         // The tamper checks ran and, with no trusted signature shipped, failed: the alert shows.
