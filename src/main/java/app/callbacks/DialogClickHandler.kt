@@ -1,9 +1,6 @@
 package app.callbacks
 
 import android.content.DialogInterface
-import app.core.DownloadManagerProvider
-import network.NetworkConfig
-import com.onesignal.inAppMessages.internal.display.impl.l
 import face.downloader.ui.settings.SettingsFragment
 
 /**
@@ -32,14 +29,6 @@ class DialogClickHandler(private val target: Any, private val caseIndex: Int) : 
                 fragment.updateThemeLabel()
                 // dialog is asserted non-null here.
                 dialog!!.dismiss()
-            }
-            else -> {
-                val manager = target as DownloadManagerProvider
-                // Cookies are cleared only when the Facebook mobile site has any. removeAllCookies
-                // runs asynchronously and reports to the given callback.
-                if (NetworkConfig.hasCookies("https://m.facebook.com/")) {
-                    android.webkit.CookieManager.getInstance().removeAllCookies(l(manager, 1))
-                }
             }
         }
     }
