@@ -64,6 +64,15 @@ class FakeBillingClient : BillingClient() {
             .flatMap { p -> p!!.javaClass.declaredFields.map { f -> f.isAccessible = true; f.get(p) } }
             .filterIsInstance<ProductDetails>()
 
+    /** The purchase token a launched flow replaces, or null for a new purchase. */
+    fun replacedTokenOf(params: BillingFlowParams): String? {
+        val update = BillingFlowParams::class.java.declaredFields
+            .first { it.type == BillingFlowParams.SubscriptionUpdateParams::class.java }
+            .apply { isAccessible = true }.get(params) ?: return null
+        return update.javaClass.declaredFields.filter { it.type == String::class.java }
+            .firstNotNullOfOrNull { it.isAccessible = true; it.get(update) as String? }
+    }
+
     companion object {
         fun result(code: Int): BillingResult = BillingResult.newBuilder().setResponseCode(code).build()
 

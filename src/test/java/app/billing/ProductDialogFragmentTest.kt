@@ -94,4 +94,26 @@ class ProductDialogFragmentTest {
         assertEquals("remove_ads_yearly", CloseHelper.getValue(activity, "", "face.downloader.REMOVE_ADS_PLAN"))
         assertNull(activity.supportFragmentManager.fragments.firstOrNull { it is ProductDialogFragment })
     }
+
+    @Test
+    fun withACurrentSubscriptionItIsTickedAndSubscribeReplacesIt() {
+        val dialog = open()
+        val manager = dialog.viewModel.billingManager
+        val store = FakeBillingClient.installIn(manager)
+        giveProducts(dialog)
+        manager.connect()
+        store.connections.single().onBillingSetupFinished(result(BillingResponseCode.OK))
+        store.purchaseQueries.single().onQueryPurchasesResponse(
+            result(BillingResponseCode.OK), listOf(purchase("remove_ads_monthly", acknowledged = true))
+        )
+        idle()
+        assertTrue(dialog.productItems[1].checkBox.isChecked)
+
+        dialog.productItems[2].layoutProduct.performClick()
+        dialog.subscribeButton().performClick()
+
+        val flow = store.flows.single()
+        assertEquals(listOf("remove_ads_yearly"), store.productsOf(flow).map { it.productId })
+        assertEquals("token-remove_ads_monthly", store.replacedTokenOf(flow))
+    }
 }

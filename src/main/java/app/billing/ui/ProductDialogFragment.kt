@@ -34,12 +34,8 @@ class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
             viewLifecycleOwner,
             ::updateProducts
         )
-        viewModel.purchaseLiveData.observe(viewLifecycleOwner) { purchases ->
-            if (!purchases.isNullOrEmpty()) dismiss()
-        }
-        viewModel.readyStateData.observe(viewLifecycleOwner) { ready ->
-            if (ready) dismiss()
-        }
+        viewModel.purchaseLiveData.observe(viewLifecycleOwner, PurchaseCallback(this, 0))
+        viewModel.readyStateData.observe(viewLifecycleOwner, PurchaseCallback(this, 1))
     }
 
     override fun createDialog(inflater: LayoutInflater): Dialog {
