@@ -1,7 +1,9 @@
 package app.ui.click
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import face.downloader.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,5 +23,11 @@ class NativeAdDialogTest {
         val (activity, dialog) = show()
         dialog.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun showsItsAdContainer() {
+        val (_, dialog) = show()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.nativeAdView)!!.visibility)
     }
 }

@@ -8,14 +8,18 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.test.core.app.ApplicationProvider
+import ads.AdManager
 import face.downloader.utils.LocaleManager
 import helpers.CloseHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -69,5 +73,20 @@ class SettingsFragmentTest {
         fragment = open().second
         assertEquals(View.GONE, fragment.binding.navRemoveAds.visibility)
         assertEquals(View.VISIBLE, fragment.binding.navUnsubscribe.visibility)
+    }
+
+    @Test
+    fun adContainerShowsAndGetsANativeAdLoad() {
+        var started = false
+        AdManager.initAds(open().first) { started = true }
+        for (i in 0 until 300) {
+            if (started) break
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        val fragment = open().second
+        assertEquals(View.VISIBLE, fragment.binding.nativeAdView.visibility)
+        ShadowLooper.idleMainLooper()
+        assertNotNull(fragment.binding.nativeAdView.adLoader)
     }
 }
