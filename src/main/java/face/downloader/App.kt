@@ -12,6 +12,12 @@ class App : Application() {
 
     companion object {
         const val DEFAULT_THEME_MODE = 0
+
+        private lateinit var context: Context
+
+        /** The application context, for the older Java screens' helpers. */
+        @JvmStatic
+        fun getContext(): Context = context
     }
 
     /**
@@ -23,6 +29,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        context = this
 
         // Value 2 is used when nothing is saved yet, and it falls to the else branch, so the app
         // follows the system theme.

@@ -3,7 +3,7 @@ package face.downloader.utils;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import face.downloader.MyApplication;
+import face.downloader.App;
 import face.downloader.viewmodel.DbViewModel;
 
 /**
@@ -51,12 +51,12 @@ public class SpUtils {
      * This flag only ever becomes true here and nothing shown resets it.
      */
     public static void setAdBannerRequestSuccess() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_BANNER_CONFIG_IS_REQUEST_SUCCESS, true).commit();
     }
 
     public static boolean getAdBannerRequestSuccess() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_BANNER_CONFIG_IS_REQUEST_SUCCESS, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_BANNER_CONFIG_IS_REQUEST_SUCCESS, false);
     }
 
     public static void setAppLuanchTimes(Context context, int luanchTimes) {
@@ -72,7 +72,7 @@ public class SpUtils {
     }
 
     public static void setBannerConfig(boolean enable) {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_BANNER_CONFIG, enable).commit();
     }
 
@@ -80,11 +80,11 @@ public class SpUtils {
      * The banner defaults to enabled when nothing has been stored.
      */
     public static boolean getBannerConfig() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_BANNER_CONFIG, true);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_BANNER_CONFIG, true);
     }
 
     public static void setDownloadNotifySound(boolean enable) {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_DOWNLOAD_NOTIFY_SOUND, enable).commit();
     }
 
@@ -92,11 +92,11 @@ public class SpUtils {
      * The notification sound defaults to on when nothing has been stored.
      */
     public static boolean getDownloadNotifySound() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_DOWNLOAD_NOTIFY_SOUND, true);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_DOWNLOAD_NOTIFY_SOUND, true);
     }
 
     public static void setDownloadType(int downloadType) {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putInt(KEY_DOWNLOAD_TYPE, downloadType).commit();
     }
 
@@ -104,7 +104,7 @@ public class SpUtils {
      * If no type has been stored, the default is DOWNLOAD_TYPE_INS_1.
      */
     public static int getDownloadType() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getInt(KEY_DOWNLOAD_TYPE, DOWNLOAD_TYPE_INS_1);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getInt(KEY_DOWNLOAD_TYPE, DOWNLOAD_TYPE_INS_1);
     }
 
     public static void setIsShowHowToUse(Context context, boolean use) {
@@ -134,7 +134,7 @@ public class SpUtils {
     public static void saveInsCookie(Context context, String cookie) {
         // A null context falls back to the application context. getInsCookie has no such fallback
         // and uses its argument as given.
-        PreferenceManager.getDefaultSharedPreferences(context == null ? MyApplication.getContext() : context).edit().putString(KEY_INS_COOKIE, cookie).commit();
+        PreferenceManager.getDefaultSharedPreferences(context == null ? App.getContext() : context).edit().putString(KEY_INS_COOKIE, cookie).commit();
     }
 
     public static String getInsCookie(Context context) {
@@ -142,30 +142,30 @@ public class SpUtils {
     }
 
     public static boolean getTriggerResolveFail() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_TRIGGER_RESOLVE_FAILED, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_TRIGGER_RESOLVE_FAILED, false);
     }
 
     public static void setTriggerResolveFail() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_TRIGGER_RESOLVE_FAILED, true).commit();
     }
 
 
     public static String getMergeVideoUrl() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getString(KEY_MERGE_VIDEO_URL, "");
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString(KEY_MERGE_VIDEO_URL, "");
     }
 
     public static void setMergeVideoUrl(String url) {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putString(KEY_MERGE_VIDEO_URL, url).commit();
     }
 
     public static boolean getBrowseFbClicked() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_BROWSE_FB_CLICKED, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_BROWSE_FB_CLICKED, false);
     }
 
     public static void setBrowseFbClicked() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_BROWSE_FB_CLICKED, true).commit();
     }
 
@@ -198,7 +198,7 @@ public class SpUtils {
      */
     public static void setIsOldUser(int oldUser) {
         if (getIsOldUser() == -1) {
-            PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+            PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                     putInt(KEY_IS_OLD_USER_210828, oldUser).commit();
         }
     }
@@ -207,7 +207,7 @@ public class SpUtils {
      * -1 is the "never set" sentinel that setIsOldUser checks.
      */
     public static int getIsOldUser() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getInt(KEY_IS_OLD_USER_210828, -1);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getInt(KEY_IS_OLD_USER_210828, -1);
     }
 
     /**
@@ -215,50 +215,50 @@ public class SpUtils {
      * false afterwards.
      */
     public static boolean getIsFBFirstLoginSuc() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_FACEBOOK_FIRST_LOGIN_SUCCESS, true);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_FACEBOOK_FIRST_LOGIN_SUCCESS, true);
     }
 
     public static void setIsFBFirstLoginSuc() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_FACEBOOK_FIRST_LOGIN_SUCCESS, false).commit();
     }
 
     public static boolean isFiveStarClicked() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_FIVE_STAR_CLICKED, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_FIVE_STAR_CLICKED, false);
     }
 
     public static void setFiveStarClicked() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_FIVE_STAR_CLICKED, true).commit();
     }
 
     public static boolean getIsShowedRate() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_IS_SHOWED_RATE, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_IS_SHOWED_RATE, false);
     }
 
     public static void setHasShowedRate() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_IS_SHOWED_RATE, true).commit();
     }
 
     public static void setBadgeCount(int count) {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putInt(KEY_BADGE_NUM, count).commit();
     }
 
     public static int getBadgeCount() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getInt(KEY_BADGE_NUM, 0);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getInt(KEY_BADGE_NUM, 0);
     }
 
     /**
      * Clipboard monitoring defaults to on until it is explicitly turned off.
      */
     public static boolean getIsMonClipboard() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_MON_CLIPBOARD, true);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_MON_CLIPBOARD, true);
     }
 
     public static void setIsMonClipboardOn(boolean monClipboard) {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_MON_CLIPBOARD, monClipboard).commit();
     }
 
@@ -268,12 +268,12 @@ public class SpUtils {
      */
     public static void setFullAdsShowTimesAdded() {
         int showTimes = getFullAdsShowTimes();
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putInt(KEY_FULL_ADS_SHOW_COUNT, showTimes + 1).commit();
     }
 
     public static int getFullAdsShowTimes() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getInt(KEY_FULL_ADS_SHOW_COUNT, 0);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getInt(KEY_FULL_ADS_SHOW_COUNT, 0);
     }
 
     /**
@@ -281,29 +281,29 @@ public class SpUtils {
      * class.
      */
     public static boolean getHasShowFullScreenAds() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_SHOW_FULLSCREEN_ADS, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_SHOW_FULLSCREEN_ADS, false);
     }
 
     public static void setHasShowFullScreenAds() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_SHOW_FULLSCREEN_ADS, true).commit();
     }
 
     public static boolean getHasAutoShowFullScreenAds() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_AUTO_SHOW_FULLSCREEN_ADS, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_AUTO_SHOW_FULLSCREEN_ADS, false);
     }
 
     public static void setHasAutoShowFullScreenAds() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_AUTO_SHOW_FULLSCREEN_ADS, true).commit();
     }
 
     public static boolean getIsRewardAdsFinished() {
-        return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getBoolean(KEY_IS_REWARD_ADS_FINISHED, false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext()).getBoolean(KEY_IS_REWARD_ADS_FINISHED, false);
     }
 
     public static void setIsRewardAdsFinished() {
-        PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).edit().
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().
                 putBoolean(KEY_IS_REWARD_ADS_FINISHED, true).commit();
     }
 

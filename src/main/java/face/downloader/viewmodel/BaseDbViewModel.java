@@ -6,7 +6,9 @@ import android.util.Log;
 
 import face.downloader.utils.DbHelper;
 
-import h.c.e.b_2;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.common.util.KeyValue;
+import org.xutils.ex.DbException;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +34,8 @@ public class BaseDbViewModel {
 
     public void saveOrUpdate(Object entity){
         try {
-            ((h.c.d.a_2) DbHelper.db).Y(entity);
-        } catch (b_2 e) {
+            DbHelper.db.saveOrUpdate(entity);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -65,27 +67,27 @@ public class BaseDbViewModel {
     public void execNonQuery(String sql, Object[] params){
         try {
             if (params != null) {
-                h.c.d.e.b_2 psd = new h.c.d.e.b_2();
-                psd.a = sql;
+                SqlInfo psd = new SqlInfo();
+                psd.setSql(sql);
                 for (int i = 0; i < params.length; i++) {
                     // Each element's toString() is used both as key and as value. A null element
                     // throws NullPointerException.
                     String key = params[i].toString();
-                    h.c.c.c.b_2 df = new h.c.c.c.b_2(key, params[i].toString());
-                    psd.a(df);
+                    KeyValue df = new KeyValue(key, params[i].toString());
+                    psd.addBindArg(df);
                 }
-                ((h.c.d.a_2) DbHelper.db).V(psd);
+                DbHelper.db.execNonQuery(psd);
             } else {
-                ((h.c.d.a_2) DbHelper.db).M(sql);
+                DbHelper.db.execNonQuery(sql);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     public void execNonQuery(String sql){
         try {
-            ((h.c.d.a_2) DbHelper.db).M(sql);
+            DbHelper.db.execNonQuery(sql);
         } catch (Exception e) {
             Log.e(TAG, "执行SQL出错:" + sql);
             e.printStackTrace();
@@ -97,7 +99,7 @@ public class BaseDbViewModel {
      */
     public Cursor execQuery(String sql){
         try {
-            return ((h.c.d.a_2) DbHelper.db).W(sql);
+            return DbHelper.db.execQuery(sql);
         } catch (Exception e) {
             Log.e(TAG, "执行SQL出错:" + sql);
             e.printStackTrace();

@@ -2,7 +2,7 @@ package face.downloader.viewmodel;
 
 import android.os.Build;
 
-import face.downloader.MyApplication;
+import face.downloader.App;
 import face.downloader.utils.Utility;
 import face.downloader.vo.ResolveFailModel;
 
@@ -44,7 +44,7 @@ public class DataViewModel extends BaseViewModel {
         addParams(clsName, "url",failUrl);  //url：解析失败的链接
         // ERROR_CRASH_LOG (3) is also a defined type besides the two listed.
         addParams(clsName, "errType",nErrType);  //errType：1:解析失败的链接, 2:不可识别的链接
-        addParams(clsName, "packageName", MyApplication.getContext().getPackageName());  //packageName：包名
+        addParams(clsName, "packageName", App.getContext().getPackageName());  //packageName：包名
         addParams(clsName, "deviceUniqueId", Utility.getDeviceUniqueId());  //deviceUniqueId: 设备唯一标识
 
         ResolveFailModel resolveFailModel = new ResolveFailModel();
@@ -72,7 +72,7 @@ public class DataViewModel extends BaseViewModel {
         addParams(clsName, "systemVersion",Build.VERSION.RELEASE);  //版本
         addParams(clsName, "appVersion", appVersion);  //App版本号
         addParams(clsName, "systemLanguageCode",Locale.getDefault().getLanguage());  //systemLanguageCode：设备语言
-        addParams(clsName, "packageName", MyApplication.getContext().getPackageName());  //packageName：包名
+        addParams(clsName, "packageName", App.getContext().getPackageName());  //packageName：包名
         addParams(clsName, "deviceUniqueId", Utility.getDeviceUniqueId());  //deviceUniqueId: 设备唯一标识
 
         // Always returns true.
