@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import app.billing.ui.ProductDialogFragment
 import app.ui.handlers.DownloadFragment
 import face.downloader.R
 import face.downloader.models.FileItem
@@ -88,5 +89,14 @@ class MainActivityTest {
         idle()
         assertNotNull(ShadowDialog.getLatestDialog())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun premiumMenuItemOpensTheSubscriptionsDialog() {
+        val main = start()
+        shadowOf(main).clickMenuItem(R.id.get_premium)
+        idle()
+        val dialog = main.home().childFragmentManager.fragments.filterIsInstance<ProductDialogFragment>().single()
+        assertTrue(dialog.requireDialog().isShowing)
     }
 }
