@@ -147,6 +147,7 @@ class DownloadManager(
         } else {
             discard(request.path)
             databaseHolder.remove(request.id)
+            request.total = -1L
             post(request) { it.onError(request, "Cancelled") }
         }
     }
@@ -196,7 +197,11 @@ class DownloadManager(
                         post(request) { it.onSuccess(request, request.path) }
                     }
                     // The database row is kept, so a retry goes on from the bytes already written.
-                    DownloadStatus.FAILED -> post(request) { it.onError(request, error ?: "Download failed") }
+                    DownloadStatus.FAILED -> {
+                        // A total of -1 is how the callers tell a failed download.
+                        request.total = -1L
+                        post(request) { it.onError(request, error ?: "Download failed") }
+                    }
                     else -> stopped(request, status)
                 }
             }

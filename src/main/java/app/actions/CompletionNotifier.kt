@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.toBitmap
 import app.media.BuildVersion
 import face.downloader.R
 import face.downloader.models.FileItem
+import face.downloader.ui.main.MainActivity
 
 /**
  * The download-complete notification of [fileItem] (ActionDispatcher's else branch): shows the
@@ -39,7 +40,7 @@ class CompletionNotifier(private val context: Context, private val fileItem: Fil
         }
         val style = NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(bitmap)
 
-        val intent = Intent().setClassName(context, "face.downloader.ui.main.MainActivity")
+        val intent = Intent(context, MainActivity::class.java)
         intent.setAction("face.downloader.VIEW_MEDIA_ACTION")
         intent.putExtra("item", fileItem)
         // Starting an activity from a non-activity context requires

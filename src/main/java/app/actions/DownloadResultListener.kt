@@ -45,7 +45,7 @@ class DownloadResultListener(
         DownloadNotifications.cancelNotification(saveContext, savedItem.notifyId)
         DownloadNotifications.notifyDownloadComplete(saveContext, updatedItem, true)
         MediaFileUtils.scanMediaFile(saveContext, path, updatedItem.type)
-        AppComponents.reportStatus(saveCallback, 3, saveRequest, updatedItem)
+        AppComponents.reportStatus(saveCallback, 1, saveRequest, updatedItem)
     }
 
     override fun onCancel(req: DownloadRequest) {

@@ -16,6 +16,7 @@ import app.actions.CompletionNotifier
 import app.files.getFileUri
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions
+import face.downloader.ui.main.MainActivity
 
 /**
  * Download notifications are posted under the tag "face.downloader" on one low-importance channel.
@@ -27,7 +28,7 @@ object DownloadNotifications {
         if (showNotification) {
             // Receivers get a copy marked downloaded, and the passed item keeps its own flag
             // value.
-            val completedItem = item.copy(downloadStatus = 3)
+            val completedItem = item.copy(downloadStatus = 1)
             val localIntent = Intent("face.downloader.COMPLETE_MEDIA_ACTION").apply {
                 putExtra("item", completedItem)
             }
@@ -53,7 +54,7 @@ object DownloadNotifications {
     }
 
     fun createContentIntent(context: Context): PendingIntent {
-        val intent = Intent().setClassName(context, "face.downloader.ui.main.MainActivity")
+        val intent = Intent(context, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // FLAG_IMMUTABLE exists only from API 23.
         val pendingFlags = if (BuildVersion.isAtLeast(23)) {

@@ -111,7 +111,7 @@ class DownloadTasksTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, awaitWork(item))
         assertArrayEquals(bytes, File(item.path).readBytes())
-        assertEquals(Triple(3, bytes.size.toLong(), item.path), row("one"))
+        assertEquals(Triple(1, bytes.size.toLong(), item.path), row("one"))
         // The completion notification comes once its picture has been tried.
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         repeat(200) {
@@ -122,7 +122,7 @@ class DownloadTasksTest {
         }
         val intent = shadowOf(notifications.getNotification("face.downloader", item.notifyId).contentIntent).savedIntent
         assertEquals("face.downloader.VIEW_MEDIA_ACTION", intent.action)
-        assertEquals(item.copy(downloadStatus = 3), intent.getSerializableExtra("item"))
+        assertEquals(item.copy(downloadStatus = 1), intent.getSerializableExtra("item"))
     }
 
     @Test
@@ -151,7 +151,7 @@ class DownloadTasksTest {
         assertEquals("audio part", File(item.audioPath).readText())
         // The muxer's output (the samples of both tracks) replaced the video part.
         assertEquals("VIDEOAUDIO", File(item.path).readText())
-        assertEquals(3, row("two").first)
+        assertEquals(1, row("two").first)
     }
 
     @Test

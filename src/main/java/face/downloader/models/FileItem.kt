@@ -40,7 +40,8 @@ data class FileItem(
         get() = Uri.parse(path)
 
     /**
-     * Only status 1 means downloading and only 3 means completed; any other value is neither.
+     * Status 1 means downloaded (is_download_finished) and 3 that the downloaded file is gone; any
+     * other value is neither.
      */
     val isDownloading: Boolean
         get() = downloadStatus == 1

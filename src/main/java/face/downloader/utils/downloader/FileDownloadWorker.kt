@@ -164,8 +164,8 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
 
         // History is updated with the result even when the download failed.
         updateHistory(context, downloadedItem)
-        // Only a download that ended completed succeeds.
-        return if (downloadedItem.isCompleted) {
+        // A size of -1 marks a failed download.
+        return if (downloadedItem.size != -1L) {
             Result.success()
         } else {
             Result.failure()

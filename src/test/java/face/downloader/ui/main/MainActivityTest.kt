@@ -63,7 +63,7 @@ class MainActivityTest {
 
     @Test
     fun viewMediaIntentOpensTheViewer() {
-        val item = FileItem(id = "1", path = "/sdcard/v.mp4", downloadStatus = 3)
+        val item = FileItem(id = "1", path = "/sdcard/v.mp4", downloadStatus = 1)
         val main = start(Intent("face.downloader.VIEW_MEDIA_ACTION").putExtra("item", item))
         assertEquals(R.id.mediaVisualizerFragment, main.navController.currentDestination?.id)
     }

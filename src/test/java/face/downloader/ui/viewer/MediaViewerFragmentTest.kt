@@ -40,7 +40,7 @@ class MediaViewerFragmentTest {
     @Test
     fun videoItemPlaysItsFile() {
         val file = File(context.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
-        val item = FileItem(path = file.path, type = FileType.VIDEO, downloadStatus = 3)
+        val item = FileItem(path = file.path, type = FileType.VIDEO, downloadStatus = 1)
         val fragment = open(item)
 
         assertSame(fragment.player, fragment.binding.playerView.player)
@@ -52,7 +52,7 @@ class MediaViewerFragmentTest {
     fun imageItemShowsTheImage() {
         val file = File(context.filesDir, "photo.png")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file)
-        val fragment = open(FileItem(path = file.path, type = FileType.IMAGE, downloadStatus = 3))
+        val fragment = open(FileItem(path = file.path, type = FileType.IMAGE, downloadStatus = 1))
         val imageView = fragment.binding.imageView
 
         val deadline = System.currentTimeMillis() + 10_000
@@ -69,7 +69,7 @@ class MediaViewerFragmentTest {
     fun menuCopiesTheOriginUrlAndSharesTheFile() {
         val file = File(context.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
         val item = FileItem(
-            path = file.path, type = FileType.VIDEO, downloadStatus = 3,
+            path = file.path, type = FileType.VIDEO, downloadStatus = 1,
             originUrl = "https://m.facebook.com/watch/?v=1", url = "https://video.example/1.mp4"
         )
         val fragment = open(item)
