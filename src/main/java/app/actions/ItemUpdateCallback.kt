@@ -20,7 +20,7 @@ class ItemUpdateCallback(
         AppComponents.reportTotals(
             callback,
             requests,
-            if (item.size > -1L) 3 else 2,
+            if (item.size > -1L) 1 else 2,
             item
         )
     }
