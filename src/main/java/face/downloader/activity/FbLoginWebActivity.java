@@ -46,6 +46,7 @@ public class FbLoginWebActivity extends BaseFragmentActivity {
 
 	@Override
 	public void initControl() {
+		ll_container = findViewById(R.id.ll_container);
 	}
 
 	/**

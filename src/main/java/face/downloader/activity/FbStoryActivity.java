@@ -8,14 +8,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import a.b.AppComponent;
+import org.xutils.x;
 
 import face.downloader.R;
 import face.downloader.base.BaseFragmentActivity;
 
-import h.c.f.Injector;
-import h.c.f.e.ContentView;
-import h.c.f.e.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * A plain WebView screen that loads the "url" extra with JavaScript enabled and logs every
@@ -65,7 +64,7 @@ public class FbStoryActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBaseCreate() {
-		((Injector) AppComponent.h0()).inject(this);
+		x.view().inject(this);
 
 		mszUrl = mIntent.getStringExtra("url");
 

@@ -1,7 +1,7 @@
 package face.downloader.activity;
 
-import a.b.AppComponent;
-import a.c.a.Glide;
+import org.xutils.x;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +12,8 @@ import face.downloader.thirdpackage.photoview.PhotoView;
 import face.downloader.utils.FileUtils;
 import face.downloader.utils.Utility;
 
-import h.c.f.Injector;
-import h.c.f.e.ContentView;
-import h.c.f.e.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 
@@ -59,7 +58,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBaseCreate() {
-		((Injector) AppComponent.h0()).inject(this);
+		x.view().inject(this);
 
 		mszFilePath = mIntent.getStringExtra("filePath");
 	}

@@ -1,0 +1,32 @@
+package face.downloader.activity
+
+import android.app.Activity
+import android.webkit.CookieManager
+import face.downloader.utils.GlobalSetting
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FbLoginWebActivityTest {
+    @Test
+    fun storesTheFacebookCookieOnReachingTheHomePage() {
+        val activity = Robolectric.buildActivity(FbLoginWebActivity::class.java).setup().get()
+        val webView = activity.mAgentWeb.webCreator.webView
+        CookieManager.getInstance().setCookie(activity.mszUrl, "c_user=42")
+
+        activity.mWebViewClient.shouldOverrideUrlLoading(webView, "/login/save-device/")
+        assertFalse(activity.isFinishing)
+
+        activity.mWebViewClient.shouldOverrideUrlLoading(webView, "/")
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(GlobalSetting.COOKIE_FACEBOOK.contains("c_user=42"))
+    }
+}
