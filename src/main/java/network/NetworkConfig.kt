@@ -2,6 +2,7 @@ package network
 
 import android.webkit.CookieManager
 import okhttp3.Headers.Companion.toHeaders
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
@@ -12,8 +13,25 @@ import java.util.concurrent.TimeUnit
  */
 object NetworkConfig {
 
+    /**
+     * Where the sites' requests go instead of their own host, as scheme://host:port; empty sends
+     * them to their own host. The code names no server, so a run elsewhere sets this.
+     */
+    @JvmStatic
+    var siteOverride: String = ""
+
     val client: OkHttpClient by lazy {
         OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val request = chain.request()
+                val site = siteOverride.toHttpUrlOrNull()
+                chain.proceed(
+                    if (site == null) request
+                    else request.newBuilder()
+                        .url(request.url.newBuilder().scheme(site.scheme).host(site.host).port(site.port).build())
+                        .build()
+                )
+            }
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()

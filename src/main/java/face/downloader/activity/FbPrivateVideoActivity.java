@@ -7,15 +7,14 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import a.b.AppComponent;
+import org.xutils.x;
 
 import face.downloader.R;
 import face.downloader.base.BaseFragmentActivity;
 import face.downloader.fragment.FacebookFragment;
 
-import h.c.f.Injector;
-import h.c.f.e.ContentView;
-import h.c.f.e.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows a FacebookFragment that opens the video URL passed in the "url" extra.
@@ -56,7 +55,7 @@ public class FbPrivateVideoActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBaseCreate() {
-		((Injector) AppComponent.h0()).inject(this);
+		x.view().inject(this);
 
 		mszVideoUrl = mIntent.getStringExtra("url");
 
