@@ -25,6 +25,10 @@ class FetchVideoUtilsTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/watch/?v=42" -> MockResponse().setBody(MediaInfoExtractorTest.videoPage(server.url("/").toString()))
+                "/api/v1/feed/reels_media/?reel_ids=77" -> MockResponse().setBody(REELS)
+                "/p/abc/embed/?igsh=1" -> MockResponse().setBody(EMBED)
+                "/p/private/" -> MockResponse().setBody("{\"items\":[],\"user\":{\"is_private\":true}}")
+                "/p/gone/" -> MockResponse().setResponseCode(404)
                 else -> MockResponse().setBody("<html><body><div>log in to see this</div></body></html>")
             }
         }
@@ -65,5 +69,33 @@ class FetchVideoUtilsTest {
     @Test
     fun pageWithoutMediaAsksForTheBrowsePage() {
         assertEquals(407, fetch("https://m.facebook.com/groups/1/").second)
+    }
+
+    @Test
+    fun storyReelsGiveOneItemPerStoryWithItsPk() {
+        val (models, _) = fetch("https://i.instagram.com/api/v1/feed/reels_media/?reel_ids=77")
+        assertEquals(listOf("3001", "3002"), models!!.map { it.stories_item_pk })
+        assertEquals(listOf(VideoHistoryModel.MEDIA_TYPE_MP4, VideoHistoryModel.MEDIA_TYPE_IMAGE), models.map { it.media_type })
+        assertEquals(listOf("https://cdn.example/3001.mp4", "https://cdn.example/3002.jpg"), models.map { it.video_url })
+    }
+
+    @Test
+    fun postEmbedPageGivesItsVideo() {
+        val (models, _) = fetch("https://www.instagram.com/p/abc/embed/?igsh=1")
+        assertEquals("https://cdn.example/abc.mp4?a=1&b=2", models!!.single().video_url)
+    }
+
+    @Test
+    fun instagramErrorsAnswerTheirCodes() {
+        assertEquals(406, fetch("https://www.instagram.com/p/private/").second)
+        assertEquals(405, fetch("https://www.instagram.com/p/gone/").second)
+        assertEquals(408, fetch("https://www.instagram.com/someone/").second)
+    }
+
+    companion object {
+        const val REELS = """{"reels_media":[{"id":"77","items":[
+            {"pk":"3001","video_versions":[{"url":"https://cdn.example/3001.mp4"}]},
+            {"pk":"3002","image_versions2":{"candidates":[{"url":"https://cdn.example/3002.jpg"}]}}]}],"status":"ok"}"""
+        const val EMBED = """<html><body><script>window.__data = {"video_url":"https:\/\/cdn.example\/abc.mp4?a=1\u0026b=2"};</script></body></html>"""
     }
 }
