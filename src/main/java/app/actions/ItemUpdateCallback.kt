@@ -12,8 +12,8 @@ class ItemUpdateCallback(
     private val callback: CancellableContinuation<FileItem>
 ) : (FileItem) -> Unit {
     /**
-     * Runs with the merge result. A size above -1 reports status 3 (completed), otherwise status
-     * 2, with totals summed over all requests.
+     * Runs with the merge result. A size above -1 reports status 1, otherwise status 2, with
+     * totals summed over all requests.
      */
     override fun invoke(item: FileItem) {
         DownloadNotifications.notifyDownloadComplete(appContext, item, true)
