@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.widget.FrameLayout;
 
-import a.b.AppComponent;
+import androidx.core.content.ContextCompat;
+
+import org.xutils.x;
 
 import face.downloader.R;
 import face.downloader.base.BaseFragmentActivity;
@@ -18,9 +20,8 @@ import face.downloader.utils.GoogleAdsUtils;
 import face.downloader.utils.SpUtils;
 import face.downloader.vo.VideoHistoryModel;
 
-import h.c.f.Injector;
-import h.c.f.e.ContentView;
-import h.c.f.e.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * Download history screen. A VideoHistoryModel passed in is handed to the DownloadFragment to
@@ -55,7 +56,7 @@ public class HistoryActivity extends BaseFragmentActivity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ACTION_REFRESH_HISTORY_LIST");
-		registerReceiver(mBroadcastRecv, intentFilter);
+		ContextCompat.registerReceiver(this, mBroadcastRecv, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -86,7 +87,7 @@ public class HistoryActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBaseCreate() {
-		((Injector) AppComponent.h0()).inject(this);
+		x.view().inject(this);
 
 		// The model travels as a Serializable extra; it is null when none was passed, and then
 		// nothing is queued.

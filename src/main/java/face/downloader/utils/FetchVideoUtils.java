@@ -40,6 +40,10 @@ public class FetchVideoUtils {
         void onDownloadFailed(int errCode);
     }
 
+    public interface IQueryVideoSizeCallback {
+        void onQueryFinished();
+    }
+
     private static FetchVideoUtils _this = null;
 
     private Context mCtx;
@@ -176,5 +180,13 @@ public class FetchVideoUtils {
             arrayModels.add(model);
         }
         return arrayModels;
+    }
+
+    /** Fills model.size from the Content-Length of its video_url, off the main thread; the callback runs there too. */
+    public void getVideoSize(VideoHistoryModel model, IQueryVideoSizeCallback callback) {
+        new Thread(() -> {
+            model.size = NetworkConfig.INSTANCE.getContentLength(model.video_url);
+            callback.onQueryFinished();
+        }).start();
     }
 }

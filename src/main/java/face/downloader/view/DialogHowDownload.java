@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import face.downloader.R;
 import face.downloader.base.BaseFragment;
-import face.downloader.thirdpackage.circleindicator.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package face.downloader.view;
 
-import a.f.a.p;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -86,7 +86,7 @@ public class PopupMenuMore extends BasePopupView {
         // Only unfinished downloads (flag 0) go through p.c().b with their id and path and have
         // their notification cancelled.
         if(mVideoHistoryModel.is_download_finished == 0) {
-            p.c().b(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
+            FileDownloader.getImpl().clear(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
 
             NotificationManager nManager = (NotificationManager)mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
             nManager.cancel(mVideoHistoryModel.notify_id);
@@ -237,7 +237,7 @@ public class PopupMenuMore extends BasePopupView {
             // This row repeats deleteItem's steps without cancelling the notification. It then
             // broadcasts "ACTION_REMOVE_HISTORY_ITEM" carrying the removed model.
             if(mVideoHistoryModel.is_download_finished == 0) {
-                p.c().b(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
+                FileDownloader.getImpl().clear(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
             }
 
             DbViewModel.sharedInstance().delVideoHistory(mVideoHistoryModel.history_id);

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.FragmentManager;
 
-import face.downloader.MyApplication;
+import face.downloader.App;
 import face.downloader.R;
 import face.downloader.base.ProgressDlg;
 import face.downloader.utils.GoogleAdsUtils;
@@ -106,7 +106,7 @@ public class ViewUtils {
 
     public static void openFacebook(Context context) {
         if (context == null) {
-            context = MyApplication.getContext();
+            context = App.getContext();
         }
 
         boolean bAppInstalled = Utility.isInstallSomeApp(context, "com.facebook.katana");

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.SqlInfo;
 
+import java.util.ArrayList;
+
 import face.downloader.utils.DbHelper;
 import face.downloader.utils.Utility;
 import face.downloader.vo.SystemParamModel;
@@ -83,6 +85,11 @@ public class DbViewModel extends BaseDbViewModel {
 
     public VideoHistoryModel queryLastestVideoHistory() {
         return findFirst("select * from VideoHistoryModel order by create_time desc limit 1", VideoHistoryModel.class);
+    }
+
+    /** Every history row, newest first. */
+    public ArrayList<VideoHistoryModel> queryVideoHistoryList() {
+        return findAll("select * from VideoHistoryModel order by create_time desc, rowid desc", VideoHistoryModel.class);
     }
 
     public void delVideoHistory(String historyId) {
