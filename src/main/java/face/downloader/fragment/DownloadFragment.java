@@ -1,7 +1,12 @@
 package face.downloader.fragment;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +40,11 @@ import face.downloader.R;
 import face.downloader.activity.MultiplyPreviewActivity;
 import face.downloader.base.BaseFragment;
 import face.downloader.utils.MediaStoreUtils;
+import face.downloader.utils.SpUtils;
 import face.downloader.utils.Utility;
 import face.downloader.view.PopupMenuMore;
 import face.downloader.viewmodel.DbViewModel;
+import face.downloader.vo.NotificationModel;
 import face.downloader.vo.VideoHistoryModel;
 
 /**
@@ -168,25 +176,27 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
     public void insertAndDownload(VideoHistoryModel model) {
         ArrayList<VideoHistoryModel> parts = new ArrayList<>();
         parts.add(model);
-        insertRow(model, parts, ".mp4");
+        insertRow(model, parts);
     }
 
-    /** The images of one post become one row whose files are downloaded together. */
+    /** The images (and videos) of one post become one row whose files are downloaded together. */
     public void insertAndDownloadJpg(List<VideoHistoryModel> arrayHistory) {
         VideoHistoryModel model = arrayHistory.get(0);
-        model.media_type = VideoHistoryModel.MEDIA_TYPE_IMAGE;
         model.is_multiply_media = arrayHistory.size() > 1;
-        insertRow(model, arrayHistory, ".jpg");
+        insertRow(model, arrayHistory);
     }
 
-    private void insertRow(VideoHistoryModel model, List<VideoHistoryModel> parts, String ext) {
+    /** Each file is named by its part's type (.jpg for an image, else .mp4), which the preview goes by. */
+    private void insertRow(VideoHistoryModel model, List<VideoHistoryModel> parts) {
         Context context = mCtx != null ? mCtx : getActivity();
         FileDownloader.setup(context.getApplicationContext());
         model.history_id = Utility.getGUID();
         model.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         model.is_download_finished = 0;
+        model.notify_id = model.history_id.hashCode();
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < parts.size(); i++) {
+            String ext = VideoHistoryModel.MEDIA_TYPE_IMAGE.equals(parts.get(i).media_type) ? ".jpg" : ".mp4";
             paths.add(Utility.getDir() + "/" + model.history_id + (parts.size() > 1 ? "_" + i : "") + ext);
         }
         model.local_file_path = String.join(",", paths);
@@ -258,6 +268,32 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
         notifyClients(model, false);
         context.sendBroadcast(new Intent("ACTION_REFRESH_BADGE").setPackage(context.getPackageName()));
         context.sendBroadcast(new Intent("ACTION_REFRESH_HISTORY_LIST").setPackage(context.getPackageName()));
+        notifyFinished(context, model);
+    }
+
+    /** Tapped, it has the old main screen play the row (NotificationModel.ACTION_PLAY_VIDEO). */
+    private static void notifyFinished(Context context, VideoHistoryModel model) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("download_finished",
+                    context.getString(R.string.download_finished), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationModel params = new NotificationModel();
+        params.action = NotificationModel.ACTION_PLAY_VIDEO;
+        params.objParam = model;
+        Intent intent = new Intent().setClassName(context, "face.downloader.MainActivity").putExtra("params", params)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        boolean bSound = SpUtils.getDownloadNotifySound();
+        manager.notify(model.notify_id, new NotificationCompat.Builder(context, "download_finished")
+                .setSmallIcon(R.drawable.ic_download)
+                .setContentTitle(context.getString(R.string.download_finished))
+                .setContentText(model.getTitle())
+                .setContentIntent(PendingIntent.getActivity(context, model.notify_id, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
+                .setDefaults(bSound ? Notification.DEFAULT_SOUND : 0)
+                .setSilent(!bSound)
+                .build());
     }
 
     /** Shows the row's new state (or only its progress) in every list that has it. */

@@ -2,6 +2,7 @@ package face.downloader.activity
 
 import android.Manifest
 import android.app.Application
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -17,6 +18,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import face.downloader.R
 import face.downloader.utils.Utility
 import face.downloader.viewmodel.DbViewModel
+import face.downloader.vo.NotificationModel
 import face.downloader.vo.VideoHistoryModel
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -47,6 +49,7 @@ class HistoryActivityTest {
     @Before
     fun clear() {
         db.execNonQuery("delete from VideoHistoryModel")
+        db.execNonQuery("delete from SystemParamModel")
     }
 
     @After
@@ -95,21 +98,20 @@ class HistoryActivityTest {
         assertEquals(listOf("title b #tag", "title a #tag", "title c #tag"), start().titles())
     }
 
-    @Test
-    fun downloadsTheGivenVideoAndTheRowEndsFinished() {
+    /**
+     * Starts the screen with the model to download from the local server (several models: one row of
+     * a post's files); the row as stored once finished.
+     */
+    private fun download(vararg models: VideoHistoryModel): Pair<HistoryActivity, VideoHistoryModel?> {
         // FileDownloader asks twice (a trial connection, then the download).
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(ByteArray(4096) { 7 }))
         }
         server.start()
-        val model = VideoHistoryModel().apply {
-            title = "clip"
-            origin_url = "https://www.facebook.com/watch/?v=9"
-            video_url = server.url("/clip.mp4").toString()
-            media_type = VideoHistoryModel.MEDIA_TYPE_MP4
-        }
+        models.forEachIndexed { i, model -> model.video_url = server.url("/media$i").toString() }
 
-        val activity = start(model)
+        val activity = start(models.singleOrNull())
+        if (models.size > 1) activity.mFragmentDownload.insertAndDownloadJpg(models.toList())
         // FileDownloader runs in this process through its service, which Robolectric does not start by itself.
         val started = shadowOf(context).nextStartedService
         Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, started).create().startCommand(0, 1)
@@ -120,12 +122,51 @@ class HistoryActivityTest {
             if (stored?.is_download_finished == 1) break
             Thread.sleep(50)
         }
+        return activity to stored
+    }
+
+    @Test
+    fun downloadsTheGivenVideoAndTheRowEndsFinished() {
+        val (activity, stored) = download(VideoHistoryModel().apply {
+            title = "clip"
+            origin_url = "https://www.facebook.com/watch/?v=9"
+            media_type = VideoHistoryModel.MEDIA_TYPE_MP4
+        })
 
         assertEquals(1, stored!!.is_download_finished)
         assertEquals(4096L, File(stored.local_file_path).length())
+        assertTrue(stored.local_file_path.endsWith(".mp4"))
         assertEquals(1, db.getIntParamValue(DbViewModel.PN_SUCCESS_DOWNLOAD_TIMES))
         assertTrue(shadowOf(context).broadcastIntents.any { it.action == "ACTION_REFRESH_BADGE" })
         assertEquals(listOf("clip"), activity.titles())
+        // The finished notification asks the old main screen to play the row.
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(stored.notify_id)
+        val params = shadowOf(notification.contentIntent).savedIntent.getSerializableExtra("params") as NotificationModel
+        assertEquals(NotificationModel.ACTION_PLAY_VIDEO, params.action)
+        assertEquals(stored.history_id, (params.objParam as VideoHistoryModel).history_id)
+    }
+
+    @Test
+    fun aSinglePhotoIsSavedAsAnImage() {
+        val (_, stored) = download(VideoHistoryModel().apply {
+            title = "photo"
+            origin_url = "https://www.instagram.com/p/1/"
+            media_type = VideoHistoryModel.MEDIA_TYPE_IMAGE
+        })
+
+        assertEquals(1, stored!!.is_download_finished)
+        assertTrue(stored.local_file_path.endsWith(".jpg"))
+    }
+
+    @Test
+    fun aPostsVideoKeepsItsVideoFileBesideItsImage() {
+        val (_, stored) = download(
+            VideoHistoryModel().apply { media_type = VideoHistoryModel.MEDIA_TYPE_IMAGE; is_multiply_media = true },
+            VideoHistoryModel().apply { media_type = VideoHistoryModel.MEDIA_TYPE_MP4; is_multiply_media = true },
+        )
+
+        assertEquals(1, stored!!.is_download_finished)
+        assertEquals(listOf(".jpg", ".mp4"), stored.local_file_path.split(",").map { it.takeLast(4) })
     }
 
     @Test
