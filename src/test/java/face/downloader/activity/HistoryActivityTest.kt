@@ -83,6 +83,12 @@ class HistoryActivityTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
     }
 
+    private fun HistoryActivity.statuses(): List<String> {
+        titles()
+        val list = findViewById<RecyclerView>(R.id.rv_history)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_status).text.toString() }
+    }
+
     private fun HistoryActivity.openMenu(index: Int): View {
         titles()
         findViewById<RecyclerView>(R.id.rv_history).getChildAt(index).findViewById<View>(R.id.img_more).performClick()
@@ -167,6 +173,28 @@ class HistoryActivityTest {
 
         assertEquals(1, stored!!.is_download_finished)
         assertEquals(listOf(".jpg", ".mp4"), stored.local_file_path.split(",").map { it.takeLast(4) })
+    }
+
+    @Test
+    fun aFailedDownloadLeavesTheRowUnfinished() {
+        server.enqueue(MockResponse().setResponseCode(404))
+        server.start()
+        val model = VideoHistoryModel().apply {
+            title = "gone"
+            video_url = server.url("/gone.mp4").toString()
+        }
+
+        val activity = start(model)
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (server.requestCount > 0 && activity.statuses() == listOf(activity.getString(R.string.history_not_finished))) break
+            Thread.sleep(50)
+        }
+
+        assertEquals(listOf(activity.getString(R.string.history_not_finished)), activity.statuses())
+        assertEquals(0, db.queryLastestVideoHistory().is_download_finished)
+        assertFalse(shadowOf(context).broadcastIntents.any { it.action == "ACTION_REFRESH_BADGE" })
     }
 
     @Test
