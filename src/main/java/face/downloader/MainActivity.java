@@ -42,8 +42,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e.a.a.a.b_2;
-import e.a.a.a.d.a.a.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import face.downloader.activity.HistoryActivity;
 import face.downloader.activity.MultiplyPreviewActivity;
@@ -58,8 +60,8 @@ import face.downloader.fragment.UrlFragment;
 import face.downloader.service.ClipboardMonService;
 import face.downloader.thirdpackage.customview.TabLinearLayout;
 import face.downloader.thirdpackage.drawerarrowdrawable.DrawerArrowDrawable;
-import face.downloader.thirdpackage.flowingdrawer.ElasticDrawer;
-import face.downloader.thirdpackage.flowingdrawer.FlowingDrawer;
+import com.mxn.soul.flowingdrawer_core.ElasticDrawer;
+import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
 import face.downloader.utils.FirebaseUtils;
 import face.downloader.utils.GlobalSetting;
 import face.downloader.utils.GoogleAdsUtils;
@@ -77,8 +79,9 @@ import face.downloader.vo.NotificationModel;
 import face.downloader.vo.PushExtraParamsModel;
 import face.downloader.vo.VideoHistoryModel;
 
-import h.c.f.e.a_2;
-import h.c.f.e.c_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,39 +93,39 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-@a_2(R.layout.activity_main)
+@ContentView(R.layout.activity_main_old)
 public class MainActivity extends BaseFragmentActivity {
 
     public final int PERMISSION_CODE_STORAGE = 256;
 
 
-    @c_2(R.id.img_remove_ads)
+    @ViewInject(R.id.img_remove_ads)
     public ImageView img_remove_ads;
 
-    @c_2(R.id.img_delete)
+    @ViewInject(R.id.img_delete)
     public ImageView img_delete;
 
-    @c_2(R.id.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     public TextView tv_cancel;
 
-    @c_2(R.id.img_set)
+    @ViewInject(R.id.img_set)
     public ImageView img_set;
 
-    @c_2(R.id.img_nav_ins)
+    @ViewInject(R.id.img_nav_ins)
     public ImageView img_nav_ins;
 
-    @c_2(R.id.ll_container_alpha)
+    @ViewInject(R.id.ll_container_alpha)
     public View ll_container_alpha;
-    @c_2(R.id.img_menu)
+    @ViewInject(R.id.img_menu)
     public ImageView img_menu;
 
     public DrawerArrowDrawable mDrawerArrowDrawable;
 
 
-    @c_2(R.id.img_history)
+    @ViewInject(R.id.img_history)
     public ImageView img_history;
 
-    @c_2(R.id.tv_badge)
+    @ViewInject(R.id.tv_badge)
     public TextView tv_badge;
 
     public boolean mIsShowRedDot = false;
@@ -132,26 +135,26 @@ public class MainActivity extends BaseFragmentActivity {
      */
     public void showRedDot() {
         mIsShowRedDot = true;
-        mCommonNavigator.d();
+        mCommonNavigator.notifyDataSetChanged();
     }
 
     public void hiddenRedDot() {
         mIsShowRedDot = false;
-        mCommonNavigator.d();
+        mCommonNavigator.notifyDataSetChanged();
     }
 
 
-    @c_2(R.id.drawerlayout)
+    @ViewInject(R.id.drawerlayout)
     public FlowingDrawer drawerlayout;
-    @c_2(R.id.ll_menu)
+    @ViewInject(R.id.ll_menu)
     public LinearLayout ll_menu;
 
     public MenuView mMenuView;
 
 
-    @c_2(R.id.tabBar)
+    @ViewInject(R.id.tabBar)
     public TabLinearLayout tabBar;
-    @c_2(R.id.vp_pager)
+    @ViewInject(R.id.vp_pager)
     public ViewPager vp_pager;
 
     public boolean mIsFlip = false;
@@ -295,7 +298,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public MainAdapter mAdapterMain;
 
-    @c_2(R.id.magic_indicator)
+    @ViewInject(R.id.magic_indicator)
     public MagicIndicator magic_indicator;
 
     public CommonNavigator mCommonNavigator;
@@ -433,14 +436,14 @@ public class MainActivity extends BaseFragmentActivity {
 
         mCommonNavigator = new CommonNavigator(mCtx);
         mCommonNavigator.setAdjustMode(true);
-        mCommonNavigator.setAdapter(new e.a.a.a.d.a.a.a_2() {
+        mCommonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mArrayFragments.size();
             }
 
             @Override
-            public e.a.a.a.d.a.a.c_2 getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 if (PackageConfigUtils.isPackage2()) {
                     indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
@@ -460,7 +463,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public d_2 getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#99ffffff"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#ffffff"));
@@ -504,7 +507,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
         magic_indicator.setNavigator(mCommonNavigator);
         // keeps the indicator in sync with the pager
-        vp_pager.addOnPageChangeListener(new b_2(magic_indicator));
+        ViewPagerHelper.bind(magic_indicator, vp_pager);
 
         mAdapterMain = new MainAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         vp_pager.setAdapter(mAdapterMain);
@@ -537,7 +540,7 @@ public class MainActivity extends BaseFragmentActivity {
                 // it.
                 if (position == (mArrayFragments.size() - 1)) {
                     mIsShowRedDot = false;
-                    mCommonNavigator.d();
+                    mCommonNavigator.notifyDataSetChanged();
                 }
 
                 // Only package 2 syncs the toolbar icons on page change here.
@@ -739,7 +742,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     public void onBaseCreate() {
         // view injection
-        ((h.c.f.d_2) a.b.a_2.h0()).c(this);
+        x.view().inject(this);
     }
 
     @Override
@@ -1077,7 +1080,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (isNeedRefresh) {
             mAdapterMain.notifyDataSetChanged();
             if (mCommonNavigator != null) {
-                mCommonNavigator.d();
+                mCommonNavigator.notifyDataSetChanged();
             }
         }
     }
@@ -1177,7 +1180,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void navDownload() {
         if (mCommonNavigator != null) {
-            mCommonNavigator.d();
+            mCommonNavigator.notifyDataSetChanged();
         }
     }
 

@@ -14,17 +14,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import a.b.AppComponent;
+import org.xutils.x;
 
 import face.downloader.MainActivity;
 import face.downloader.R;
 import face.downloader.base.BaseFragment;
 import face.downloader.base.BaseFragmentActivity;
-import face.downloader.thirdpackage.circleindicator.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 
-import h.c.f.Injector;
-import h.c.f.e.ContentView;
-import h.c.f.e.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
@@ -140,7 +139,7 @@ public class HowDownloadActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBaseCreate() {
-		((Injector) AppComponent.h0()).inject(this);
+		x.view().inject(this);
 
 		mIsFirst = mIntent.getBooleanExtra("isFirst", false);
 	}

@@ -68,6 +68,8 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
     public Set<String> mCheckedIds = new HashSet<>();
     public PopupMenuMore mPopupMenuMore;
     public VideoHistoryModel mVideoHistoryWaitDownload;
+    /** The link page whose latest row follows this list's downloads (the main screen's). */
+    public UrlFragment mUrlFragment;
 
     public DownloadFragment() {
         sClients.add(this);
@@ -145,6 +147,10 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
             return true;
         }
         return false;
+    }
+
+    public void setUrlFragment(UrlFragment urlFragment) {
+        mUrlFragment = urlFragment;
     }
 
     public void removeMessageClientThis() {
@@ -299,6 +305,9 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
     /** Shows the row's new state (or only its progress) in every list that has it. */
     private static void notifyClients(VideoHistoryModel model, boolean onlyProgress) {
         for (DownloadFragment client : new ArrayList<>(sClients)) {
+            if (client.mUrlFragment != null) {
+                client.mUrlFragment.refreshLastestItemView(model);
+            }
             if (client.mAdapter == null) {
                 continue;
             }

@@ -1,8 +1,10 @@
 package face.downloader.fragment;
 
-import a.b.c.b_2;
-import a.b.c.h_2;
-import a.b.g.g_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.OkHttpResponseListener;
+import com.androidnetworking.internal.ANRequestQueue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,15 +34,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import f.c0;
+import okhttp3.Response;
 
 import face.downloader.MainActivity;
-import face.downloader.MyApplication;
+import face.downloader.App;
 import face.downloader.R;
 import face.downloader.activity.HowDownloadActivity;
 import face.downloader.activity.WebActivity;
@@ -64,9 +67,9 @@ import face.downloader.viewmodel.DataViewModel;
 import face.downloader.viewmodel.DbViewModel;
 import face.downloader.vo.VideoHistoryModel;
 
-import h.c.f.d_2;
-import h.c.f.e.a_2;
-import h.c.f.e.c_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,33 +79,33 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-@a_2(R.layout.fragment_url)
+@ContentView(R.layout.fragment_url)
 public class UrlFragment extends BaseFragment {
 
     public final String TAG = "UrlFragment";
 
-    @c_2(R.id.btn_paste)
+    @ViewInject(R.id.btn_paste)
     public Button btn_paste;
 
-    @c_2(R.id.btn_download)
+    @ViewInject(R.id.btn_download)
     public Button btn_download;
 
-    @c_2(R.id.tv_how_to_download)
+    @ViewInject(R.id.tv_how_to_download)
     public TextView tv_how_to_download;
 
-    @c_2(R.id.ll_how_to_use)
+    @ViewInject(R.id.ll_how_to_use)
     public LinearLayout ll_how_to_use;
 
-    @c_2(R.id.et_url)
+    @ViewInject(R.id.et_url)
     public EditText et_url;
 
-    @c_2(R.id.rv_lastest)
+    @ViewInject(R.id.rv_lastest)
     public RecyclerView rv_lastest;
 
-    @c_2(R.id.ll_web_container)
+    @ViewInject(R.id.ll_web_container)
     public LinearLayout ll_web_container;
 
-    @c_2(R.id.my_template)
+    @ViewInject(R.id.my_template)
     public TemplateView template;
 
     public DownloadFragment.VideoHistoryAdapter mAdapterVideoHistory;
@@ -114,19 +117,19 @@ public class UrlFragment extends BaseFragment {
     public boolean bIsRetrying;
 
     public DownloadFragment mDownloadFragment;
-    @c_2(R.id.btn_open_ins)
+    @ViewInject(R.id.btn_open_ins)
     public Button btn_open_ins;
 
-    @c_2(R.id.ll_item_container)
+    @ViewInject(R.id.ll_item_container)
     public LinearLayout ll_item_container;
 
-    @c_2(R.id.ll_download_container)
+    @ViewInject(R.id.ll_download_container)
     public LinearLayout ll_download_container;
 
-    @c_2(R.id.tv_paste)
+    @ViewInject(R.id.tv_paste)
     public TextView tv_paste;
 
-    @c_2(R.id.tv_saved_path)
+    @ViewInject(R.id.tv_saved_path)
     public TextView tv_saved_path;
 
     public DialogDownload mDialogDownload;
@@ -136,10 +139,7 @@ public class UrlFragment extends BaseFragment {
 
     @Override
     public View setView(LayoutInflater inflater) {
-        d_2 injector =
-                ((d_2)a.b.a_2.h0());
-
-        return injector.b(this, inflater, null);
+        return x.view().inject(this, inflater, null);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class UrlFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CLOSE_INDICATOR");
         filter.addAction("ACTION_CHECKING_URL");
-        mCtx.registerReceiver(mBrocastRecv, filter);
+        ContextCompat.registerReceiver(mCtx, mBrocastRecv, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -319,25 +319,25 @@ public class UrlFragment extends BaseFragment {
         // Strip the query and request the JSON form of the page
         szRequestUrl = szRequestUrl.replace("?", "") + "?__a=1";
 
-        b_2.g_2 requestBuilder =
-                new b_2.g_2<>(szRequestUrl);
+        ANRequest.GetRequestBuilder requestBuilder =
+                new ANRequest.GetRequestBuilder<>(szRequestUrl);
 
-        requestBuilder.a("User-agent",
+        requestBuilder.addHeaders("User-agent",
                 "Mozilla/5.0 (Linux; Android 6.0; Nexus" +
                         " 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0" +
                         ".4183.121 Mobile Safari/537.36");
 
         String szCookieIns = GlobalSetting.COOKIE_INS;
-        requestBuilder.a("Cookie", szCookieIns);
+        requestBuilder.addHeaders("Cookie", szCookieIns);
 
-        b_2 request =
-                new b_2<>(requestBuilder);
+        ANRequest request =
+                new ANRequest<>(requestBuilder);
 
-        g_2 callback = new g_2() {
+        OkHttpResponseListener callback = new OkHttpResponseListener() {
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 try {
-                    String strResponse = response.g.C();
+                    String strResponse = response.body().string();
 
                     JSONObject object = new JSONObject(strResponse);
 
@@ -357,12 +357,12 @@ public class UrlFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(a.b.e.a_2 error) {}
+            public void onError(ANError error) {}
         };
 
-        request.g_3 = h_2.OK_HTTP_RESPONSE;
-        request.C = callback;
-        a.b.h.c_2.b().a(request);
+        request.mResponseType = ResponseType.OK_HTTP_RESPONSE;
+        request.mOkHttpResponseListener = callback;
+        ANRequestQueue.getInstance().addRequest(request);
     }
 
     private void fetchVideo(String szUrl) {
@@ -558,9 +558,9 @@ public class UrlFragment extends BaseFragment {
         String szFragmentTitle;
         // The same fragment is titled "home" or "download" depending on the package config.
         if(PackageConfigUtils.isPackage2()) {
-            szFragmentTitle = MyApplication.getContext().getResources().getString(R.string.home);
+            szFragmentTitle = App.getContext().getResources().getString(R.string.home);
         } else {
-            szFragmentTitle = MyApplication.getContext().getResources().getString(R.string.download);
+            szFragmentTitle = App.getContext().getResources().getString(R.string.download);
         }
         return szFragmentTitle;
     }
@@ -809,7 +809,7 @@ public class UrlFragment extends BaseFragment {
         // Only removes the item when its history_id matches the one shown.
         if(mArrayDatas.size() > 0 && mArrayDatas.get(0).history_id.equals(model.history_id)) {
             mArrayDatas.clear();
-            mAdapterVideoHistory.notifyItemChanged(0);
+            mAdapterVideoHistory.notifyItemRemoved(0);
             ll_item_container.setVisibility(View.GONE);
         }
 
@@ -835,7 +835,7 @@ public class UrlFragment extends BaseFragment {
         } else {
             mArrayDatas.clear();
             mArrayDatas.add(model);
-            mAdapterVideoHistory.notifyItemChanged(0);
+            mAdapterVideoHistory.notifyItemInserted(0);
         }
 
         setItemVisibile();
