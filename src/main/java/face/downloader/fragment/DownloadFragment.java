@@ -160,6 +160,10 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
     private void deleteChecked() {
         for (VideoHistoryModel model : mArrayDatas) {
             if (mCheckedIds.contains(model.history_id)) {
+                // As the row menu's delete: an unfinished download stops, or it would store the row again when done.
+                if (model.is_download_finished == 0) {
+                    FileDownloader.getImpl().clear(model.download_id, model.local_file_path);
+                }
                 DbViewModel.sharedInstance().delVideoHistory(model.history_id);
                 MediaStoreUtils.deleteFromMediaStore(mCtx, model);
             }
@@ -208,7 +212,6 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
         model.local_file_path = String.join(",", paths);
         sProgress.put(model.history_id, 0);
         DbViewModel.sharedInstance().saveOrUpdate(model);
-        notifyClients(model, false);
 
         int[] done = {0};
         long[] soFar = new long[parts.size()];
@@ -262,6 +265,8 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
             task.start();
         }
         DbViewModel.sharedInstance().saveOrUpdate(model);
+        // The lists show the row once it has its download_id, which their delete stops.
+        notifyClients(model, false);
     }
 
     private static void onDownloadFinished(Context context, VideoHistoryModel model) {

@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryActivityTest {
@@ -265,6 +266,29 @@ class HistoryActivityTest {
 
         assertEquals(2, preview.vp_pager.adapter!!.count)
         assertEquals("2/2", preview.tv_index.text.toString())
+    }
+
+    @Test
+    fun selectionDeleteStopsTheRowsDownload() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("video").setBodyDelay(1, TimeUnit.SECONDS)
+        }
+        server.start()
+        val activity = start(VideoHistoryModel().apply { title = "clip"; video_url = server.url("/clip.mp4").toString() })
+        val started = shadowOf(context).nextStartedService
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, started).create().startCommand(0, 1)
+
+        activity.mFragmentDownload.showOrHiddenBottom(true)
+        activity.titles()
+        activity.findViewById<RecyclerView>(R.id.rv_history).getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.btn_delete).performClick()
+        for (i in 0 until 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+
+        assertNull(db.queryLastestVideoHistory())
+        assertEquals(emptyList<String>(), activity.titles())
     }
 
     @Test
