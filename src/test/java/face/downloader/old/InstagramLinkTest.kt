@@ -53,7 +53,8 @@ class InstagramLinkTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/stories/someone/3001/?__a=1" -> MockResponse().setBody("{\"user\":{\"id\":\"77\"}}")
-                "/api/v1/feed/reels_media/?reel_ids=77" -> MockResponse().setBody(FetchVideoUtilsTest.REELS)
+                "/api/v1/feed/reels_media/?reel_ids=77" -> MockResponse().setBody(FetchVideoUtilsTest.REELS.replace("https://cdn.example/", server.url("/").toString()))
+                "/3001.mp4" -> MockResponse().setBody("video")
                 "/p/private/" -> MockResponse().setBody("{\"items\":[],\"user\":{\"is_private\":true}}")
                 else -> MockResponse().setResponseCode(404)
             }
@@ -95,18 +96,23 @@ class InstagramLinkTest {
         shadowOf(activity).receiveResult(openLogin(activity), Activity.RESULT_OK, Intent().putExtra("cookie", "sessionid=1"))
 
         assertEquals("sessionid=1", SpUtils.getInsCookie(app))
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        // FileDownloader runs in this process through its service, which Robolectric does not start by itself.
+        Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService::class.java,
+            shadowOf(app).nextStartedService).create().startCommand(0, 1)
         var row: VideoHistoryModel? = null
         waitFor {
             row = DbViewModel.sharedInstance().findAll<VideoHistoryModel>("select * from VideoHistoryModel", VideoHistoryModel::class.java)
                 .firstOrNull { it.origin_url == story }
-            row != null
+            row?.is_download_finished == 1
         }
         assertEquals("3001", row!!.stories_item_pk)
+        assertEquals(1, row!!.is_download_finished)
     }
 
     @Test
     fun backFromTheLoginWithoutACookieExplainsWhy() {
-        val activity = start(story)
+        val activity = start("https://www.instagram.com/stories/someone/3002/")
         shadowOf(activity).receiveResult(openLogin(activity), Activity.RESULT_OK, null)
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing)

@@ -117,7 +117,12 @@ class OldMainActivityTest {
         copy(url)
         val activity = start()
         waitFor { row(url) != null }
+        // FileDownloader runs in this process through its service, which Robolectric does not start by itself.
+        Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService::class.java,
+            shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor { row(url)?.is_download_finished == 1 }
 
+        assertEquals(1, row(url)!!.is_download_finished)
         assertEquals(server.url("/sd.mp4").toString(), row(url)!!.video_url)
         assertEquals(url, activity.mFragmentUrl.mArrayDatas.single().origin_url)
     }
