@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import face.downloader.MainActivity;
 import face.downloader.R;
 import face.downloader.activity.MultiplyPreviewActivity;
 import face.downloader.base.BaseFragment;
@@ -292,7 +293,7 @@ public class DownloadFragment extends BaseFragment implements PopupMenuMore.IMen
         NotificationModel params = new NotificationModel();
         params.action = NotificationModel.ACTION_PLAY_VIDEO;
         params.objParam = model;
-        Intent intent = new Intent().setClassName(context, "face.downloader.MainActivity").putExtra("params", params)
+        Intent intent = new Intent(context, MainActivity.class).putExtra("params", params)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         boolean bSound = SpUtils.getDownloadNotifySound();
         manager.notify(model.notify_id, new NotificationCompat.Builder(context, "download_finished")
