@@ -29,8 +29,8 @@ interface DownloadRepository {
     @Query("SELECT COUNT(*) FROM tbl_history WHERE origin_url = :originUrl AND video_quality = :videoQuality")
     fun count(originUrl: String?, videoQuality: String?): Int
 
-    /** The finished downloads, whose files StorageWorker checks. */
-    @Query("SELECT * FROM tbl_history WHERE is_download_finished = 3")
+    /** The finished downloads (1 downloaded, 3 file gone), whose files StorageWorker checks. */
+    @Query("SELECT * FROM tbl_history WHERE is_download_finished IN (1, 3)")
     suspend fun getForRetry(): List<HistoryEntity>
 
     @Query("SELECT * FROM tbl_history ORDER BY create_time DESC")

@@ -135,7 +135,7 @@ object MediaFileUtils {
                 put(MediaStore.Downloads.DISPLAY_NAME, name)
                 val mimeType = when (type) {
                     FileType.VIDEO -> "video/mp4"
-                    FileType.IMAGE -> "image/jpg"
+                    FileType.IMAGE -> "image/jpeg"
                     FileType.AUDIO -> "audio/mpeg"
                 }
                 put(MediaStore.Downloads.MIME_TYPE, mimeType)

@@ -10,7 +10,6 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.Configuration
 import face.downloader.database.AppDatabase
 import face.downloader.database.HistoryEntity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,20 +21,24 @@ import kotlin.concurrent.thread
 class StorageWorkerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun row(id: String, path: String) = HistoryEntity(
-        id, "2026-12-16 10:00:00", 3, path, "video", "https://example.com/$id", 10, 10, "", 0, id, "HD", "", "", ""
+    private fun row(id: String, status: Int, path: String) = HistoryEntity(
+        id, "2026-12-16 10:00:00", status, path, "video", "https://example.com/$id", 10, 10, "", 0, id, "HD", "", "", ""
     )
 
     @Test
-    fun removesOnlyRowsWhoseFileIsGone() {
+    fun removesOnlyFinishedRowsWhoseFileIsGone() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
         val kept = File(context.filesDir, "kept.mp4").apply { writeText("video") }
         val dao = AppDatabase.getDatabase(context).historyDao()
+        val gone = File(context.filesDir, "gone.mp4").path
         thread {
-            dao.insert(row("a", kept.path))
-            dao.insert(row("b", File(context.filesDir, "gone.mp4").path))
+            dao.insert(row("a", 1, kept.path))
+            dao.insert(row("b", 1, gone))
+            dao.insert(row("c", 3, gone))
+            // not finished yet: its file is still to come
+            dao.insert(row("d", 0, gone))
         }.join()
 
         val request = OneTimeWorkRequestBuilder<StorageWorker>().build()
@@ -49,6 +52,12 @@ class StorageWorkerTest {
         }
 
         assertEquals(WorkInfo.State.SUCCEEDED, state)
-        assertEquals(listOf("a"), runBlocking { dao.getForRetry() }.map { it.historyId })
+        var ids = listOf<String>()
+        thread {
+            AppDatabase.getDatabase(context).openHelper.readableDatabase
+                .query("SELECT history_id FROM tbl_history ORDER BY history_id")
+                .use { c -> ids = generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        }.join()
+        assertEquals(listOf("a", "d"), ids)
     }
 }

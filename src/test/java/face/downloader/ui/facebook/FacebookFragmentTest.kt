@@ -1,7 +1,9 @@
 package face.downloader.ui.facebook
 
 import android.Manifest
+import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
@@ -16,7 +18,9 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,16 +37,18 @@ import org.robolectric.shadows.ShadowToast
 class FacebookFragmentTest {
     private val server = MockWebServer()
     private lateinit var fragment: FacebookFragment
+    private val image = ByteArray(20_480) { (it % 251).toByte() }
 
     @Before
     fun start() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/video" -> MockResponse().setBody(MediaInfoExtractorTest.videoPage(server.url("/").toString()))
+                "/story.jpg" -> MockResponse().setBody(Buffer().write(image))
                 else -> MockResponse().setBody("media")
             }
         }
-        server.start()
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
         val activity = controller.get()
@@ -90,11 +96,31 @@ class FacebookFragmentTest {
     }
 
     @Test
-    fun storyImageOpensChooser() {
-        fragment.processStory("""{"media_type":"image","thumb_url":"${server.url("/story.jpg")}"}""")
-        val adapter = chooser().adapter as RepresentationAdapter
+    fun storyImageOpensChooserAndChoiceDownloadsIt() {
+        // The worker takes only web addresses, so the story names the server by its IP.
+        val imageUrl = "http://127.0.0.1:${server.port}/story.jpg"
+        fragment.processStory("""{"media_type":"image","thumb_url":"$imageUrl"}""")
+        val list = chooser()
+        val adapter = list.adapter as RepresentationAdapter
         assertEquals(listOf(fragment.getString(R.string.best_quality)), adapter.currentList.map { it.qualityLabel })
-        assertEquals(server.url("/story.jpg").toString(), adapter.currentList.single().url)
+        assertEquals(imageUrl, adapter.currentList.single().url)
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val db = AppDatabase.getInstance(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
+        var row: Triple<Int, Long, String>? = null
+        for (i in 0 until 250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            db.query("SELECT is_download_finished, size, local_file_path FROM tbl_history WHERE video_url = ?", arrayOf(imageUrl)).use { c ->
+                row = if (c.moveToFirst()) Triple(c.getInt(0), c.getLong(1), c.getString(2)) else null
+            }
+            if (row?.first == 1) break
+            Thread.sleep(20)
+        }
+        assertEquals(1 to image.size.toLong(), row!!.first to row!!.second)
+        val saved = fragment.requireContext().contentResolver.openFileDescriptor(Uri.parse(row!!.third), "r")!!
+        assertArrayEquals(image, ParcelFileDescriptor.AutoCloseInputStream(saved).use { it.readBytes() })
     }
 
     @Test
