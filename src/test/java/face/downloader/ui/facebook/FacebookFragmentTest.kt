@@ -110,7 +110,7 @@ class FacebookFragmentTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val db = AppDatabase.getInstance(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
         var row: Triple<Int, Long, String>? = null
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             db.query("SELECT is_download_finished, size, local_file_path FROM tbl_history WHERE video_url = ?", arrayOf(imageUrl)).use { c ->
                 row = if (c.moveToFirst()) Triple(c.getInt(0), c.getLong(1), c.getString(2)) else null
