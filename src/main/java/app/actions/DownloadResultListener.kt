@@ -44,7 +44,7 @@ class DownloadResultListener(
         // posted.
         DownloadNotifications.cancelNotification(saveContext, savedItem.notifyId)
         DownloadNotifications.notifyDownloadComplete(saveContext, updatedItem, true)
-        MediaFileUtils.scanMediaFile(saveContext, path, updatedItem.type)
+        MediaFileUtils.scanMediaFile(saveContext, updatedItem.path, updatedItem.type)
         AppComponents.reportStatus(saveCallback, 1, saveRequest, updatedItem)
     }
 

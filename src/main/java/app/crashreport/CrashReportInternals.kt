@@ -268,5 +268,6 @@ object CrashReportInternals {
         val secondary = FunctionDispatcher(1)
         adapter.addFragment(CallbackBindingFragment(secondary), context.getString(2131952051))
         TabLayoutMediator.attach(binding.tabs, binding.viewPager, adapter)
+        dialog.show()
     }
 }

@@ -34,7 +34,7 @@ object MediaFileUtils {
 
     /**
      * Copies [oldFile] to [newFile].
-     * Handles content:// URIs, file:// URIs, and plain file paths; failures while copying are ignored.
+     * Handles content:// URIs, file:// URIs, and plain file paths; a failure while copying is thrown.
      */
     @Throws(FileNotFoundException::class)
     fun copyFile(context: Context, oldFile: String, newFile: String) {
@@ -69,7 +69,7 @@ object MediaFileUtils {
 
         // openInputStream may return null; then nothing is opened or written.
         if (source != null) {
-            val dest = ContentStreams.openOutput(resolver, newFile)
+            val dest = try { ContentStreams.openOutput(resolver, newFile) } catch (e: Exception) { source.close(); throw e }
             try {
                 source.use { stream ->
                     val buffer = ByteArray(8192)
@@ -83,11 +83,11 @@ object MediaFileUtils {
                 }
                 // The copy is always scanned as VIDEO, whatever its real type.
                 scanMediaFile(context, newFile, FileType.VIDEO)
-            } catch (ignored: Exception) {
-                // do nothing
+            } catch (e: Exception) {
+                // A failed copy reaches the caller, which must not take the partial file for a copy.
+                throw e
             } finally {
-                // Output is closed even when copying fails; copy and close errors are both
-                // swallowed, so callers get no sign of a partial copy.
+                // Output is closed even when copying fails; a close error is swallowed.
                 try {
                     dest.close()
                 } catch (ignored: Exception) {
@@ -158,7 +158,8 @@ object MediaFileUtils {
 
             if (uri == null) {
                 val baseDir = if (BuildVersion.isAtLeast(29)) MediaDirectories.directoryOf(type) else Environment.DIRECTORY_DCIM
-                val path = baseDir.toString() + File.separator + "VDF"
+                // MediaStore keeps relative paths with a trailing separator.
+                val path = baseDir.toString() + File.separator + "VDF" + File.separator
 
                 val projection = arrayOf(
                     MediaStore.Downloads._ID,
@@ -223,10 +224,7 @@ object MediaFileUtils {
      * Gets the size of a file or content URI.
      */
     fun getFileSize(context: Context, path: String): Long {
-        if (!path.isEmpty() && (path.startsWith(
-                ContentResolver.SCHEME_CONTENT + "://", false)
-                    || path.startsWith(
-                ContentResolver.SCHEME_FILE + "://", false))) {
+        if (!path.isEmpty() && path.startsWith(ContentResolver.SCHEME_CONTENT + "://", false)) {
             val videoUri = path.toUri()
             val projection = arrayOf(MediaStore.MediaColumns.SIZE)
             val cursor: Cursor? =
@@ -241,8 +239,8 @@ object MediaFileUtils {
                 0
             }
         } else {
-            // File.length returns 0 for a file that does not exist.
-            return File(path).length()
+            // A file:// URI is sized through its path. File.length returns 0 for a file that does not exist.
+            return File(if (path.startsWith(ContentResolver.SCHEME_FILE + "://")) path.toUri().path.orEmpty() else path).length()
         }
     }
 
@@ -252,8 +250,8 @@ object MediaFileUtils {
     @Suppress("TooGenericExceptionCaught")
     fun getVideoThumbnail(context: Context, path: String): Bitmap? {
         // Any failure, such as a bad path or unreadable media, gives null.
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         return try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             if (
                 path.isNotEmpty() &&
                 (path.startsWith(ContentResolver.SCHEME_CONTENT + "://", false) ||
@@ -266,6 +264,8 @@ object MediaFileUtils {
             mediaMetadataRetriever.frameAtTime
         } catch (e: Exception) {
             null
+        } finally {
+            mediaMetadataRetriever.release()
         }
     }
 

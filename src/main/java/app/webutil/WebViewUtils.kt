@@ -48,12 +48,12 @@ public fun SQLiteStatement?.closeStatement(
 }
 
 /**
- * The asset is sized with available(), decoded as UTF-8 and run with a "javascript:" prefix. An
- * IOException is printed, not rethrown.
+ * The asset is sized with available(), decoded as UTF-8 and run with a "javascript:" prefix; its
+ * stream is closed. An IOException is printed, not rethrown.
  */
 public fun WebView.evaluateAssetScript(fileName: String) {
     try {
-        context.assets.open(fileName).let {
+        context.assets.open(fileName).use {
             ByteArray(it.available()).apply {
                 it.read(this)
                 this@evaluateAssetScript.evaluateJavascript("javascript:${this.toString(Charsets.UTF_8)}", null)
@@ -113,7 +113,7 @@ public fun handleDeepLinkUrl(webView: WebView?, url: String): Boolean {
             true
         }
         (url.startsWith("whatsapp://send")) -> {
-            val contentEncoded = "${uri.getQueryParameter("text")}"
+            val contentEncoded = "${Uri.encode(uri.getQueryParameter("text"))}"
             val waMeUrl =
                 "https://wa.me/?text=$contentEncoded"
             webView?.context?.openWebURL(waMeUrl)

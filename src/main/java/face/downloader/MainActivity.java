@@ -350,11 +350,11 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onItemClickedCustom(TabLinearLayout.TabItem tabItem) {
                 // The flag is set before any page change so that onPageSelected does not show a
-                // second ad. Clicking the tab that is already current does nothing else.
-                mIsFromTitleClicked = true;
+                // second ad. Clicking the tab that is already current does nothing.
                 if (tabItem == tabBar.getCurrentTabItem()) {
                     return;
                 }
+                mIsFromTitleClicked = true;
                 int currentItem = vp_pager.getCurrentItem();
                 BaseFragment baseFragment = mArrayFragments.get(currentItem);
                 ViewUtils.showFullAdsAndNav(mCtx, true, new ViewUtils.IOnAdsBeforeCallback() {
@@ -644,6 +644,10 @@ public class MainActivity extends BaseFragmentActivity {
             if (isBottomShow) {
                 img_set.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.VISIBLE);
+            } else {
+                img_set.setVisibility(View.VISIBLE);
+                img_delete.setVisibility(View.VISIBLE);
+                tv_cancel.setVisibility(View.GONE);
             }
         }
     }
@@ -860,7 +864,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
 
         // Opening history resets the badge to zero and detaches the download page before the
-        // history screen starts.
+        // history screen starts; onResume attaches it again.
         img_history.setOnClickListener(view -> {
             setBadge(0);
 
@@ -1250,6 +1254,10 @@ public class MainActivity extends BaseFragmentActivity {
     public void onResume() {
         super.onResume();
         handleFCMNotify();
+        // Back from history: the download page that opening it detached comes back.
+        if (mFragmentDownload.isDetached()) {
+            getSupportFragmentManager().beginTransaction().attach(mFragmentDownload).commitAllowingStateLoss();
+        }
 
         // While the first-run guide is showing, the clipboard check is skipped here. The guide's
         // dismiss callback runs it instead, so it happens once, after the guide closes.

@@ -133,14 +133,15 @@ object MediaInfoExtractor {
                     continue
                 }
 
-                var title = ""
+                // Without the hashtag data the item keeps its own title, as it keeps its thumbnail.
+                var title = item.title
                 if (html.contains("hashtagInfoLoggedOut")) {
                     // Decodes \uXXXX escapes left in the caption text.
                     title = html.T()?.jsonValue("text")?.let {
                         Regex("\\\\u([0-9A-Fa-f]{4})").replace(it) { m ->
                             m.groupValues[1].toInt(16).toChar().toString()
                         }
-                    } ?: ""
+                    } ?: item.title
                 }
 
                 val thumbUrlElems = elem.getElementsByTag("img")

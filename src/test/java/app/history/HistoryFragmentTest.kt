@@ -323,4 +323,10 @@ class HistoryFragmentTest {
         assertFalse(rowOf("a").checkbox.isChecked)
         assertEquals(View.GONE, toolbar.visibility)
     }
+
+    @Test
+    fun fileUriIsSizedByItsFile() {
+        val file = File(context.filesDir, "sized.mp4").apply { writeBytes(ByteArray(5000)) }
+        assertEquals(5000L, app.media.MediaFileUtils.getFileSize(context, android.net.Uri.fromFile(file).toString()))
+    }
 }

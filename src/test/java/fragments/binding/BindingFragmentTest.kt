@@ -6,9 +6,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
+import app.crashreport.CrashReportUtils
 import face.downloader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,5 +54,18 @@ class BindingFragmentTest {
         val text = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals("saved", text.text.toString())
         assertNull(fragment.viewModel.message.value)
+    }
+
+    @Test
+    fun offersPagesRebuiltBySystemLeaveWithoutCrash() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().setTheme(R.style.AppTheme)
+        CrashReportUtils.showTabbedDialog(controller.get())
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is CallbackBindingFragment<*> })
+
+        // Rotated: the dialog is gone, and the pages the system restored go with it.
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is CallbackBindingFragment<*> })
     }
 }

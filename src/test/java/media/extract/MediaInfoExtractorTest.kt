@@ -35,8 +35,10 @@ class MediaInfoExtractorTest {
 
     @Test
     fun pageDataStoreGivesSdHdAudioInOrder() {
-        val item = MediaInfoExtractor.resolveDownloadItem(DownloadItem(originUrl = server.url("/video").toString()))!!
+        val item = MediaInfoExtractor.resolveDownloadItem(DownloadItem(title = "Clip", originUrl = server.url("/video").toString()))!!
         assertEquals(listOf("sd", "hd", "audio"), item.urls.map { it.qualityClass })
+        // The page has no hashtag data, so the item keeps its title.
+        assertEquals("Clip", item.title)
         assertEquals(listOf(FileType.VIDEO, FileType.VIDEO, FileType.AUDIO), item.urls.map { it.type })
         assertEquals(server.url("/hd.mp4").toString(), item.urls[1].url)
         assertEquals(server.url("/thumb.jpg").toString(), item.thumbUrl)

@@ -123,10 +123,11 @@ public class FbLoginWebActivity extends BaseFragmentActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			Log.i("WebView", request.getUrl().getPath());
 			// Only the path is passed here, so a navigation to the site root arrives as "/" and
-			// matches.
-			onLoginResult(request.getUrl().getPath());
+			// matches. A link without a path (mail, phone) passes "".
+			String szPath = Utility.getSafeString(request.getUrl().getPath());
+			Log.i("WebView", szPath);
+			onLoginResult(szPath);
 
 			return super.shouldOverrideUrlLoading(view, request);
 		}

@@ -45,10 +45,13 @@ public class HistoryActivity extends BaseFragmentActivity {
 	public void initControl() {
 		setStatusTitle(getResources().getString(R.string.history));
 
-		mFragmentDownload = new DownloadFragment();
 		// The fragment exists before the receiver is registered below, so broadcasts always find a
-		// fragment to refresh.
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mFragmentDownload).commit();
+		// fragment to refresh. A recreated screen keeps the one the system restored.
+		mFragmentDownload = (DownloadFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+		if (mFragmentDownload == null) {
+			mFragmentDownload = new DownloadFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mFragmentDownload).commit();
+		}
 
 		if (mVideoHistory != null) {
 			mFragmentDownload.setVideoHistoryWaitDownload(mVideoHistory);

@@ -162,14 +162,13 @@ public class UrlFragment extends BaseFragment {
         });
 
         btn_download.setOnClickListener((v) -> {
-            // The field must be non-empty, but the clipboard text then replaces it before the
-            // check.
+            // The field must be non-empty; the typed link is the one checked.
             if (TextUtils.isEmpty(et_url.getText().toString())) {
                 Utility.toastMakeError(mCtx, StringUtils.getRsString(mCtx, "url_is_empty"));
                 return;
             }
 
-            btn_past_onClicked(true);
+            checkUrl();
         });
 
         if (tv_paste != null) {
@@ -349,11 +348,16 @@ public class UrlFragment extends BaseFragment {
                         String szBaseUrl = "https://i.instagram.com/api/v1/feed/reels_media/?reel_ids=%s";
                         String szReelsUrl = String.format(szBaseUrl, szUserId);
                         fetchVideo(szReelsUrl, szUrl);
+                        return;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Not JSON, or no user: the check ends as a failed resolve, and the link can be
+                // checked again.
+                mProgressDlg.closeProgressDlg();
+                Toast.makeText(mCtx, StringUtils.getRsString(mCtx, "analysis_fail"), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -369,7 +373,9 @@ public class UrlFragment extends BaseFragment {
         // Any existing "embed/" is removed first so the rewrite below never doubles it.
         String szFixedUrl = szUrl.replace("embed/", "");
         if (Utility.isInsUrl(szFixedUrl) && Utility.isNullOrEmpty(GlobalSetting.COOKIE_INS)) {
-            // Without an Instagram cookie, fall back to the embed page
+            // Without an Instagram cookie, fall back to the embed page; a link without a query
+            // gets an empty one first.
+            if (!szFixedUrl.contains("?")) szFixedUrl += "?";
             if (szFixedUrl.contains("/?")) {
                 szFixedUrl = szFixedUrl.replace("?", "embed/?");
             } else {

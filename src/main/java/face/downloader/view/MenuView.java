@@ -29,6 +29,7 @@ public class MenuView {
     public Dialog mDlg;
     public boolean bIsPressedDown = false;
     public boolean bIsLongPressed = false;
+    private final Handler mPressHandler = new Handler();
 
     public enum MENU_TYPE {
         MENU_TYPE_NONE,
@@ -83,9 +84,11 @@ public class MenuView {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     bIsPressedDown = true;
                     bIsLongPressed = false;
-                    // Each ACTION_DOWN posts a new delayed runnable on the touch thread's looper.
-                    // The toggle fires only if no ACTION_UP has cleared bIsPressedDown by then.
-                    new Handler().postDelayed(new Runnable() {
+                    // Each ACTION_DOWN replaces the earlier press's delayed runnable with a new one.
+                    // The toggle fires only if no ACTION_UP or ACTION_CANCEL has cleared
+                    // bIsPressedDown by then.
+                    mPressHandler.removeCallbacksAndMessages(null);
+                    mPressHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                              if(bIsPressedDown){
@@ -108,7 +111,7 @@ public class MenuView {
                         }
                     }, 10000);
 
-                }else if(event.getAction() == MotionEvent.ACTION_UP){
+                }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     bIsPressedDown = false;
                 }
 

@@ -234,10 +234,11 @@ public class PopupMenuMore extends BasePopupView {
             FirebaseUtils.logEvent(mCtx, "LIST_MORE_DELETE");
             dismiss();
 
-            // This row repeats deleteItem's steps without cancelling the notification. It then
+            // This row repeats deleteItem's steps, the notification's cancel included. It then
             // broadcasts "ACTION_REMOVE_HISTORY_ITEM" carrying the removed model.
             if(mVideoHistoryModel.is_download_finished == 0) {
                 FileDownloader.getImpl().clear(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
+                ((NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(mVideoHistoryModel.notify_id);
             }
 
             DbViewModel.sharedInstance().delVideoHistory(mVideoHistoryModel.history_id);

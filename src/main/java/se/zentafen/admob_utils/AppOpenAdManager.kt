@@ -120,6 +120,7 @@ class AppOpenAdManager(
             log("onMoveToForeground")
             showAdIfAvailable()
         }
+        isForeground = true
     }
 
     override fun onStop(owner: LifecycleOwner) {

@@ -1,6 +1,8 @@
 package face.downloader.activity
 
 import android.app.Activity
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.CookieManager
 import face.downloader.utils.GlobalSetting
 import org.junit.Assert.assertEquals
@@ -21,6 +23,16 @@ class FbLoginWebActivityTest {
         CookieManager.getInstance().setCookie(activity.mszUrl, "c_user=42")
 
         activity.mWebViewClient.shouldOverrideUrlLoading(webView, "/login/save-device/")
+        assertFalse(activity.isFinishing)
+        // A link without a path, such as a mail link, is not the home page.
+        activity.mWebViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("mailto:someone@example.com")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
         assertFalse(activity.isFinishing)
 
         activity.mWebViewClient.shouldOverrideUrlLoading(webView, "/")

@@ -294,7 +294,9 @@ class HistoryActivityTest {
     @Test
     fun refreshBroadcastReloadsTheList() {
         row("a", "2026-12-16 10:00:00")
-        val activity = start()
+        // Recreated, as on a rotation, the screen keeps a single list: the one the broadcast reloads.
+        val activity = Robolectric.buildActivity(HistoryActivity::class.java, Intent(context, HistoryActivity::class.java)).setup().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is face.downloader.fragment.DownloadFragment })
         row("b", "2026-12-16 11:00:00")
 
         context.sendBroadcast(Intent("ACTION_REFRESH_HISTORY_LIST").setPackage(context.packageName))

@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +56,7 @@ class InstagramLinkTest {
                 "/stories/someone/3001/?__a=1" -> MockResponse().setBody("{\"user\":{\"id\":\"77\"}}")
                 "/api/v1/feed/reels_media/?reel_ids=77" -> MockResponse().setBody(FetchVideoUtilsTest.REELS.replace("https://cdn.example/", server.url("/").toString()))
                 "/3001.mp4" -> MockResponse().setBody("video")
-                "/p/private/" -> MockResponse().setBody("{\"items\":[],\"user\":{\"is_private\":true}}")
+                "/p/private/embed/?" -> MockResponse().setBody("{\"items\":[],\"user\":{\"is_private\":true}}")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -117,6 +118,16 @@ class InstagramLinkTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it))
+    }
+
+    @Test
+    fun storyAnswerWithoutItsUserEndsTheCheckAsFailed() {
+        GlobalSetting.COOKIE_INS = "sessionid=1"
+        val activity = start("https://www.instagram.com/stories/someone/3003/")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(activity.getString(R.string.analysis_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals("", activity.mFragmentUrl.szChkingUrl)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -144,7 +145,8 @@ class OldMainActivityTest {
     @Test
     fun unsupportedLinkShowsItsMessageAndIsRecorded() {
         val activity = start()
-        copy("https://example.com/video/1")
+        // The typed link is checked, not the one on the clipboard.
+        copy("https://example.com/video/2")
         activity.mFragmentUrl.et_url.setText("https://example.com/video/1")
         activity.mFragmentUrl.btn_download.performClick()
 
@@ -167,12 +169,19 @@ class OldMainActivityTest {
     @Test
     fun historyIconOpensHistoryAndClearsTheBadge() {
         SpUtils.setBadgeCount(3)
-        val activity = start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.img_history.performClick()
 
         assertEquals(HistoryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(View.INVISIBLE, activity.tv_badge.visibility)
         assertEquals(0, SpUtils.getBadgeCount())
+        // Back from history, the download page it detached is attached again.
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.mFragmentDownload.isDetached)
+        controller.pause().stop().restart().start().resume()
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.mFragmentDownload.isDetached)
     }
 
     @Test
@@ -181,6 +190,14 @@ class OldMainActivityTest {
         activity.ll_menu.performClick()
         assertTrue(activity.drawerlayout.isMenuVisible)
         assertEquals(View.VISIBLE, activity.ll_container_alpha.visibility)
+        // A press on the privacy row that the drawer takes over (cancelled) toggles nothing 10 s later.
+        val type = SpUtils.getDownloadType()
+        val privacy = activity.findViewById<View>(R.id.ll_privacy_policy)
+        privacy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        privacy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(type, SpUtils.getDownloadType())
+        assertTrue(activity.drawerlayout.isMenuVisible)
 
         activity.findViewById<View>(R.id.ll_privacy_policy).performClick()
         assertFalse(activity.drawerlayout.isMenuVisible)

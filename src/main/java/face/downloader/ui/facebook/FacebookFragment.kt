@@ -40,6 +40,10 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
     override fun inflateBinding(ir: LayoutInflater) = FragmentFacebookBinding.inflate(ir)
 
+    /** The bridge answers the tab's Facebook pages only, not a third-party page the tab was led to. */
+    private fun isFacebookPage() = viewModel.currentUrl.value?.toUri()?.host
+        ?.let { it == "facebook.com" || it.endsWith(".facebook.com") } == true
+
     fun toMobileUrl(): String {
         return args.url.replace("https://www.", "https://m.")
     }
@@ -98,7 +102,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                 try {
                     binding.webView.evaluateJavascript(
                         """
-                            try {
+                            (function() { try {
                             
                             var elements = [];
                             
@@ -212,7 +216,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                             }));
                             
                             } catch (e) {
-                            }
+                            } })();
                         """.trimIndent()
                     ) { }
                 } catch (e: Exception) {
@@ -309,6 +313,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
     @JavascriptInterface
     fun onInsertDownload(itemData: String) {
+        if (!isFacebookPage()) return
         val pageUrl = viewModel.currentUrl.value ?: return
         if (!viewModel.awaitingResult) return
         val params = itemData.parseParams()
@@ -368,6 +373,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
     }
     @JavascriptInterface
     fun onComplete() {
+        if (!isFacebookPage()) return
         val pageUrl = viewModel.currentUrl.value ?: return
         val item = viewModel.pendingItem ?: DownloadItem(originUrl = pageUrl)
         viewModel.saveUrl(item)
@@ -376,6 +382,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
     @JavascriptInterface
     fun processStory(itemData: String) {
+        if (!isFacebookPage()) return
         val params = itemData.parseParams()
         val mediaType = params["media_type"] as String?
         if (mediaType != null) {
@@ -413,6 +420,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
     @JavascriptInterface
     fun processVideo(itemData: String) {
+        if (!isFacebookPage()) return
         val params = itemData.parseParams()
         val isLive = (params["is_live"] as Boolean?) == true
         if (isLive) {

@@ -98,14 +98,15 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
                 }
             }
         }
-        // The screen stays on while the viewer exists. The flag is cleared in onDestroy, not
-        // onDestroyView.
+        // The screen stays on while the viewer's view exists; onDestroyView clears the flag.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // The view stops the player; the fragment's end releases it.
+        player?.release()
     }
 
     /**
@@ -144,6 +145,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
             player?.stop()
         }
         // Restores the normal window state after leaving the viewer.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setFullscreen(false)
         setStatusBarHidden(false)
         if (!isViewDestroyed) {

@@ -57,6 +57,8 @@ class FacebookFragmentTest {
         fragment = FacebookFragment().apply { arguments = bundleOf("url" to "https://m.facebook.com/watch") }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         controller.start().resume()
+        // The page's client reports the page it loaded; the bridge answers Facebook's pages only.
+        fragment.viewModel.currentUrl.value = "https://m.facebook.com/watch"
     }
 
     @After
@@ -133,6 +135,13 @@ class FacebookFragmentTest {
 
     @Test
     fun liveVideoShowsItsMessage() {
+        // A third-party page the tab was led to gets no answer from the bridge.
+        fragment.viewModel.currentUrl.value = "https://www.example.com/watch"
+        fragment.processVideo("""{"origin_url":"${server.url("/video")}","media_type":"video","is_live":true}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+
+        fragment.viewModel.currentUrl.value = "https://m.facebook.com/watch"
         fragment.processVideo("""{"origin_url":"${server.url("/video")}","media_type":"video","is_live":true}""")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(fragment.getString(R.string.fetching_live_videos_not_supported), ShadowToast.getTextOfLatestToast())

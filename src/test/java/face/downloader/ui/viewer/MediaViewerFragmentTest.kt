@@ -46,6 +46,10 @@ class MediaViewerFragmentTest {
         assertSame(fragment.player, fragment.binding.playerView.player)
         assertEquals(View.VISIBLE, fragment.binding.playerView.visibility)
         assertEquals(item.uri, fragment.player!!.currentMediaItem!!.localConfiguration!!.uri)
+
+        // Leaving the viewer releases its player.
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertTrue(fragment.player!!.isReleased)
     }
 
     @Test
