@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.Configuration
 import face.downloader.database.AppDatabase
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,8 +27,9 @@ class StorageWorkerTest {
 
     @Test
     fun removesOnlyFinishedRowsWhoseFileIsGone() {
+        // The worker runs off the main thread, as on a device: Room refuses its blocking delete on the main thread.
         WorkManagerTestInitHelper.initializeTestWorkManager(
-            context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+            context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         )
         val kept = File(context.filesDir, "kept.mp4").apply { writeText("video") }
         val dao = AppDatabase.getDatabase(context).historyDao()
