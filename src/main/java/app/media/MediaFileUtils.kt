@@ -83,11 +83,9 @@ object MediaFileUtils {
                 }
                 // The copy is always scanned as VIDEO, whatever its real type.
                 scanMediaFile(context, newFile, FileType.VIDEO)
-            } catch (e: Exception) {
-                // A failed copy reaches the caller, which must not take the partial file for a copy.
-                throw e
             } finally {
-                // Output is closed even when copying fails; a close error is swallowed.
+                // A failed copy reaches the caller, which must not take the partial file for a
+                // copy. Output is closed even when copying fails; a close error is swallowed.
                 try {
                     dest.close()
                 } catch (ignored: Exception) {

@@ -231,21 +231,11 @@ public class PopupMenuMore extends BasePopupView {
 
         LinearLayout llDelete = mView.findViewById(R.id.ll_delete);
         llDelete.setOnClickListener(v1 -> {
-            FirebaseUtils.logEvent(mCtx, "LIST_MORE_DELETE");
             dismiss();
 
-            // This row repeats deleteItem's steps, the notification's cancel included. It then
-            // broadcasts "ACTION_REMOVE_HISTORY_ITEM" carrying the removed model.
-            if(mVideoHistoryModel.is_download_finished == 0) {
-                FileDownloader.getImpl().clear(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
-                ((NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(mVideoHistoryModel.notify_id);
-            }
-
-            DbViewModel.sharedInstance().delVideoHistory(mVideoHistoryModel.history_id);
-            MediaStoreUtils.deleteFromMediaStore(mCtx, mVideoHistoryModel);
-
-            Utility.toastMakeSuccess(mCtx, StringUtils.getRsString(mCtx,"has_delete"));
-            mMemuOperCallback.onDelete(mVideoHistoryModel);
+            // This row runs deleteItem, the notification's cancel included. It then broadcasts
+            // "ACTION_REMOVE_HISTORY_ITEM" carrying the removed model.
+            deleteItem();
 
             Intent intent = new Intent();
             intent.setAction("ACTION_REMOVE_HISTORY_ITEM");

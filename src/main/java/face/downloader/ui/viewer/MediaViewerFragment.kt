@@ -104,7 +104,6 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The view stops the player; the fragment's end releases it.
         player?.release()
     }
