@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 import network.NetworkConfig
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
-import org.jsoup.Jsoup as HtmlParser
+import org.jsoup.Jsoup
 import stringutil.firstMatch
 import stringutil.jsonValue
 import stringutil.stripAttribute
@@ -24,7 +24,7 @@ object MediaInfoExtractor {
     @JvmStatic
     fun parseDashManifest(xml: String): ArrayList<Representation> {
         val representations = ArrayList<Representation>()
-        val doc = HtmlParser.parse(xml)
+        val doc = Jsoup.parse(xml)
         // Without an MPD or Period element the list stays empty. Only the first Period is read.
         val mpd = doc.getElementsByTag("MPD").firstOrNull() ?: return representations
         val period = mpd.getElementsByTag("Period").firstOrNull() ?: return representations
@@ -106,13 +106,13 @@ object MediaInfoExtractor {
                 ""
             }
             val elements = (if (BuildVersion.isAtLeast(26)) "div" else "script")
-                .let { HtmlParser.parse(html).getElementsByTag(it) }
+                .let { Jsoup.parse(html).getElementsByTag(it) }
                 .let { els ->
                     if (BuildVersion.isAtLeast(26)) {
                         // If no div carries data-store or data-extra, script elements are scanned
                         // instead.
                         if (els.any { it.hasAttr("data-store") || it.hasAttr("data-extra") }) els
-                        else HtmlParser.parse(html).getElementsByTag("script")
+                        else Jsoup.parse(html).getElementsByTag("script")
                     } else els
                 }
             for (elem in elements) {
