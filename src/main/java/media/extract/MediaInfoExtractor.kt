@@ -137,7 +137,7 @@ object MediaInfoExtractor {
                 var title = item.title
                 if (html.contains("hashtagInfoLoggedOut")) {
                     // Decodes \uXXXX escapes left in the caption text.
-                    title = html.T()?.jsonValue("text")?.let {
+                    title = html.hashtagData()?.jsonValue("text")?.let {
                         Regex("\\\\u([0-9A-Fa-f]{4})").replace(it) { m ->
                             m.groupValues[1].toInt(16).toChar().toString()
                         }
@@ -229,4 +229,4 @@ object MediaInfoExtractor {
 }
 
 /** The page text from the logged-out hashtag data on, or null when the page has none. */
-private fun String.T(): String? = substringAfter("hashtagInfoLoggedOut", "").ifEmpty { null }
+private fun String.hashtagData(): String? = substringAfter("hashtagInfoLoggedOut", "").ifEmpty { null }
