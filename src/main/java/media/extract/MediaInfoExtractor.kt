@@ -1,5 +1,6 @@
 package media.extract
 
+import android.os.Build
 import app.media.BuildVersion
 import face.downloader.models.DownloadItem
 import face.downloader.models.Representation
@@ -85,7 +86,7 @@ object MediaInfoExtractor {
     fun resolveDownloadItem(item: DownloadItem): DownloadItem? {
         // The manifest path always yields an item, even with an empty variant list. Only the page
         // path can yield null.
-        val result: DownloadItem? = if (item.dashManifest.isNotBlank() && BuildVersion.isAtLeast(26)) {
+        val result: DownloadItem? = if (item.dashManifest.isNotBlank() && BuildVersion.isAtLeast(Build.VERSION_CODES.O)) {
             parseDashManifest(item.dashManifest)
                 .let { item.copy(urls = it) }
         } else {
@@ -105,10 +106,10 @@ object MediaInfoExtractor {
             } catch (e: Exception) {
                 ""
             }
-            val elements = (if (BuildVersion.isAtLeast(26)) "div" else "script")
+            val elements = (if (BuildVersion.isAtLeast(Build.VERSION_CODES.O)) "div" else "script")
                 .let { Jsoup.parse(html).getElementsByTag(it) }
                 .let { els ->
-                    if (BuildVersion.isAtLeast(26)) {
+                    if (BuildVersion.isAtLeast(Build.VERSION_CODES.O)) {
                         // If no div carries data-store or data-extra, script elements are scanned
                         // instead.
                         if (els.any { it.hasAttr("data-store") || it.hasAttr("data-extra") }) els
@@ -122,13 +123,13 @@ object MediaInfoExtractor {
                 val dataExtra = when {
                     elem.hasAttr("data-extra") -> elem.attr("data-extra").unescape()
                     elem.hasAttr("data-store") -> elem.attr("data-store").unescape()
-                    BuildVersion.isAtLeast(26) && data.contains("dash_manifest") -> data
+                    BuildVersion.isAtLeast(Build.VERSION_CODES.O) && data.contains("dash_manifest") -> data
                     else -> ""
                 }
                 // On 26 and above, an element without extra data is skipped. Below 26, one whose
                 // text lacks browser_native_sd_url is skipped.
-                if (BuildVersion.isAtLeast(26) && dataExtra.isBlank() ||
-                    !BuildVersion.isAtLeast(26) && !data.contains("browser_native_sd_url")
+                if (BuildVersion.isAtLeast(Build.VERSION_CODES.O) && dataExtra.isBlank() ||
+                    !BuildVersion.isAtLeast(Build.VERSION_CODES.O) && !data.contains("browser_native_sd_url")
                 ) {
                     continue
                 }
@@ -146,7 +147,7 @@ object MediaInfoExtractor {
 
                 val thumbUrlElems = elem.getElementsByTag("img")
                 val thumbUrl = thumbUrlElems.firstOrNull()?.attr("src") ?: ""
-                val urls: ArrayList<Representation> = if (!BuildVersion.isAtLeast(26)) {
+                val urls: ArrayList<Representation> = if (!BuildVersion.isAtLeast(Build.VERSION_CODES.O)) {
                     val urls = ArrayList<Representation>()
                     val sdUrl = data.jsonValue("browser_native_sd_url")
                     val hdUrl = data.jsonValue("browser_native_hd_url")

@@ -1,6 +1,7 @@
 package face.downloader.ui.facebook
 
 import android.content.pm.ActivityInfo
+import android.os.Build
 import android.view.LayoutInflater
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
@@ -231,7 +232,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
             useWideViewPort = true
             loadWithOverviewMode = true
 
-            if (BuildVersion.isAtLeast(33)) {
+            if (BuildVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
                 isAlgorithmicDarkeningAllowed = true
             }
             userAgentString =
@@ -265,7 +266,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
                 useWideViewPort = true
                 loadWithOverviewMode = true
 
-                if (BuildVersion.isAtLeast(33)) {
+                if (BuildVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
                     isAlgorithmicDarkeningAllowed = true
                 }
                 userAgentString =

@@ -1,6 +1,7 @@
 package face.downloader.ui.web
 
 import actions.RequestFocusRunnable
+import android.os.Build
 import android.view.LayoutInflater
 import androidx.navigation.fragment.navArgs
 import fragments.binding.BindingFragment
@@ -27,7 +28,7 @@ class WebViewFragment : BindingFragment<WebViewFragmentBinding>() {
             // the screen.
             webSettings.useWideViewPort = true
             webSettings.loadWithOverviewMode = true
-            if (BuildVersion.isAtLeast(33)) {
+            if (BuildVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
                 // Extra settings available from API 33
                 webSettings.isAlgorithmicDarkeningAllowed = true
             }
