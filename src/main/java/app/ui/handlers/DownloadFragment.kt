@@ -69,7 +69,7 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
             userAgentString = "Mozilla/5.0 (Linux; Android 5.1; T03 Build/LMY47D; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/95.0.4638.74 Mobile Safari/537.36 EdgW/1.0;ar"
         }
         binding.webView.addJavascriptInterface(this, "MobileInterface")
-        binding.webView.webViewClient = BrowserWebViewClient(this, 0)
+        binding.webView.webViewClient = PageScriptWebViewClient(this, 0)
         CookieManager.getInstance().setAcceptCookie(true)
 
         if (!handledSharedUrl) {

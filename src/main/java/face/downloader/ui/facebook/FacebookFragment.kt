@@ -10,7 +10,7 @@ import androidx.core.net.toUri
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import app.ui.click.DownloadDialogs
-import app.ui.handlers.BrowserWebViewClient
+import app.ui.handlers.PageScriptWebViewClient
 import app.webutil.evaluateAssetScript
 import callbacks.Callback
 import databinding.FragmentFacebookBinding
@@ -278,7 +278,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
             val chromeClient = WebChromeClient()
             binding.desktopWebView.webChromeClient = chromeClient
 
-            val handler = BrowserWebViewClient(this@FacebookFragment, 1)
+            val handler = PageScriptWebViewClient(this@FacebookFragment, 1)
             binding.desktopWebView.webViewClient = handler
         }
 

@@ -7,15 +7,15 @@ import android.webkit.WebView
  * desktop page) report the page's media through the MobileInterface bridge: onInsertDownload with
  * its details, then onComplete.
  */
-class PageRefreshTask(private val view: WebView, private val kind: Int) : Runnable {
+class PageScriptTask(private val view: WebView, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0, 1 -> view.evaluateJavascript(HOME_SCRIPT, null)
+            0, 1 -> view.evaluateJavascript(PAGE_SCRIPT, null)
         }
     }
 
     companion object {
-        const val HOME_SCRIPT = """(function() {
+        const val PAGE_SCRIPT = """(function() {
             var meta = function(p) { var e = document.querySelector('meta[property="' + p + '"]'); return e ? e.content : ''; };
             var video = meta('og:video:secure_url') || meta('og:video:url') || meta('og:video');
             MobileInterface.onInsertDownload(JSON.stringify({

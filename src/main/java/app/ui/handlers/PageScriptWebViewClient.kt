@@ -16,25 +16,25 @@ import fragments.binding.BindingFragment
  * Kind 0 expects a DownloadFragment host and other kinds a FacebookFragment; the host casts throw
  * otherwise.
  */
-class BrowserWebViewClient(private val host: BindingFragment<*>, private val kind: Int): WebViewClient() {
+class PageScriptWebViewClient(private val host: BindingFragment<*>, private val kind: Int): WebViewClient() {
 
     override fun onPageFinished(view: WebView, url: String) {
         when(kind) {
             0 -> {
                 super.onPageFinished(view, url)
                 if (view.progress == 100) {
-                    // Only a fully loaded page (progress 100) schedules the refresh, 3 seconds
+                    // Only a fully loaded page (progress 100) schedules the page script, 3 seconds
                     // later for kind 0.
-                    Handler(Looper.getMainLooper()).postDelayed(PageRefreshTask(view, 0), 3_000)
+                    Handler(Looper.getMainLooper()).postDelayed(PageScriptTask(view, 0), 3_000)
                 }
             }
             else -> {
                 super.onPageFinished(view, url)
                 if (view.progress == 100) {
-                    // Other kinds refresh after 10 ms. A page below 100 instead runs FacebookTask
+                    // Other kinds run it after 10 ms. A page below 100 instead runs FacebookTask
                     // kind 2 on the UI thread.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        PageRefreshTask(
+                        PageScriptTask(
                             view,
                             1
                         ), 10)
