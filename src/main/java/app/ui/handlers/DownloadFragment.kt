@@ -31,7 +31,7 @@ import app.media.UrlUtils.isFacebookUrl
 
 class DownloadFragment : BindingFragment<HomeBinding>() {
     override val viewModel: HomeViewModel by viewModels()
-    val deferredHelper = lazy(HomeLazyFactory(this, 2))
+    val loadingDialog = lazy(HomeLazyFactory(this, 2))
     val permissionHelper = PermissionRequester(this, HomeStateHandler(this, 6))
     val downloadAdapter = lazy { HomeLazyFactory(this, 3)() as FileListAdapter }
     var handledSharedUrl = false
@@ -42,11 +42,11 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.messageEvent.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 4)))
+        viewModel.interstitialEvent.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 4)))
         viewModel.downloadItem.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 2)))
         viewModel.url.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 3)))
         viewModel.loading.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 1)))
-        viewModel.preferences.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 5)))
+        viewModel.fileItems.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 5)))
     }
 
     override fun isActive(): Boolean {

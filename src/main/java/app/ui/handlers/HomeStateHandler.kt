@@ -33,7 +33,7 @@ class HomeStateHandler(private val fragment: DownloadFragment, private val kind:
                     // Resets the value to null, which this branch skips, so each true or false is
                     // acted on once.
                     fragment.run {
-                        (deferredHelper.value as LoadingDialog).let { loadingDialog ->
+                        (loadingDialog.value as LoadingDialog).let { loadingDialog ->
                             if (it) {
                                 loadingDialog.show(false, null)
                             } else {
@@ -65,7 +65,7 @@ class HomeStateHandler(private val fragment: DownloadFragment, private val kind:
                 // null stops it repeating.
                 if (value as Boolean? != null) {
                     AdManager.showInterstitialIfDue(fragment.requireActivity())
-                    fragment.viewModel.setTogglePackageInstalled(null)
+                    fragment.viewModel.setInterstitialEvent(null)
                 }
             }
             5 -> {

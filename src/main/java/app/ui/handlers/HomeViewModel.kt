@@ -9,14 +9,14 @@ import viewmodel.BaseViewModel
 
 class HomeViewModel(app: Application) : BaseViewModel(app) {
     val repository by lazy { HistoryRepository(app) }
-    val preferences: LiveData<Any?> by lazy { MutableLiveData<Any?>() }
+    val fileItems: LiveData<Any?> by lazy { MutableLiveData<Any?>() }
     val urlState = MutableLiveData<String?>()
     val url: LiveData<String?> = urlState
     val downloadItemState = MutableLiveData<DownloadItem?>()
     val downloadItem: LiveData<DownloadItem?> = downloadItemState
     val loadingState = MutableLiveData<Boolean?>()
     val loading: LiveData<Boolean?> = loadingState
-    val messageEvent = MutableLiveData<Boolean?>()
+    val interstitialEvent = MutableLiveData<Boolean?>()
     var isPendingDownload: Boolean = false
     var pendingItem: DownloadItem? = null
 
@@ -28,5 +28,5 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
 
     fun setDownloadItem(item: DownloadItem?) = downloadItemState.postValue(item)
 
-    fun setTogglePackageInstalled(value: Boolean?) = messageEvent.postValue(value)
+    fun setInterstitialEvent(value: Boolean?) = interstitialEvent.postValue(value)
 }
