@@ -39,7 +39,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
     val args: FacebookFragmentArgs by navArgs()
     val permissionChecker = PermissionRequester(this, null)
 
-    override fun inflateBinding(ir: LayoutInflater) = FragmentFacebookBinding.inflate(ir)
+    override fun inflateBinding(inflater: LayoutInflater) = FragmentFacebookBinding.inflate(inflater)
 
     /** The bridge answers the tab's Facebook pages only, not a third-party page the tab was led to. */
     private fun isFacebookPage() = viewModel.currentUrl.value?.toUri()?.host
@@ -50,7 +50,6 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
     }
 
     override fun isActive(): Boolean {
-        val activity = activity
         when {
             (activity as? BaseActivity<*>)?.shouldUseSystemBarStyle() == true -> {
                 // the activity has already handled the back press
@@ -76,11 +75,10 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
             val extractors = InfoExtractor.getForGroup { m ->
                 m.displayName.contains("Facebook")
             }
-            val nonFacebookDomains = extractors.flatMap { e ->
+            val facebookPatterns = extractors.flatMap { e ->
                 e.urlPatterns
             }
-            val b = UrlUtils.matchesAny(it, nonFacebookDomains)
-            binding.fab.setVisible(b)
+            binding.fab.setVisible(UrlUtils.matchesAny(it, facebookPatterns))
             binding.statusText.setVisible(it?.toUri()?.getQueryParameter("playable_url") != toMobileUrl().toUri().getQueryParameter("playable_url")
                     && !NetworkConfig.isRestricted(it))
         }
@@ -241,16 +239,9 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         binding.webView.apply{
             addJavascriptInterface(this@FacebookFragment, "MobileInterface")
 
-            val progressBar = binding.progressIndicator
-            val swipeRefreshLayout = binding.swipeRefresh
-            val client = ProgressWebChromeClient(progressBar, swipeRefreshLayout)
-            webChromeClient = client
+            webChromeClient = ProgressWebChromeClient(binding.progressIndicator, binding.swipeRefresh)
 
-            val forwardButton = binding.forwardButton
-            val statusText = binding.statusText
-            val backButton = binding.backButton
-            val viewClient = FacebookWebViewClient(backButton, forwardButton, this@FacebookFragment, statusText)
-            webViewClient = viewClient
+            webViewClient = FacebookWebViewClient(binding.backButton, binding.forwardButton, this@FacebookFragment, binding.statusText)
 
             CookieManager.getInstance().apply {
                 setAcceptCookie(true)
@@ -275,11 +266,9 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
 
             binding.desktopWebView.addJavascriptInterface(this@FacebookFragment, "MobileInterface")
 
-            val chromeClient = WebChromeClient()
-            binding.desktopWebView.webChromeClient = chromeClient
+            binding.desktopWebView.webChromeClient = WebChromeClient()
 
-            val handler = PageScriptWebViewClient(this@FacebookFragment, 1)
-            binding.desktopWebView.webViewClient = handler
+            binding.desktopWebView.webViewClient = PageScriptWebViewClient(this@FacebookFragment, 1)
         }
 
         binding.apply {
