@@ -65,5 +65,5 @@ object NetworkConfig {
         }
     }
 
-    fun parseSize(url: String): Long? = getContentLength(url).takeIf { it > 0L }
+    fun contentLengthOrNull(url: String): Long? = getContentLength(url).takeIf { it > 0L }
 }

@@ -224,7 +224,7 @@ object MediaInfoExtractor {
 
         // Fills in the audio variant's size from its URL on either path. Skipped when there is no
         // result or no audio variant.
-        result?.audioRepresent?.let { it.size = NetworkConfig.parseSize(it.url) }
+        result?.audioRepresent?.let { it.size = NetworkConfig.contentLengthOrNull(it.url) }
         return result
     }
 }
