@@ -133,8 +133,8 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
             return
         }
 
-        val name = event["origin_url"] as String?
-        if (name.isNullOrBlank()) {
+        val originUrl = event["origin_url"] as String?
+        if (originUrl.isNullOrBlank()) {
             val item = DownloadItem(originUrl = url)
             if (viewModel.isPendingDownload) {
                 viewModel.isPendingDownload = false
@@ -144,7 +144,7 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
             val item = DownloadItem(
                 title = (event["title"] as String?).orEmpty(),
                 thumbUrl = (event["thumb_url"] as String?).orEmpty(),
-                originUrl = name,
+                originUrl = originUrl,
                 dashManifest = (event["dash_manifest"] as String?).orEmpty()
             )
             if (viewModel.isPendingDownload) {
