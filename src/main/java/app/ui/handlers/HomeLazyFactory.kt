@@ -33,8 +33,7 @@ class HomeLazyFactory(private val fragment: DownloadFragment, private val kind: 
             else -> {
                 // Tapping an adapter item goes through HomeStateHandler kind 0, which opens that
                 // file item.
-                val downloadActionCallback = HomeStateHandler(fragment, 0)
-                FileListAdapter(downloadActionCallback)
+                FileListAdapter(HomeStateHandler(fragment, 0))
             }
         }
     }
