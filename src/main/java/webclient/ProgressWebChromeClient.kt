@@ -8,7 +8,7 @@ import extensions.setVisible
 
 /**
  * Shows a page's loading progress in the bar and hides the bar once the page is loaded
- * and ends the pull-to-refresh of the Facebook tab (facebook.ProgressWebChromeClient is this class).
+ * and ends the pull-to-refresh of the Facebook tab.
  */
 class ProgressWebChromeClient(
     private val progressBar: ProgressBar,
