@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Every call takes a URL, optional options and a continuation; only patch, post and put carry a
  * JSON body.
  */
-public interface  NativeAdCallback {
+public interface HttpClient {
     @Nullable
     Object delete(@NotNull String url, @Nullable d_2 options, @NotNull Continuation2 continuation);
 
