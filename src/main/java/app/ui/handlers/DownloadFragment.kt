@@ -157,9 +157,9 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
     @JavascriptInterface
     fun onComplete() {
         val url = viewModel.url.value ?: return
-        val sharedItem = viewModel.pendingItem ?: DownloadItem(originUrl = url)
+        val pendingItem = viewModel.pendingItem ?: DownloadItem(originUrl = url)
         viewModel.launch(false) {
-            val item = withContext(Dispatchers.IO) { MediaInfoExtractor.resolveDownloadItem(sharedItem) }
+            val item = withContext(Dispatchers.IO) { MediaInfoExtractor.resolveDownloadItem(pendingItem) }
             viewModel.setLoading(false)
             if (item != null) viewModel.setDownloadItem(item)
         }
