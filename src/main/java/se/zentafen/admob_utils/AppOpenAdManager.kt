@@ -11,7 +11,7 @@ import com.applovin.mediation.ads.MaxAppOpenAd
 import face.downloader.App
 import ie.AdStateCallback
 import k9.AdsInitChecker
-import a5.TimeUtils
+import utils.TimeUtils
 
 class AppOpenAdManager(
     app: App,

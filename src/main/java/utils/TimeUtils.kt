@@ -1,4 +1,4 @@
-package a5
+package utils
 
 object TimeUtils {
     fun currentTimeMillis(): Long = System.currentTimeMillis()
