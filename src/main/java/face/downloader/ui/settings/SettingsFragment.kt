@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import fragments.binding.BindingFragment
 import databinding.FragmentSettingsBinding
+import face.downloader.R
 import extensions.setVisible
 import helpers.CloseHelper
 
@@ -53,9 +54,9 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>() {
         // unrecognised value.
         val mode = prefs.getInt("theme_mode", 2)
         binding.themeLabel.text = when (mode) {
-            0 -> getString(2131952060)
-            1 -> getString(2131952058)
-            else -> getString(2131952061)
+            0 -> getString(R.string.theme_light)
+            1 -> getString(R.string.theme_dark)
+            else -> getString(R.string.theme_system)
         }
     }
 

@@ -35,10 +35,10 @@ class StartActivity : AppCompatActivity() {
         // drawable instead.
         val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val bg = ContextCompat.getDrawable(this, R.color.color_splash_bg)  // Background
-            val fg = ContextCompat.getDrawable(this, 2131231083)      // Foreground
+            val fg = ContextCompat.getDrawable(this, R.drawable.ic_launcher_foreground)      // Foreground
             AdaptiveIconDrawable(bg, fg)
         } else {
-            ContextCompat.getDrawable(this, 2131231082)
+            ContextCompat.getDrawable(this, R.drawable.ic_launcher_legacy)
 
         }
         findViewById<ImageView>(R.id.ivAppIcon).setImageDrawable(drawable)
