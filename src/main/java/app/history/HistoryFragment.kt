@@ -28,11 +28,11 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
         get() = true
 
     // Leaves selection mode first; otherwise lets the activity or parent handle it
-    override fun isActive(): Boolean {
+    override fun handleBackPress(): Boolean {
         // Returns true when the back action is consumed. A first press only ends selection mode.
         if (adapter.selection.selectionMode.value == true) {
             adapter.selection.selectionMode.value = false
-        } else if (!(((activity as? BaseActivity<*>)?.shouldUseSystemBarStyle() == true) || hasActiveParent)) {
+        } else if (!(((activity as? BaseActivity<*>)?.handleBackPress() == true) || parentHandledBackPress)) {
             return false
         }
         return true

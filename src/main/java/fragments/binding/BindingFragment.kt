@@ -18,7 +18,7 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
      * when resumeState is set.
      */
     val stateHolder by lazy {
-        BackPressHandler(requireActivity(), ::isActive)
+        BackPressHandler(requireActivity(), ::handleBackPress)
     }
 
     /**
@@ -28,8 +28,8 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
     /**
      * false when the parent is missing or not a BindingFragment.
      */
-    val hasActiveParent: Boolean get() = ((parentFragment as? BindingFragment<*>)?.isActive()) ?: false
-    open fun isActive(): Boolean = false
+    val parentHandledBackPress: Boolean get() = ((parentFragment as? BindingFragment<*>)?.handleBackPress()) ?: false
+    open fun handleBackPress(): Boolean = false
     /**
      * Also true before onCreateView has run.
      */

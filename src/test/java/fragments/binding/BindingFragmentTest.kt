@@ -22,7 +22,7 @@ class PlainFragment : BindingFragment<ViewBinding>() {
     var backPresses = 0
     override val viewModel: BaseViewModel by viewModels()
     override val resumeState: Boolean? = true
-    override fun isActive(): Boolean = true.also { backPresses++ }
+    override fun handleBackPress(): Boolean = true.also { backPresses++ }
     override fun inflateBinding(inflater: LayoutInflater): ViewBinding {
         val root = FrameLayout(inflater.context)
         return ViewBinding { root }

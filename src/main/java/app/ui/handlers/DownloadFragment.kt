@@ -49,7 +49,7 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
         viewModel.fileItems.observe(viewLifecycleOwner, ObserverAdapter(0, HomeStateHandler(this, 5)))
     }
 
-    override fun isActive(): Boolean {
+    override fun handleBackPress(): Boolean {
         NativeAdDialog(requireActivity()).show()
         return true
     }

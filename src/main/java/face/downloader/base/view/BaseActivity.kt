@@ -31,10 +31,10 @@ abstract class BaseActivity<BI : ViewBinding> : AppCompatActivity() {
     }
 
     /** The subclass's Back hook: true when it handled the press. */
-    open fun shouldUseSystemBarStyle(): Boolean = false
+    open fun handleBackPress(): Boolean = false
 
     fun onBackPress() {
-        if (shouldUseSystemBarStyle()) return
+        if (handleBackPress()) return
         // Not handled: the press goes on to the next handler, or finishes the activity.
         bindingLazy.value.callback.isEnabled = false
         onBackPressedDispatcher.onBackPressed()

@@ -49,15 +49,15 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         return args.url.replace("https://www.", "https://m.")
     }
 
-    override fun isActive(): Boolean {
+    override fun handleBackPress(): Boolean {
         when {
-            (activity as? BaseActivity<*>)?.shouldUseSystemBarStyle() == true -> {
+            (activity as? BaseActivity<*>)?.handleBackPress() == true -> {
                 // the activity has already handled the back press
             }
 
             binding.webView.canGoBack() -> binding.webView.goBack()
 
-            else -> return hasActiveParent
+            else -> return parentHandledBackPress
         }
 
         return true

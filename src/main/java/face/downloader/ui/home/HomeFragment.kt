@@ -23,7 +23,7 @@ import menus.MenuProviderImpl
 class HomeFragment : BindingFragment<FragmentHomeBinding>() {
 
     // Goes back to the first tab and consumes the event when another tab is shown.
-    override fun isActive() = if (binding.viewPager.currentItem == 0) false else true.also { binding.viewPager.currentItem = 0 }
+    override fun handleBackPress() = if (binding.viewPager.currentItem == 0) false else true.also { binding.viewPager.currentItem = 0 }
 
     override fun onViewReady() {
         val adapter = FragmentTabsAdapter(childFragmentManager, lifecycle)
@@ -45,7 +45,7 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>() {
         }, getString(R.string.facebook))
         adapter.addFragment(HistoryFragment(), getString(R.string.vdownloader))
 
-        // Swiping is off, so pages change only through the tabs or code such as isActive.
+        // Swiping is off, so pages change only through the tabs or code such as handleBackPress.
         binding.viewPager.isUserInputEnabled = false
         // With three pages, a limit of 3 keeps every tab's fragment alive.
         binding.viewPager.offscreenPageLimit = 3

@@ -185,7 +185,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     }
 
     // Closes the open drawer and reports the back press as handled
-    override fun shouldUseSystemBarStyle(): Boolean {
+    override fun handleBackPress(): Boolean {
         return if (drawerOpenable.drawerLayout.drawerState == DRAWER_STATE_OPEN) {
             drawerOpenable.drawerLayout.run {
                 closeMenu(true)
