@@ -24,7 +24,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
 
     val adapter by lazy { HistoryPagingAdapter(lifecycleOwner = { viewLifecycleOwner }, callbacks = this::showMenu) }
 
-    override val resumeState: Boolean
+    override val handlesBackPress: Boolean
         get() = true
 
     // Leaves selection mode first; otherwise lets the activity or parent handle it

@@ -15,16 +15,16 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
     val binding get() = requireNotNull(_binding)
     /**
      * Lazy and built with requireActivity, so it is first touched in onResume or onPause and only
-     * when resumeState is set.
+     * when handlesBackPress is set.
      */
-    val stateHolder by lazy {
+    val backPressHandler by lazy {
         BackPressHandler(requireActivity(), ::handleBackPress)
     }
 
     /**
      * null leaves back-press handling untouched; true registers and enables it; false disables it.
      */
-    protected open val resumeState: Boolean? = null
+    protected open val handlesBackPress: Boolean? = null
     /**
      * false when the parent is missing or not a BindingFragment.
      */
@@ -73,20 +73,20 @@ abstract class BindingFragment<BI : ViewBinding> : Fragment() {
 
     open override fun onPause() {
         super.onPause()
-        if (resumeState != null) {
-            stateHolder.callback.isEnabled = false
+        if (handlesBackPress != null) {
+            backPressHandler.callback.isEnabled = false
         }
     }
 
     override fun onResume() {
         super.onResume()
-        resumeState?.let { state ->
+        handlesBackPress?.let { state ->
             if (state) {
-                // Runs on every resume while resumeState is true, so register may be called
+                // Runs on every resume while handlesBackPress is true, so register may be called
                 // repeatedly.
-                stateHolder.attachTo(this)
+                backPressHandler.attachTo(this)
             }
-            stateHolder.callback.isEnabled = state
+            backPressHandler.callback.isEnabled = state
         }
     }
 

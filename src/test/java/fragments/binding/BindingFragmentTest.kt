@@ -21,7 +21,7 @@ import viewmodel.BaseViewModel
 class PlainFragment : BindingFragment<ViewBinding>() {
     var backPresses = 0
     override val viewModel: BaseViewModel by viewModels()
-    override val resumeState: Boolean? = true
+    override val handlesBackPress: Boolean? = true
     override fun handleBackPress(): Boolean = true.also { backPresses++ }
     override fun inflateBinding(inflater: LayoutInflater): ViewBinding {
         val root = FrameLayout(inflater.context)

@@ -38,7 +38,7 @@ class DownloadFragment : BindingFragment<HomeBinding>() {
     override fun inflateBinding(inflater: LayoutInflater) =
         HomeBinding.inflate(inflater)
 
-    override val resumeState: Boolean? get() = !CloseHelper.isAdFree(requireContext())
+    override val handlesBackPress: Boolean? get() = !CloseHelper.isAdFree(requireContext())
 
     override fun observeViewModel() {
         super.observeViewModel()

@@ -63,7 +63,7 @@ class FacebookFragment : BindingFragment<FragmentFacebookBinding>() {
         return true
     }
 
-    override val resumeState = true
+    override val handlesBackPress = true
 
     override fun observeViewModel() {
         super.observeViewModel()
