@@ -108,7 +108,7 @@ class MenuActionCallback(
                             MenuActionCallback(kind = 5, target = activity),
                         )
                     activity.dialogHolder?.show()
-                    activity.viewModel.value.lazyDefault.value.value = null
+                    activity.viewModel.value.finishedDownload.value.value = null
                     // Ask for a rating only once
                     if (!CloseHelper.getPreference(activity, false, "face.downloader.RATE_US")) {
                         CloseHelper.putPreference(activity, true, "face.downloader.RATE_US")

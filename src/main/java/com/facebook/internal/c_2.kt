@@ -19,6 +19,6 @@ class c_2(private val activity: MainActivity, private val kind: Int) : Broadcast
             @Suppress("DEPRECATION")
             intent.getSerializableExtra("item") as? FileItem
         } ?: return
-        activity.viewModel.value.lazyLoaded.value.value = item
+        activity.viewModel.value.finishedDownload.value.value = item
     }
 }

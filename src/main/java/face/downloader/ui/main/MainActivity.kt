@@ -124,7 +124,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         binding.navView.navLogout.showIf(NetworkConfig.hasCookies("https://m.facebook.com/"))
 
         with(viewModel.value) {
-            lazyLoaded.value.observe(this@MainActivity, ::showDownloadedDialog)
+            finishedDownload.value.observe(this@MainActivity, ::showDownloadedDialog)
         }
 
         intent?.takeIf { it.action == "face.downloader.VIEW_MEDIA_ACTION" }
