@@ -2,7 +2,7 @@ package face.downloader.ui.main
 
 import ads.AdLifecycleObserver
 import ads.AdManager
-import common.DrawerIntents
+import common.MediaIntents
 import app.media.DrawerOpenable
 import databinding.MainActivityBinding
 import app.ui.click.FileActionDialog
@@ -49,7 +49,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     lateinit var navController: NavController
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var drawerOpenable: DrawerOpenable
-    private var drawerReceiver: c_2? = null
+    private var completeMediaReceiver: c_2? = null
     var isShareIntent = false
 
     private fun onItemClicked(menuItem: View) {
@@ -175,13 +175,13 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         // A new receiver is registered on each start and unregistered in onStop, so broadcasts
         // arrive only between the two.
         val receiver = c_2(this, 4)
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, DrawerIntents.intentFilter)
-        drawerReceiver = receiver
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, MediaIntents.intentFilter)
+        completeMediaReceiver = receiver
     }
 
     override fun onStop() {
         super.onStop()
-        drawerReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        completeMediaReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
     }
 
     // Closes the open drawer and reports the back press as handled
