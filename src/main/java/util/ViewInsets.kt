@@ -16,7 +16,7 @@ fun View.doOnApplyInsets(listener: (View, WindowInsetsCompat) -> Unit, flags: In
 }
 
 /** Keeps the window's content between the status bar and the navigation bar. */
-fun Window.initUtils() {
+fun Window.applySystemBarPadding() {
     decorView.findViewById<View>(android.R.id.content).doOnApplyInsets({ v, insets ->
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.updatePadding(top = bars.top, bottom = bars.bottom)

@@ -27,7 +27,7 @@ class FragmentTabsAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentS
     }
 
     /** A tab was selected: the history tab (index 2) leaves its selection. */
-    fun isSelectable(position: Int) {
+    fun onPageSelected(position: Int) {
         // getOrNull makes fewer than three fragments a no-op, and only a HistoryFragment has its
         // selection cleared.
         val fragment = fragments.getOrNull(2)

@@ -50,7 +50,7 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>() {
         // With three pages, a limit of 3 keeps every tab's fragment alive.
         binding.viewPager.offscreenPageLimit = 3
         setupTabs(binding.tabs, binding.viewPager, adapter)
-        binding.tabs.onTabSelected { adapter.isSelectable(it) }
+        binding.tabs.onTabSelected { adapter.onPageSelected(it) }
 
         // The provider is tied to the view lifecycle, so the menu is removed when the view is
         // destroyed.

@@ -14,7 +14,7 @@ import face.downloader.base.view.BaseActivity
 import face.downloader.models.FileItem
 import face.downloader.ui.home.HomeFragmentDirections
 import util.doOnApplyInsets
-import util.initUtils
+import util.applySystemBarPadding
 import util.showIf
 import app.ui.actions.AppViewModel
 import network.NetworkConfig
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
 
         handleSharedIntent(intent)
 
-        window?.initUtils()
+        window?.applySystemBarPadding()
 
         // This is true for any ACTION_SEND, whatever its type, while handleSharedIntent also
         // requires text/plain.
