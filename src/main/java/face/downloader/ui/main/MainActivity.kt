@@ -40,6 +40,7 @@ import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupWithNavController
 
 import com.facebook.internal.c_2
+import com.mxn.soul.flowingdrawer_core.FlowingDrawer
 
 class MainActivity : BaseActivity<MainActivityBinding>() {
 
@@ -186,7 +187,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
 
     // Closes the open drawer and reports the back press as handled
     override fun handleBackPress(): Boolean {
-        return if (drawerOpenable.drawerLayout.drawerState == DRAWER_STATE_OPEN) {
+        return if (drawerOpenable.drawerLayout.drawerState == FlowingDrawer.STATE_OPEN) {
             drawerOpenable.drawerLayout.run {
                 closeMenu(true)
             }
@@ -207,7 +208,5 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
 
     companion object {
         const val NO_ID = 0
-
-        private const val DRAWER_STATE_OPEN = 8
     }
 }
