@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.content.Context
 import android.content.DialogInterface
 import face.downloader.ui.settings.SettingsFragment
 
@@ -19,7 +20,7 @@ class DialogClickHandler(private val target: Any, private val caseIndex: Int) : 
                 val context = fragment.requireContext()
                 // which is the chosen row. It is stored raw under theme_mode, then mapped: 0 is
                 // light, 1 is dark, anything else follows the system.
-                context.getSharedPreferences("app_settings", 0).edit().putInt("theme_mode", which).apply()
+                context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putInt("theme_mode", which).apply()
                 val selectedTheme = when (which) {
                     0 -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
                     1 -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
