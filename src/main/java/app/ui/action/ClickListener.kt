@@ -17,7 +17,7 @@ class ClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> fragment.loadingDialog.handleMenuItem(v.id, fragment.findNavController())
+            0 -> fragment.menuHandler.handleMenuItem(v.id, fragment.findNavController())
             else -> fragment.run {
                 val modes = arrayOf(
                     getString(R.string.mode_day),

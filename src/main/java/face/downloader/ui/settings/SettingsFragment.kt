@@ -21,7 +21,7 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>() {
         requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
     }
 
-    val loadingDialog by lazy { LoadingDialog(requireActivity()) }
+    val menuHandler by lazy { LoadingDialog(requireActivity()) }
 
     override fun inflateBinding(inflater: LayoutInflater): FragmentSettingsBinding {
         return FragmentSettingsBinding.inflate(inflater)
