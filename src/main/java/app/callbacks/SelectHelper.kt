@@ -21,7 +21,7 @@ class SelectHelper<T>(
     var toolbar: Toolbar? = null
 
     /** The loaded item at a position, or null. */
-    val adapter: (Int) -> T? = { items().getOrNull(it) }
+    val itemAt: (Int) -> T? = { items().getOrNull(it) }
 
     val selectedItems: MutableList<Int> = object : ArrayList<Int>() {
         override fun add(element: Int): Boolean = super.add(element).also { changed(element) }

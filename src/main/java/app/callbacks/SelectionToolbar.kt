@@ -72,7 +72,7 @@ class SelectionToolbar(
         // adapter are dropped.
         val selectedList = ArrayList<FileItem>()
         for (index in selectHelper.selectedItems) {
-            val item = selectHelper.adapter.invoke(index)
+            val item = selectHelper.itemAt(index)
             if (item != null) {
                 selectedList.add(item)
             }
