@@ -66,7 +66,7 @@ class MenuActionCallback(
                         } catch (ex: Exception) {
                             Intent(Intent.ACTION_VIEW, "https://www.facebook.com/".toUri())
                         }
-                        startActivityLogged(context, intent)
+                        startActivityIfNotNull(context, intent)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         context.showToast(R.string.app_not_installed)
@@ -147,7 +147,7 @@ class MenuActionCallback(
 
     companion object {
         @JvmStatic
-        fun startActivityLogged(context: Context, intent: Intent?) {
+        fun startActivityIfNotNull(context: Context, intent: Intent?) {
             if (intent == null) {
                 return
             }
