@@ -55,7 +55,7 @@ import app.ui.click.NativeAdDialog
 import common.ClassMapping
 import fragments.binding.BindingDialogFragment
 import fragments.binding.BindingFragment
-import utils.clearAll
+import utils.deleteItem
 import utils.setHidden
 
 /**
@@ -85,7 +85,7 @@ class DispatchingAction(val target: Any, val kind: Int) : Function0<Any?> {
             }
             2 -> {
                 val component = target as FileActionDialog
-                component.context.clearAll(component.item)
+                component.context.deleteItem(component.item)
             }
             3 -> {
                 val component = target as NativeAdDialog

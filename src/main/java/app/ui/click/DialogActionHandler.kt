@@ -2,7 +2,7 @@ package app.ui.click
 
 import android.view.View
 import app.executors.BackgroundRunner
-import utils.clearAll
+import utils.deleteItem
 import face.downloader.models.extensions.ContextExtensions
 
 // Handles the buttons of the file dialog; kind selects which button this instance serves.
@@ -26,7 +26,7 @@ class DialogActionHandler(
 
             2 -> {
                 // The dialog closes at once without waiting for the background work.
-                BackgroundRunner.run { dialog.context.clearAll(dialog.item) }
+                BackgroundRunner.run { dialog.context.deleteItem(dialog.item) }
                 dialog.dismiss()
             }
 

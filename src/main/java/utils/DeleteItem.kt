@@ -8,7 +8,7 @@ import face.downloader.models.FileItem
 import java.io.File
 
 /** Deletes the item's file (a path or a content:// URI) and its history row. Not on the main thread. */
-fun Context.clearAll(item: FileItem) {
+fun Context.deleteItem(item: FileItem) {
     if (item.path.startsWith("content://")) {
         contentResolver.delete(Uri.parse(item.path), null, null)
     } else {
