@@ -968,7 +968,7 @@ public class MainActivity extends BaseFragmentActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DataViewModel.sharedInstance().resolveFailUrl(szMergeUrl, 3, Utility.getAppVersion(mCtx));
+                    DataViewModel.sharedInstance().resolveFailUrl(szMergeUrl, DataViewModel.ERROR_CRASH_LOG, Utility.getAppVersion(mCtx));
                 }
             }).start();
         }

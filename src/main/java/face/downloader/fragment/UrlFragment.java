@@ -472,7 +472,7 @@ public class UrlFragment extends BaseFragment {
                     Thread record_failed_resolve_Url_Thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            DataViewModel.sharedInstance().resolveFailUrl(szUrl, 1, Utility.getAppVersion(mCtx));
+                            DataViewModel.sharedInstance().resolveFailUrl(szUrl, DataViewModel.ERROR_RESOLVE_FAILED, Utility.getAppVersion(mCtx));
                         }
                     });
                     record_failed_resolve_Url_Thread.start();
@@ -655,7 +655,7 @@ public class UrlFragment extends BaseFragment {
             Thread record_failed_resolve_Url_Thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DataViewModel.sharedInstance().resolveFailUrl(szUrl, 2, Utility.getAppVersion(mCtx));
+                    DataViewModel.sharedInstance().resolveFailUrl(szUrl, DataViewModel.ERROR_UNRECOGNIZED_URL, Utility.getAppVersion(mCtx));
                 }
             });
             record_failed_resolve_Url_Thread.start();
