@@ -1339,8 +1339,8 @@ public class MainActivity extends BaseFragmentActivity {
         int nCurrType = SpUtils.getDownloadType();
         // Only a stored type other than 2 triggers the switch and rebuild, so repeated calls with
         // the type already at 2 keep the current fragments.
-        if (nCurrType != 2) {
-            SpUtils.setDownloadType(2);
+        if (nCurrType != SpUtils.DOWNLOAD_TYPE_FACEBOOK) {
+            SpUtils.setDownloadType(SpUtils.DOWNLOAD_TYPE_FACEBOOK);
             reInitFragment(true);
         }
         // The index is looked up after a possible rebuild, because reInitFragment replaces

@@ -99,10 +99,10 @@ public class MenuView {
                                  // A stored type other than 1 or 2 is written back unchanged, and
                                  // onChangedDownloader is still called.
                                  int type = SpUtils.getDownloadType();
-                                 if(type == 1){
-                                     type = 2;
-                                 }else if(type == 2){
-                                     type =1;
+                                 if(type == SpUtils.DOWNLOAD_TYPE_INS_1){
+                                     type = SpUtils.DOWNLOAD_TYPE_FACEBOOK;
+                                 }else if(type == SpUtils.DOWNLOAD_TYPE_FACEBOOK){
+                                     type = SpUtils.DOWNLOAD_TYPE_INS_1;
                                  }
                                  SpUtils.setDownloadType(type);
 
