@@ -822,10 +822,10 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onDrawerStateChange(int oldState, int newState) {
                 // Only these four states change the arrow. Any other state leaves it as it is.
-                if (newState == 8 || newState == 6) {
+                if (newState == ElasticDrawer.STATE_OPEN || newState == ElasticDrawer.STATE_OPENING) {
                     mIsFlip = true;
                     refreshMenuStatus();
-                } else if (newState == 0 || newState == 1) {
+                } else if (newState == ElasticDrawer.STATE_CLOSED || newState == ElasticDrawer.STATE_CLOSING) {
                     mIsFlip = false;
                     refreshMenuStatus();
                 }

@@ -1,6 +1,6 @@
 // Stand-in for the FlowingDrawer library's ElasticDrawer base (com.mxn.soul.flowingdrawer_core), which no
-// registry serves: written from this app's callers (the older MainActivity). It holds the touch modes and
-// the state-change listener that FlowingDrawer uses.
+// registry serves: written from this app's callers (the older MainActivity). It holds the drawer states, the
+// touch modes and the state-change listener that FlowingDrawer uses.
 package com.mxn.soul.flowingdrawer_core
 
 import android.content.Context
@@ -16,6 +16,11 @@ abstract class ElasticDrawer(context: Context, attrs: AttributeSet?) : FrameLayo
     }
 
     companion object {
+        const val STATE_CLOSED = 0
+        const val STATE_CLOSING = 1
+        const val STATE_OPENING = 6
+        const val STATE_OPEN = 8
+
         /** The drawer opens only through the code. */
         const val TOUCH_MODE_NONE = 0
 

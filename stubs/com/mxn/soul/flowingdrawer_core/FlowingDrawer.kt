@@ -82,8 +82,6 @@ class FlowingDrawer @JvmOverloads constructor(
     }
 
     companion object {
-        const val STATE_CLOSED = 0
-        const val STATE_OPEN = 8
         private const val BEZEL_DP = 24
     }
 }
