@@ -84,7 +84,6 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -458,7 +457,7 @@ public class MainActivity extends BaseFragmentActivity {
                 Integer[] nArray = {Color.WHITE};
                 indicator.l = false;
                 indicator.m = nCount;
-                indicator.k = Arrays.asList(nArray);
+                indicator.setColors(nArray);
                 return indicator;
             }
 

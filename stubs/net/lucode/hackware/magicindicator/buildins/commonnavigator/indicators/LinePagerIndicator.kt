@@ -1,8 +1,8 @@
 // Stand-in for MagicIndicator's LinePagerIndicator (net.lucode.hackware.magicindicator), which no registry
 // serves: written from this app's caller (the older MainActivity). A line along the bottom under the current
 // page's title, as wide as the title (MODE_MATCH_EDGE) or of a set width (MODE_EXACTLY), sliding with the
-// pager's scroll. Its colour is k[page % k.size]. The caller also writes the fields l and m, whose meaning
-// its code does not show: they are kept as written.
+// pager's scroll. Its colours (setColors) take turns by page. The caller also writes the fields l and m, whose
+// meaning its code does not show: they are kept as written.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators
 
 import android.content.Context
@@ -14,8 +14,6 @@ import android.view.View
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 
 class LinePagerIndicator(context: Context) : View(context), IPagerIndicator {
-    /** The line colours, one per page in turn. */
-    @JvmField var k: List<Int>? = null
     @JvmField var l = false
     @JvmField var m = 0
 
@@ -28,6 +26,12 @@ class LinePagerIndicator(context: Context) : View(context), IPagerIndicator {
     private var titles: List<View> = emptyList()
     private var position = 0
     private var offset = 0f
+    private var colors: List<Int?>? = null
+
+    /** The line colours, one per page in turn. */
+    fun setColors(vararg colors: Int?) {
+        this.colors = colors.toList()
+    }
 
     fun setMode(mode: Int) {
         this.mode = mode
@@ -71,8 +75,8 @@ class LinePagerIndicator(context: Context) : View(context), IPagerIndicator {
         } else {
             lineRect.set(left, height - lineHeight, right, height.toFloat())
         }
-        val colors = k
-        paint.color = if (colors.isNullOrEmpty()) Color.WHITE else colors[position % colors.size]
+        val colors = colors
+        paint.color = if (colors.isNullOrEmpty()) Color.WHITE else colors[position % colors.size] ?: Color.WHITE
         canvas.drawRoundRect(lineRect, roundRadius, roundRadius, paint)
     }
 
