@@ -466,7 +466,7 @@ public class MainActivity extends BaseFragmentActivity {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#99ffffff"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#ffffff"));
-                final BaseFragment baseFragment = (BaseFragment) mArrayFragments.get(index);
+                final BaseFragment baseFragment = mArrayFragments.get(index);
                 String szTitle = baseFragment.getTitle();
 
                 // Titles are upper-cased only in the main package.

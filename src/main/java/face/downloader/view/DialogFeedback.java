@@ -39,14 +39,14 @@ public class DialogFeedback extends BaseDialogView {
     @Override
     public void showDialogView(){
         super.showDialogView();
-        LinearLayout ll_container = (LinearLayout) mView.findViewById(R.id.ll_container);
+        LinearLayout ll_container = mView.findViewById(R.id.ll_container);
         // 85% of the screen width, e.g. a 1080 px wide screen gives 918 px.
         ll_container.getLayoutParams().width = (int) (mCtx.getResources().getDisplayMetrics().widthPixels*0.85f);
 
-        EditText et_content = (EditText) mView.findViewById(R.id.et_content);
-        Button btn_cancel = (Button) mView.findViewById(R.id.btn_cancel);
+        EditText et_content = mView.findViewById(R.id.et_content);
+        Button btn_cancel = mView.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(v-> mDlg.dismiss());
-        Button btn_submit = (Button) mView.findViewById(R.id.btn_submit);
+        Button btn_submit = mView.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(v -> {
             // Empty input keeps the dialog open and only shows an error toast.
             if(Utility.isNullOrEmpty(et_content.getText().toString())) {

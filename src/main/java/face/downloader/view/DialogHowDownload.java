@@ -159,10 +159,10 @@ public class DialogHowDownload extends DialogFragment {
         window.setBackgroundDrawable(new BitmapDrawable());        //设置window的背景为透明
 
 
-        LinearLayout ll_container = (LinearLayout) mView.findViewById(R.id.ll_container);
+        LinearLayout ll_container = mView.findViewById(R.id.ll_container);
         ll_container.getLayoutParams().width = (int) (getResources().getDisplayMetrics().widthPixels*0.85f);
 
-        ViewPager vp_pager = (ViewPager) mView.findViewById(R.id.vp_pager);
+        ViewPager vp_pager = mView.findViewById(R.id.vp_pager);
         // btn_last and btn_next are only assigned further down, so they must be set before any
         // page is selected.
         vp_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -187,16 +187,16 @@ public class DialogHowDownload extends DialogFragment {
 
             }
         });
-        CircleIndicator indicator = (CircleIndicator) mView.findViewById(R.id.circle_indicator);
+        CircleIndicator indicator = mView.findViewById(R.id.circle_indicator);
         // Only the visible page is resumed, and the other one stays started.
         HowDownloadAdapter vpAdapter = new HowDownloadAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         vp_pager.setAdapter(vpAdapter);
 
         indicator.setViewPager(vp_pager);
 
-        btn_last = (Button) mView.findViewById(R.id.btn_last);
+        btn_last = mView.findViewById(R.id.btn_last);
         btn_last.setOnClickListener(v -> vp_pager.setCurrentItem(0,true));
-        btn_next = (Button) mView.findViewById(R.id.btn_next);
+        btn_next = mView.findViewById(R.id.btn_next);
         // On the last page this button closes the guide. Otherwise it moves forward one page.
         btn_next.setOnClickListener(v -> {
             if(vp_pager.getCurrentItem()==1)

@@ -159,7 +159,7 @@ public class PopupFbDownloadList extends BasePopupView {
          */
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            VideoHistoryModel videoInfo = (VideoHistoryModel) mArrayDatas.get(i);
+            VideoHistoryModel videoInfo = mArrayDatas.get(i);
             View itemView = LayoutInflater.from(mCtx).inflate(R.layout.popup_item_download, null);
 
             LinearLayout ll_container = itemView.findViewById(R.id.ll_container);
