@@ -354,8 +354,6 @@ public class MainActivity extends BaseFragmentActivity {
                     return;
                 }
                 mIsFromTitleClicked = true;
-                int currentItem = vp_pager.getCurrentItem();
-                BaseFragment baseFragment = mArrayFragments.get(currentItem);
                 ViewUtils.showFullAdsAndNav(mCtx, true, new ViewUtils.IOnAdsBeforeCallback() {
                     @Override
                     public void onAdsBefore() {
@@ -561,7 +559,6 @@ public class MainActivity extends BaseFragmentActivity {
      * page change is delayed by 500 ms.
      */
     private void showAdsAndDelayVp(int nPosition) {
-        final BaseFragment baseFragment = (BaseFragment) mArrayFragments.get(nPosition);
         if (!GoogleAdsUtils.getInstance().isInterstitialAdLoaded()) {
             vp_pager.setCurrentItem(nPosition);
             return;
@@ -1120,8 +1117,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private boolean isWriteStorePermission() {
-        boolean isGrant = ContextCompat.checkSelfPermission(mCtx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        return isGrant;
+        return ContextCompat.checkSelfPermission(mCtx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

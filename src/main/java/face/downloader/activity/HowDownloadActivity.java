@@ -254,8 +254,7 @@ public class HowDownloadActivity extends BaseFragmentActivity {
 		@NonNull
 		@Override
 		public Fragment getItem(int position) {
-			BaseFragment fragment = mArrayDatas.get(position);
-			return fragment;
+			return mArrayDatas.get(position);
 		}
 
 		@Override

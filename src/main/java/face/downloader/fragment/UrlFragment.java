@@ -271,8 +271,7 @@ public class UrlFragment extends BaseFragment {
         // The adapter holds mArrayDatas itself. Later updates mutate this list in place and notify
         // rather than replacing it.
         mAdapterVideoHistory = new DownloadFragment.VideoHistoryAdapter(mCtx, mArrayDatas, view, true, mDownloadFragment);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mCtx);
-        rv_lastest.setLayoutManager(mLayoutManager);
+        rv_lastest.setLayoutManager(new LinearLayoutManager(mCtx));
         rv_lastest.setAdapter(mAdapterVideoHistory);
 
         setItemVisibile();
@@ -469,13 +468,12 @@ public class UrlFragment extends BaseFragment {
 
                     szChkingUrl = "";
                     // Reporting runs on its own thread so the UI callback does not wait on it.
-                    Thread record_failed_resolve_Url_Thread = new Thread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             DataViewModel.sharedInstance().resolveFailUrl(szUrl, DataViewModel.ERROR_RESOLVE_FAILED, Utility.getAppVersion(mCtx));
                         }
-                    });
-                    record_failed_resolve_Url_Thread.start();
+                    }).start();
                 } else if (errCode == 404) {
                     FirebaseUtils.logEvent(mCtx, "ERROR_NETWORK_ERROR");
                     Toast.makeText(mCtx,  StringUtils.getRsString(mCtx, "network_err"), Toast.LENGTH_LONG).show();
@@ -652,13 +650,12 @@ public class UrlFragment extends BaseFragment {
             Toast.makeText(mCtx, StringUtils.getRsString(mCtx, "cant_regonized_urladdr"), Toast.LENGTH_LONG).show();
             // Unsupported URLs are reported with type 2, separate from resolve failures, also on a
             // background thread.
-            Thread record_failed_resolve_Url_Thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     DataViewModel.sharedInstance().resolveFailUrl(szUrl, DataViewModel.ERROR_UNRECOGNIZED_URL, Utility.getAppVersion(mCtx));
                 }
-            });
-            record_failed_resolve_Url_Thread.start();
+            }).start();
         }
     }
 

@@ -60,8 +60,7 @@ public class DialogHowDownload extends DialogFragment {
 
     public static class HowDownloadFragment1 extends BaseFragment{
         public static HowDownloadFragment1 newInstance() {
-            HowDownloadFragment1 topRatedFragment = new HowDownloadFragment1();
-            return topRatedFragment;
+            return new HowDownloadFragment1();
         }
 
         @Override
@@ -87,8 +86,7 @@ public class DialogHowDownload extends DialogFragment {
 
     public static class HowDownloadFragment2 extends BaseFragment{
         public static HowDownloadFragment2 newInstance() {
-            HowDownloadFragment2 topRatedFragment = new HowDownloadFragment2();
-            return topRatedFragment;
+            return new HowDownloadFragment2();
         }
 
         @Override

@@ -40,8 +40,7 @@ public class PopupFbDownloadList extends BasePopupView {
 
     @Override
     public View getView() {
-        View inflate = LayoutInflater.from(mCtx).inflate(R.layout.popup_download, null);
-        return inflate;
+        return LayoutInflater.from(mCtx).inflate(R.layout.popup_download, null);
     }
 
     /**

@@ -55,8 +55,7 @@ public class PopupMenuMore extends BasePopupView {
     }
     @Override
     public View getView() {
-        View inflate = LayoutInflater.from(mCtx).inflate(R.layout.popup_view_menu_more, null);
-        return inflate;
+        return LayoutInflater.from(mCtx).inflate(R.layout.popup_view_menu_more, null);
     }
 
     /**
@@ -164,7 +163,7 @@ public class PopupMenuMore extends BasePopupView {
             FirebaseUtils.logEvent(mCtx, "LIST_MORE_COPYALL");
             dismiss();
             String copyText = mVideoHistoryModel.getTitle() + "\n" + mVideoHistoryModel.origin_url;
-            copyText("" + copyText, StringUtils.getRsString(mCtx,"toast_copy_all"));
+            copyText(copyText, StringUtils.getRsString(mCtx,"toast_copy_all"));
         });
 
         LinearLayout llCopyTags = mView.findViewById(R.id.ll_copytags);
@@ -276,7 +275,7 @@ public class PopupMenuMore extends BasePopupView {
             if(heightRet > max_height){
                 // Example at density 3, where 64dp is 192px: 12 rows total 2304px. On a 2340px
                 // screen the cap is 2152, so each row is set to (int)(2152 / 12) = 179px.
-                float height = max_height*1.0f/visibleCount * 1.0f;
+                float height = max_height*1.0f/visibleCount;
                 for(int i = 0; i < ll_container.getChildCount(); i++){
                     View child = ll_container.getChildAt(i);
                     if(child instanceof LinearLayout && child.getVisibility() == View.VISIBLE){
