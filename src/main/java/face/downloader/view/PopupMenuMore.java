@@ -82,7 +82,7 @@ public class PopupMenuMore extends BasePopupView {
     public void deleteItem(){
         FirebaseUtils.logEvent(mCtx, "LIST_MORE_DELETE");
 
-        // Only unfinished downloads (flag 0) go through p.c().b with their id and path and have
+        // Only unfinished downloads (flag 0) go through FileDownloader's clear with their id and path and have
         // their notification cancelled.
         if(mVideoHistoryModel.is_download_finished == 0) {
             FileDownloader.getImpl().clear(mVideoHistoryModel.download_id, mVideoHistoryModel.local_file_path);
