@@ -392,7 +392,7 @@ public class UrlFragment extends BaseFragment {
     }
 
     private void fetchVideo(String szUrl, String szOriginUrl) {
-        FetchVideoUtils.sharedInstance(mCtx).fetchVideo(szUrl, FetchVideoUtils.SOURCE_INPUT_URL, new FetchVideoUtils.IDownloadFinisheCallback() {
+        FetchVideoUtils.sharedInstance(mCtx).fetchVideo(szUrl, FetchVideoUtils.SOURCE_INPUT_URL, new FetchVideoUtils.IDownloadFinishedCallback() {
             @Override
             public void onDownloadFinished(List<VideoHistoryModel> arrayModels) {
                 mProgressDlg.closeProgressDlg();

@@ -34,7 +34,7 @@ public class FetchVideoUtils {
     public static final int SOURCE_INPUT_URL = 1;
     private static final String USER_AGENT = "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.121 Mobile Safari/537.36";
 
-    public interface IDownloadFinisheCallback {
+    public interface IDownloadFinishedCallback {
         void onDownloadFinished(List<VideoHistoryModel> arrayModels);
 
         void onDownloadFailed(int errCode);
@@ -57,7 +57,7 @@ public class FetchVideoUtils {
         return _this;
     }
 
-    public void fetchVideo(String szUrl, int source, IDownloadFinisheCallback callback) {
+    public void fetchVideo(String szUrl, int source, IDownloadFinishedCallback callback) {
         ConnectivityManager cm = (ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {

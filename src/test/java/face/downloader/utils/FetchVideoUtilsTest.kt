@@ -46,7 +46,7 @@ class FetchVideoUtilsTest {
         var models: List<VideoHistoryModel>? = null
         var code: Int? = null
         FetchVideoUtils.sharedInstance(ApplicationProvider.getApplicationContext()).fetchVideo(url, FetchVideoUtils.SOURCE_INPUT_URL,
-            object : FetchVideoUtils.IDownloadFinisheCallback {
+            object : FetchVideoUtils.IDownloadFinishedCallback {
                 override fun onDownloadFinished(arrayModels: List<VideoHistoryModel>) { models = arrayModels }
                 override fun onDownloadFailed(errCode: Int) { code = errCode }
             })
