@@ -192,7 +192,7 @@ public class UrlFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CLOSE_INDICATOR");
         filter.addAction("ACTION_CHECKING_URL");
-        ContextCompat.registerReceiver(mCtx, mBrocastRecv, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mCtx, mBroadcastRecv, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -675,10 +675,10 @@ public class UrlFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCtx.unregisterReceiver(mBrocastRecv);
+        mCtx.unregisterReceiver(mBroadcastRecv);
     }
 
-    public BroadcastReceiver mBrocastRecv = new BroadcastReceiver() {
+    public BroadcastReceiver mBroadcastRecv = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // ACTION_CLOSE_INDICATOR only closes the progress dialog. ACTION_CHECKING_URL runs a
