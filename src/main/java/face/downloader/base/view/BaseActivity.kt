@@ -15,7 +15,7 @@ import face.downloader.utils.LocaleManager
 abstract class BaseActivity<BI : ViewBinding> : AppCompatActivity() {
 
     /** The Back handler: subclasses attach and enable it; it runs [onBackPress]. */
-    protected val bindingLazy = lazy { BackPressHandler(this, ::onBackPress) }
+    protected val backPressHandler = lazy { BackPressHandler(this, ::onBackPress) }
 
     private var _binding: BI? = null
 
@@ -36,9 +36,9 @@ abstract class BaseActivity<BI : ViewBinding> : AppCompatActivity() {
     fun onBackPress() {
         if (handleBackPress()) return
         // Not handled: the press goes on to the next handler, or finishes the activity.
-        bindingLazy.value.callback.isEnabled = false
+        backPressHandler.value.callback.isEnabled = false
         onBackPressedDispatcher.onBackPressed()
-        bindingLazy.value.callback.isEnabled = true
+        backPressHandler.value.callback.isEnabled = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

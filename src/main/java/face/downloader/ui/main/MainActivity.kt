@@ -96,8 +96,8 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The saved state is not passed on
         super.onCreate(null)
-        bindingLazy.value.attachTo(this)
-        bindingLazy.value.run {
+        backPressHandler.value.attachTo(this)
+        backPressHandler.value.run {
             enabled = true
             callback.isEnabled = true
         }
