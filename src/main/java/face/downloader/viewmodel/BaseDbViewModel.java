@@ -67,16 +67,16 @@ public class BaseDbViewModel {
     public void execNonQuery(String sql, Object[] params){
         try {
             if (params != null) {
-                SqlInfo psd = new SqlInfo();
-                psd.setSql(sql);
+                SqlInfo sqlInfo = new SqlInfo();
+                sqlInfo.setSql(sql);
                 for (int i = 0; i < params.length; i++) {
                     // Each element's toString() is used both as key and as value. A null element
                     // throws NullPointerException.
                     String key = params[i].toString();
-                    KeyValue df = new KeyValue(key, params[i].toString());
-                    psd.addBindArg(df);
+                    KeyValue bindArg = new KeyValue(key, params[i].toString());
+                    sqlInfo.addBindArg(bindArg);
                 }
-                DbHelper.db.execNonQuery(psd);
+                DbHelper.db.execNonQuery(sqlInfo);
             } else {
                 DbHelper.db.execNonQuery(sql);
             }
