@@ -194,7 +194,6 @@ public class MainActivity extends BaseFragmentActivity {
             Locale l = Locale.getDefault();
             String strLanguage = l.getLanguage();
             FirebaseUtils.logEvent(mCtx, "APP_LANGUAGE_" + strLanguage);
-            mCtx.getResources().getDisplayMetrics();
 
             SpUtils.setNotFirstLuanch(mCtx);
         }
@@ -753,7 +752,6 @@ public class MainActivity extends BaseFragmentActivity {
         // Interstitials are loaded only when the language is not Chinese; the "zh" prefix covers
         // every Chinese locale tag. The stored user type picks which ad unit is requested.
         if (!szLanguage.startsWith("zh")) {
-            PackageConfigUtils.isPackageMain();
             String szUserType = SpUtils.getUserAdsType(DbViewModel.PN_ADS_LEVEL_FULLAD);
             if (DbViewModel.PV_ADS_TYPE_USER_RICH.equals(szUserType)) {
                 GoogleAdsUtils.getInstance().loadInterstitialAds(this, GoogleAdsUtils.mPackageConfigModel.FULL_TOP_ADS);
