@@ -541,9 +541,9 @@ public class UrlFragment extends BaseFragment {
             ClipData cdText = cm.getPrimaryClip();
 
             if (cdText.getItemCount() > 0 && cdText.getItemAt(0).getText() != null) {
-                String AddUrlEdit = cdText.getItemAt(0).getText().toString();
+                String szClipUrl = cdText.getItemAt(0).getText().toString();
 
-                et_url.setText(AddUrlEdit);
+                et_url.setText(szClipUrl);
 
                 // bNow false only fills the field; true also starts a check.
                 if (bNow) {

@@ -28,8 +28,8 @@ public class BaseDbViewModel {
     }
 
     @SuppressWarnings("rawtypes")
-    public static List<?> getList(Class<?> clazz, String where, boolean llog){
-        return DbHelper.getList(clazz, where, llog);
+    public static List<?> getList(Class<?> clazz, String where, boolean log){
+        return DbHelper.getList(clazz, where, log);
     }
 
     public void saveOrUpdate(Object entity){
