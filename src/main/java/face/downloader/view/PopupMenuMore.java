@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class PopupMenuMore extends BasePopupView {
     public VideoHistoryModel mVideoHistoryModel;
-    public IMenuOperatorCallback mMemuOperCallback;
+    public IMenuOperatorCallback mMenuOperCallback;
     public static interface IMenuOperatorCallback{
         void onDelete(VideoHistoryModel videoItem);
         void onRefreshList();
@@ -45,10 +45,10 @@ public class PopupMenuMore extends BasePopupView {
 
     public DialogRepost mDialogRepost;
 
-    public PopupMenuMore(Context ctx, VideoHistoryModel videoItem, IMenuOperatorCallback deleteCallback) {
+    public PopupMenuMore(Context ctx, VideoHistoryModel videoItem, IMenuOperatorCallback menuOperCallback) {
         super(ctx);
         this.mVideoHistoryModel = videoItem;
-        this.mMemuOperCallback = deleteCallback;
+        this.mMenuOperCallback = menuOperCallback;
     }
     public DialogRepost getDialogRepost(){
         return mDialogRepost;
@@ -97,8 +97,8 @@ public class PopupMenuMore extends BasePopupView {
         MediaStoreUtils.deleteFromMediaStore(mCtx, mVideoHistoryModel);
 
         Utility.toastMakeSuccess(mCtx, StringUtils.getRsString(mCtx,"has_delete"));
-        if(mMemuOperCallback != null){
-            mMemuOperCallback.onDelete(mVideoHistoryModel);
+        if(mMenuOperCallback != null){
+            mMenuOperCallback.onDelete(mVideoHistoryModel);
         }
     }
 
@@ -216,7 +216,7 @@ public class PopupMenuMore extends BasePopupView {
                 @Override
                 public void onClick(View v) {
                     // Runs after the rename dialog's confirm click so the list shows the new name.
-                    mMemuOperCallback.onRefreshList();
+                    mMenuOperCallback.onRefreshList();
                 }
             });
         });
