@@ -40,7 +40,7 @@ import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupWithNavController
 
 import com.facebook.internal.c_2
-import com.mxn.soul.flowingdrawer_core.FlowingDrawer
+import com.mxn.soul.flowingdrawer_core.ElasticDrawer
 
 class MainActivity : BaseActivity<MainActivityBinding>() {
 
@@ -187,7 +187,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
 
     // Closes the open drawer and reports the back press as handled
     override fun handleBackPress(): Boolean {
-        return if (drawerOpenable.drawerLayout.drawerState == FlowingDrawer.STATE_OPEN) {
+        return if (drawerOpenable.drawerLayout.drawerState == ElasticDrawer.STATE_OPEN) {
             drawerOpenable.drawerLayout.run {
                 closeMenu(true)
             }
