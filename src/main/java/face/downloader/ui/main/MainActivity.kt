@@ -39,7 +39,6 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupWithNavController
 
-import com.facebook.internal.c_2
 import com.mxn.soul.flowingdrawer_core.ElasticDrawer
 
 class MainActivity : BaseActivity<MainActivityBinding>() {
@@ -50,7 +49,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     lateinit var navController: NavController
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var drawerOpenable: DrawerOpenable
-    private var completeMediaReceiver: c_2? = null
+    private var completeMediaReceiver: DownloadFinishedReceiver? = null
     var isShareIntent = false
 
     private fun onItemClicked(menuItem: View) {
@@ -175,7 +174,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         super.onStart()
         // A new receiver is registered on each start and unregistered in onStop, so broadcasts
         // arrive only between the two.
-        val receiver = c_2(this, 4)
+        val receiver = DownloadFinishedReceiver(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, MediaIntents.intentFilter)
         completeMediaReceiver = receiver
     }
