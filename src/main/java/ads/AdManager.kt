@@ -8,10 +8,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import app.ads.InterstitialAdCallback
-import app.ads2.AdStartupAction
 import app.actions.DispatchFunction
-import app.ads3.NativeAdContainer
-import app.ads3.NativeTemplateAdListener
 import analytics.AdEventLogger
 import databinding.ProgressDialogBinding
 import helpers.CloseHelper

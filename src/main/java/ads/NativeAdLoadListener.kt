@@ -1,7 +1,6 @@
 package ads
 
 import analytics.AdEventLogger
-import app.ads3.NativeAdContainer
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper

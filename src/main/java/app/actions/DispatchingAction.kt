@@ -46,7 +46,7 @@ import com.inmobi.media.y2_2
 import face.downloader.App
 import face.downloader.base.view.BaseActivity
 import ads.AdManager
-import app.ads2.AdStartupAction
+import ads.AdStartupAction
 import app.callbacks.SelectionToolbar
 import app.history.ItemPositionHandler
 import app.media.BackPressHandler

@@ -1,4 +1,4 @@
-package app.ads3
+package ads
 
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader

@@ -1,6 +1,6 @@
 // Swept-in SDK internals that were part of the first commit's AdStartupAction; kept out of the build (README).
 // The app's own part is AdStartupAction.kt.
-package app.ads2
+package ads
 
 import android.app.Activity
 import android.app.Application

@@ -1,9 +1,8 @@
-package app.ads2
+package ads
 
 import android.app.Activity
 import android.app.Application
 
-import ads.AdManager
 import ie.AdStateCallback
 import k9.AdsInitChecker
 import se.zentafen.admob_utils.AppOpenAdManager

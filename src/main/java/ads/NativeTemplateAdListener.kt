@@ -1,4 +1,4 @@
-package app.ads3
+package ads
 
 import android.util.Log
 import android.view.View
