@@ -3,8 +3,7 @@ package ads
 import android.app.Activity
 import android.app.Application
 
-import ie.AdStateCallback
-import k9.AdsInitChecker
+import se.zentafen.admob_utils.AdStateCallback
 import se.zentafen.admob_utils.AppOpenAdManager
 
 import face.downloader.App

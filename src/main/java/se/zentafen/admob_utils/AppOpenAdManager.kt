@@ -9,8 +9,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 import face.downloader.App
-import ie.AdStateCallback
-import k9.AdsInitChecker
+import ads.AdsInitChecker
 import utils.TimeUtils
 
 class AppOpenAdManager(

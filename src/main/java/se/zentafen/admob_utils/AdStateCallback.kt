@@ -1,4 +1,4 @@
-package ie
+package se.zentafen.admob_utils
 
 /**
  * What the app-open ad manager reports: no ad could be shown, or the shown ad was closed.

@@ -1,6 +1,5 @@
-package k9
+package ads
 
-import ads.AdManager
 import android.content.Context
 import com.applovin.sdk.AppLovinSdk
 
