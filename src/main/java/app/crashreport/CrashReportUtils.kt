@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding
 import app.messaging.TaggedHolder
 import app.ui.click.FunctionDispatcher
 import databinding.DialogOffersBinding
+import face.downloader.R
 import fragments.binding.CallbackBindingFragment
 import fragments.binding.FragmentTabsAdapter
 import fragments.binding.setupTabs
@@ -43,9 +44,9 @@ object CrashReportUtils {
             context.lifecycle
         )
         val dispatcher = FunctionDispatcher(0)
-        adapter.addFragment(CallbackBindingFragment { dispatcher(it) as ViewBinding }, context.getString(2131952055))
+        adapter.addFragment(CallbackBindingFragment { dispatcher(it) as ViewBinding }, context.getString(R.string.offers_games))
         val secondary = FunctionDispatcher(1)
-        adapter.addFragment(CallbackBindingFragment { secondary(it) as ViewBinding }, context.getString(2131952051))
+        adapter.addFragment(CallbackBindingFragment { secondary(it) as ViewBinding }, context.getString(R.string.offers_apps))
         setupTabs(binding.tabs, binding.viewPager, adapter)
         dialog.show()
     }

@@ -13,6 +13,7 @@ import com.android.billingclient.api.ProductDetails
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.ProductItemBinding
 import databinding.SubscriptionsBinding
+import face.downloader.R
 import fragments.binding.BindingDialogFragment
 
 class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
@@ -41,7 +42,7 @@ class ProductDialogFragment : BindingDialogFragment<SubscriptionsBinding>() {
     override fun createDialog(inflater: LayoutInflater): Dialog {
         return MaterialAlertDialogBuilder(
             requireContext(),
-            2132017444
+            R.style.SubscriptionDialog
         ).apply {
             // not cancelable
             setCancelable(false)

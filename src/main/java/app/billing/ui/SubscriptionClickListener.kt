@@ -6,6 +6,7 @@ import app.util.lookup
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import face.downloader.R
 
 class SubscriptionClickListener(
     private val dialog: ProductDialogFragment,
@@ -107,9 +108,9 @@ class SubscriptionClickListener(
                             // With more than one current purchase, no flow is launched and the
                             // purchase-finished message is shown instead.
                             Log.d("REMOVE_ADS", "User has more than 1 current purchase.");
-                            billingViewModel.onPurchaseFinished(context.getString(2131951673));
+                            billingViewModel.onPurchaseFinished(context.getString(R.string.billing_purchase_finished));
                         } else {
-                            billingViewModel.setMessage(billingViewModel.context.getString(2131951674));
+                            billingViewModel.setMessage(billingViewModel.context.getString(R.string.billing_purchase_pending));
                         }
                     }
                 }
@@ -121,9 +122,9 @@ class SubscriptionClickListener(
                 val currentPurchases = billingViewModel.purchaseLiveData.value as List<Purchase>?
                 val context = billingViewModel.context;
                 if (currentPurchases.isNullOrEmpty()) {
-                    billingViewModel.setMessage(billingViewModel.context.getString(2131951672));
+                    billingViewModel.setMessage(billingViewModel.context.getString(R.string.billing_no_purchase));
                 } else {
-                    billingViewModel.onPurchaseFinished(context.getString(2131951673));
+                    billingViewModel.onPurchaseFinished(context.getString(R.string.billing_purchase_finished));
                 }
             }
         }

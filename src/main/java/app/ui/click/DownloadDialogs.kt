@@ -24,7 +24,7 @@ object DownloadDialogs {
             return
         }
         val binding = DDownloadDialogBinding.inflate(LayoutInflater.from(context))
-        val dialog = QualityBottomSheet(context, 2132017444)
+        val dialog = QualityBottomSheet(context, R.style.SubscriptionDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(binding.root)
         dialog.setCancelable(true)
