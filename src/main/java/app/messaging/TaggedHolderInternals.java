@@ -3,7 +3,7 @@
 package app.messaging;
 
 import app.sheet.InsetsListener;
-import app.sheet.QualityBottomSheet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.headers.HeaderProvider;
 
@@ -328,7 +328,7 @@ public final class TaggedHolderInternals implements OnApplyWindowInsetsListener,
                 insets2 = insets;
                 break;
             default:
-                QualityBottomSheet qualityBottomSheet = (QualityBottomSheet) this.value;
+                BottomSheetDialog qualityBottomSheet = (BottomSheetDialog) this.value;
                 // The previous listener is removed before the new one is added, so only one stays
                 // registered with the behavior.
                 if (qualityBottomSheet.insetsListener != null) {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 import androidx.navigation.Navigation
 import app.ui.handlers.DownloadFragment
-import bottomsheet.QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import callbacks.Callback
 import databinding.DialogBinding
 import face.downloader.R
@@ -83,7 +83,7 @@ class ClickHandler(
                         }
                     }
                 }
-                (dialog as QualityBottomSheet).dismiss()
+                (dialog as BottomSheetDialog).dismiss()
             }
         }
     }

@@ -11,7 +11,7 @@ import face.downloader.models.extensions.ContextExtensions.showToast
 import extensions.setVisible
 import coil.load
 import utils.WindowUtils
-import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 object DownloadDialogs {
     /**
@@ -24,7 +24,7 @@ object DownloadDialogs {
             return
         }
         val binding = DDownloadDialogBinding.inflate(LayoutInflater.from(context))
-        val dialog = QualityBottomSheet(context, R.style.SubscriptionDialog)
+        val dialog = BottomSheetDialog(context, R.style.SubscriptionDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(binding.root)
         dialog.setCancelable(true)

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.history.FileMenuHandler
-import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.DialogBinding
 import utils.WindowUtils
 import face.downloader.R
@@ -21,7 +21,7 @@ import face.downloader.R
  * ActionDispatcher built with this sheet and fileMenuHandler.
  */
 class MenuBottomSheet(context: Context, fileMenuHandler: FileMenuHandler) {
-    val dialog: QualityBottomSheet
+    val dialog: BottomSheetDialog
 
     init {
         var missingId: Int
@@ -49,7 +49,7 @@ class MenuBottomSheet(context: Context, fileMenuHandler: FileMenuHandler) {
         // The layout root must be a CoordinatorLayout, or this cast throws ClassCastException.
         val layout = inflated as CoordinatorLayout
         DialogBinding(layout, dialogList, dialogBtmBar)
-        dialog = QualityBottomSheet(context, R.style.BottomSheetDialog)
+        dialog = BottomSheetDialog(context, R.style.BottomSheetDialog)
         // Window features must be requested before setContentView, otherwise Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(layout)

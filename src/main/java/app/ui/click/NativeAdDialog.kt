@@ -10,9 +10,9 @@ import databinding.DialogNativeAdBinding
 import extensions.setVisible
 import observers.DialogLifecycleObserver
 import utils.WindowUtils
-import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class NativeAdDialog(val activity: FragmentActivity) : QualityBottomSheet(activity, DEFAULT_THEME),
+class NativeAdDialog(val activity: FragmentActivity) : BottomSheetDialog(activity, DEFAULT_THEME),
     DialogInterface.OnDismissListener {
     companion object {
         const val DEFAULT_THEME = 0

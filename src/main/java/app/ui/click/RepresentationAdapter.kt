@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.executors.BackgroundRunner
 import callbacks.Callback
 import databinding.QualityItemBinding
-import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The quality chooser's rows: each row shows its label, fetches its size in the background
@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBotto
  */
 class RepresentationAdapter(
     private val listener: Callback?,
-    private val dialog: QualityBottomSheet,
+    private val dialog: BottomSheetDialog,
     private val audioSize: Long?
 ) : ListAdapter<face.downloader.models.Representation, OffsetViewHolder>(RepresentationDiffCallback()) {
 

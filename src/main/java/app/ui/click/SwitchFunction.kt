@@ -11,7 +11,7 @@ import app.ui.handlers.saveRepresentation
 import databinding.QualityItemBinding
 import callbacks.Callback
 import network.NetworkConfig
-import com.google.android.material.bottomsheet.BottomSheetDialog as QualityBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 // Runs one of several deferred actions, selected by argCount
 class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val argCount: Int): () -> Any? {
@@ -27,7 +27,7 @@ class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val ar
      * With no callback only the dialog is dismissed. Type 4 saves through DownloadFragment, any other
      * type through FacebookFragment; the dialog is always dismissed afterwards.
      */
-    private inline fun downloadItem(player: Any?, dialog: QualityBottomSheet, sdbKey: Callback?){
+    private inline fun downloadItem(player: Any?, dialog: BottomSheetDialog, sdbKey: Callback?){
         if (sdbKey != null) {
             val representation = player as Representation
             when (sdbKey.kind) {
@@ -76,7 +76,7 @@ class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val ar
         return when(argCount){
             0 -> {
                 val arg2 = state as Callback?
-                downloadItem(source, target as QualityBottomSheet, arg2)
+                downloadItem(source, target as BottomSheetDialog, arg2)
                 Unit
             }
             1 -> {
