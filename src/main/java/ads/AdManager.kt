@@ -112,10 +112,8 @@ object AdManager {
             context.getString(R.string.native_small_ad_unit_id)
         }
 
-        val topCallback = NativeAdCallback(this, 0)
-        val bottomCallback = NativeAdCallback(this, 1)
-        topView = topCallback
-        bottomView = bottomCallback
+        onAdShown = NativeAdCallback(this, 0)
+        onLoadFailed = NativeAdCallback(this, 1)
 
         // Only the first bind creates the loader, and later binds reuse it. The ad unit chosen
         // above therefore takes effect only on that first bind.

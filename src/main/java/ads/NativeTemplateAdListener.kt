@@ -17,7 +17,7 @@ class NativeTemplateAdListener(private val view: NativeTemplateView) : MaxNative
         Log.e("NativeTemplateView", "onNativeAdLoadFailed: ${error.message}")
         view.visibility = View.GONE
 
-        view.bottomView?.invoke()
+        view.onLoadFailed?.invoke()
     }
 
     override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
@@ -30,13 +30,13 @@ class NativeTemplateAdListener(private val view: NativeTemplateView) : MaxNative
 
         view.nativeAd = ad
 
-        // Without a view the ad is stored, but nothing is shown and topView is not invoked.
+        // Without a view the ad is stored, but nothing is shown and onAdShown is not invoked.
         if (nativeAdView !=null){
             view.removeAllViews()
             view.addView(nativeAdView)
             view.visibility = View.VISIBLE
 
-            view.topView?.invoke()
+            view.onAdShown?.invoke()
         }
 
 

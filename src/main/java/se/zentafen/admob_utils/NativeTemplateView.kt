@@ -11,8 +11,8 @@ import face.downloader.R
 class NativeTemplateView(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet, 0, 0) {
 
     var templateType = 1
-    var topView: NativeAdCallback? = null
-    var bottomView: NativeAdCallback? = null
+    var onAdShown: NativeAdCallback? = null
+    var onLoadFailed: NativeAdCallback? = null
     var adLoader: MaxNativeAdLoader? = null
     var nativeAd: MaxAd? = null
     init {
