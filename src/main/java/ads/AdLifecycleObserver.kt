@@ -16,7 +16,7 @@ object AdLifecycleObserver : DefaultLifecycleObserver {
     /**
      * Observes the activity itself, as onStart needs the Activity to load ads with.
      */
-    fun attachProcessLifecycle(activity: ComponentActivity) {
+    fun attachTo(activity: ComponentActivity) {
         activity.lifecycle.addObserver(this)
     }
 

@@ -159,7 +159,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         // This is true for any ACTION_SEND, whatever its type, while handleSharedIntent also
         // requires text/plain.
         isShareIntent = intent?.action == Intent.ACTION_SEND
-        AdLifecycleObserver.attachProcessLifecycle(this)
+        AdLifecycleObserver.attachTo(this)
         AdManager.showColdStartAdAfterSplash(this, isShareIntent) { MainActivityAction(this, 1)() }
     }
 
