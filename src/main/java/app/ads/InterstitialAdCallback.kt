@@ -117,15 +117,15 @@ class InterstitialAdCallback : MaxAdListener {
     }
 
     override fun onAdClicked(maxAd: MaxAd) {
-        trackAdClick(context as Activity, face.downloader.utils.ads.AdAnalytics.AdType.INTERSTITIAL)
+        trackAdClick(context as Activity, AdType.INTERSTITIAL)
     }
 
-    private fun trackAdClick(context: Context, adType: face.downloader.utils.ads.AdAnalytics.AdType) {
+    private fun trackAdClick(context: Context, adType: AdType) {
         val keyClicks = when (adType) {
-            face.downloader.utils.ads.AdAnalytics.AdType.INTERSTITIAL -> "ad_interstitial_clicks"
-            face.downloader.utils.ads.AdAnalytics.AdType.NATIVE -> "ad_native_clicks"
-            face.downloader.utils.ads.AdAnalytics.AdType.APP_OPEN -> "ad_app_open_clicks"
-            face.downloader.utils.ads.AdAnalytics.AdType.EXIT_DIALOG -> "ad_exit_dialog_clicks"
+            AdType.INTERSTITIAL -> "ad_interstitial_clicks"
+            AdType.NATIVE -> "ad_native_clicks"
+            AdType.APP_OPEN -> "ad_app_open_clicks"
+            AdType.EXIT_DIALOG -> "ad_exit_dialog_clicks"
         }
 
         // Read, add one, write back; an unset counter reads as 0, so the first click stores 1.
