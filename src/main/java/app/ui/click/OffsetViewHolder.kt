@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.QualityItemBinding
 
 /**
- * A null offset makes processPlayer add nothing to the reported length.
+ * A null offset makes fetchSize add nothing to the reported length.
  */
 class OffsetViewHolder(val binding: QualityItemBinding, val offset: Long?): RecyclerView.ViewHolder(binding.root) {
     companion object{

@@ -27,29 +27,29 @@ class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val ar
      * With no callback only the dialog is dismissed. Type 4 saves through DownloadFragment, any other
      * type through FacebookFragment; the dialog is always dismissed afterwards.
      */
-    private inline fun downloadItem(player: Any?, dialog: BottomSheetDialog, sdbKey: Callback?){
-        if (sdbKey != null) {
-            val representation = player as Representation
-            when (sdbKey.kind) {
+    private inline fun downloadItem(selected: Any?, dialog: BottomSheetDialog, callback: Callback?){
+        if (callback != null) {
+            val representation = selected as Representation
+            when (callback.kind) {
                 4 -> {
-                    val viewModel = (sdbKey.target as DownloadFragment).viewModel
-                    viewModel.launch(false) { viewModel.saveRepresentation(sdbKey.item, representation) }
+                    val viewModel = (callback.target as DownloadFragment).viewModel
+                    viewModel.launch(false) { viewModel.saveRepresentation(callback.item, representation) }
                 }
                 else -> {
-                    val viewModel = (sdbKey.target as FacebookFragment).viewModel
-                    viewModel.downloadItem(sdbKey.item, representation)
+                    val viewModel = (callback.target as FacebookFragment).viewModel
+                    viewModel.downloadItem(callback.item, representation)
                 }
             }
         }
         dialog.dismiss()
     }
-    private inline fun processPlayer(player: Representation, listener: OffsetViewHolder, binding: QualityItemBinding) {
+    private inline fun fetchSize(representation: Representation, holder: OffsetViewHolder, binding: QualityItemBinding) {
         var amount: Long? = null
         // Keeps requesting the size until a non-zero value is known
         while (true) {
             val current = amount
             if (current != null && current != 0L) {
-                player.size = current
+                representation.size = current
                 binding.root.post {
                     binding.progressBar.isVisible = true
                     binding.progressText.text = Formatter.formatFileSize(binding.root.context, current)
@@ -58,8 +58,8 @@ class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val ar
             }
             // The offset is added only for non-audio items with a non-null offset: length 1000
             // with offset 200 gives 1200, while audio gives 1000.
-            val offset = if (player.type != FileType.AUDIO && listener.offset != null) listener.offset else 0L
-            val chunk = NetworkConfig.getContentLength(player.url) + offset
+            val offset = if (representation.type != FileType.AUDIO && holder.offset != null) holder.offset else 0L
+            val chunk = NetworkConfig.getContentLength(representation.url) + offset
             amount = chunk
             // On zero the loop waits 1000 ms and tries again; it returns only after a non-zero
             // total, negative included.
@@ -80,7 +80,7 @@ class SwitchFunction(val state: Any?, val source: Any?, val target: Any?, val ar
                 Unit
             }
             1 -> {
-                processPlayer(source as Representation, state as OffsetViewHolder, target as QualityItemBinding)
+                fetchSize(source as Representation, state as OffsetViewHolder, target as QualityItemBinding)
                 Unit
             }
             else -> Unit
