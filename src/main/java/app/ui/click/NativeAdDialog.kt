@@ -20,7 +20,7 @@ class NativeAdDialog(val activity: FragmentActivity) : BottomSheetDialog(activit
     /**
      * Lazy, so the handler enabled in onCreate is the same instance disabled in onDismiss.
      */
-    val viewModelLazy = lazy { BackPressHandler(onBackPressedDispatcher, ::onBackPress) }
+    val backPressHandlerLazy = lazy { BackPressHandler(onBackPressedDispatcher, ::onBackPress) }
 
     fun onBackPress(): Boolean {
         activity.finishAffinity()
@@ -41,7 +41,7 @@ class NativeAdDialog(val activity: FragmentActivity) : BottomSheetDialog(activit
         binding.nativeAdView.apply { setVisible(true); }
 
         binding.cancel.setOnClickListener { onBackPress() }
-        val backPressHandler = viewModelLazy.value
+        val backPressHandler = backPressHandlerLazy.value
         // The back handler intercepts back presses only while the dialog is open. onDismiss
         // switches it off again so the activity gets them afterwards.
         backPressHandler.attachTo(this)
@@ -49,9 +49,9 @@ class NativeAdDialog(val activity: FragmentActivity) : BottomSheetDialog(activit
         backPressHandler.callback.isEnabled = true
         setOnDismissListener(this)
     }
-    override fun onDismiss(witch: DialogInterface) {
-        val viewModel = viewModelLazy.value
-        viewModel.enabled = false
-        viewModel.callback.isEnabled = false
+    override fun onDismiss(dialog: DialogInterface) {
+        val backPressHandler = backPressHandlerLazy.value
+        backPressHandler.enabled = false
+        backPressHandler.callback.isEnabled = false
     }
 }
