@@ -6,7 +6,6 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.download2.FacebookTask
 import app.webutil.handleDeepLinkUrl
 import app.webutil.handlePlayStoreUrl
 import face.downloader.ui.facebook.FacebookFragment

@@ -1,4 +1,4 @@
-package app.download2
+package app.ui.handlers
 
 import face.downloader.R
 import face.downloader.ui.facebook.FacebookFragment
