@@ -5,6 +5,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import face.downloader.R
 import face.downloader.models.FileItem
 import face.downloader.models.extensions.ContextExtensions
 import face.downloader.utils.downloader.FileDownloadWorker
@@ -24,7 +25,7 @@ object DownloadTasks {
         val extensions = ContextExtensions
         // Without a network nothing is enqueued, and the user only sees a toast.
         if (!extensions.isNetworkAvailable(context)) {
-            extensions.showToast(context, 2131951692)
+            extensions.showToast(context, R.string.no_internet_connection)
             return
         }
         val builder = OneTimeWorkRequest.Builder(FileDownloadWorker::class.java)

@@ -43,18 +43,18 @@ class LoadingDialog(val activity: FragmentActivity) {
                 val title = activity.getString(R.string.choose_a_language)
                 // Display names, in the same order as SupportedLanguages.languages
                 val languageNames = listOf(
-                    activity.getString(2131951850),
-                    activity.getString(2131951844),
-                    activity.getString(2131951843),
-                    activity.getString(2131951845),
-                    activity.getString(2131951846),
-                    activity.getString(2131951847),
-                    activity.getString(2131951848),
-                    activity.getString(2131951849),
-                    activity.getString(2131951851),
-                    activity.getString(2131951852),
-                    activity.getString(2131951853),
-                    activity.getString(2131951854)
+                    activity.getString(R.string.language_08),
+                    activity.getString(R.string.language_02),
+                    activity.getString(R.string.language_01),
+                    activity.getString(R.string.language_03),
+                    activity.getString(R.string.language_04),
+                    activity.getString(R.string.language_05),
+                    activity.getString(R.string.language_06),
+                    activity.getString(R.string.language_07),
+                    activity.getString(R.string.language_09),
+                    activity.getString(R.string.language_10),
+                    activity.getString(R.string.language_11),
+                    activity.getString(R.string.language_12)
                 )
                 val languages = SupportedLanguages.languages
                 val savedLanguage = CloseHelper.getPreference(activity, LocaleManager.getSystemLanguage(), "language")

@@ -88,7 +88,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
             binding.imageView.apply {
                 setVisible(true)
                 load(args.item.path) {
-                    placeholder(2131231214)
+                    placeholder(R.drawable.placeholder)
                 }
                 setOnClickListener {
                     updateSystemUi(
