@@ -76,7 +76,7 @@ class FileClickListener(
                 )
             }
         } else {
-            if (item.isCompleted) {
+            if (item.isFileMissing) {
                 ViewUtils.context(holder).showToast(R.string.file_does_not_exist)
             }
         }

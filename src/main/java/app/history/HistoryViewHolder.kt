@@ -49,14 +49,14 @@ class HistoryViewHolder(
 
     fun bind(item: FileItem, onDownloadComplete: ((FileItem) -> Unit)?, host: SelectHelper<FileItem>?) {
         this.selectionHost = host
-        val isDownloading = item.isDownloading
+        val isDownloaded = item.isDownloaded
 
         // A zero duration hides the duration label.
         binding.duration.setGone(item.time == 0)
-        binding.download.setInvisibles(isDownloading)
-        binding.progress.setGone(isDownloading || item.isCompleted || item.size <= 0)
-        binding.status.setGone(isDownloading || item.isCompleted)
-        binding.notFound.setInvisible(item.isCompleted)
+        binding.download.setInvisibles(isDownloaded)
+        binding.progress.setGone(isDownloaded || item.isFileMissing || item.size <= 0)
+        binding.status.setGone(isDownloaded || item.isFileMissing)
+        binding.notFound.setInvisible(item.isFileMissing)
         binding.more.setInvisible(true)
 
         binding.title.text = item.name
@@ -77,18 +77,18 @@ class HistoryViewHolder(
         binding.typeIcon.setImageResource(iconRes)
 
         val duration = item.downloadedBytes to item.size
-        // When not downloading and both sizes are known, the text is "downloaded/total". While
-        // downloading, it shows the item size, or the size of the file on disk when the size is
+        // When not downloaded and both sizes are known, the text is "downloaded/total". Once
+        // downloaded, it shows the item size, or the size of the file on disk when the size is
         // zero or less.
-        val progressText = if ((duration.first > 0 && duration.second > 0) || item.isDownloading) {
-            if(!item.isDownloading) "${duration.first.toHumanReadable()}/${duration.second.toHumanReadable()}"
+        val progressText = if ((duration.first > 0 && duration.second > 0) || item.isDownloaded) {
+            if(!item.isDownloaded) "${duration.first.toHumanReadable()}/${duration.second.toHumanReadable()}"
             else (item.size.takeIf { it > 0 } ?: getFileSize(context, item.path)).toHumanReadable()
         } else ""
         binding.info.text = progressText
 
         updateDownloadTask(item)
 
-        if(item.isCompleted) {
+        if(item.isFileMissing) {
             // Overrides the size text set above for completed items.
             binding.info.setText(R.string.message_done)
         }
@@ -103,9 +103,9 @@ class HistoryViewHolder(
         }
 
         itemView.setOnLongClickListener(ItemLongClickListener(this@HistoryViewHolder, host))
-        itemView.setOnClickListener(FileClickListener(this@HistoryViewHolder, isDownloading, item, onDownloadComplete))
+        itemView.setOnClickListener(FileClickListener(this@HistoryViewHolder, isDownloaded, item, onDownloadComplete))
         binding.download.setOnClickListener { handleDownloadClick(item) }
-        binding.more.setOnClickListener(MoreMenuClickListener(this@HistoryViewHolder, item, isDownloading))
+        binding.more.setOnClickListener(MoreMenuClickListener(this@HistoryViewHolder, item, isDownloaded))
     }
 
     fun updateDownloadTask(item: FileItem) {
@@ -114,8 +114,8 @@ class HistoryViewHolder(
         pendingIds?.forEach { id ->
             AppComponents.downloadManager(context).removeListener(id)
         }
-        // An item already downloading gets no new listener and no icon update here.
-        if(item.isDownloading) return
+        // An item already downloaded gets no new listener and no icon update here.
+        if(item.isDownloaded) return
 
         val manager = AppComponents.downloadManager(context)
         val state = manager.status(item.notifyId)
@@ -301,7 +301,7 @@ class HistoryViewHolder(
         }
         // After any click the progress bar is hidden and listeners are registered again for the
         // item's current state.
-        if(item.isCompleted) binding.progress.progress = 0
+        if(item.isFileMissing) binding.progress.progress = 0
         binding.progress.setInvisible(true)
         updateDownloadTask(item)
     }

@@ -43,9 +43,9 @@ data class FileItem(
      * Status 1 means downloaded (is_download_finished) and 3 that the downloaded file is gone; any
      * other value is neither.
      */
-    val isDownloading: Boolean
+    val isDownloaded: Boolean
         get() = downloadStatus == 1
 
-    val isCompleted: Boolean
+    val isFileMissing: Boolean
         get() = downloadStatus == 3
 }

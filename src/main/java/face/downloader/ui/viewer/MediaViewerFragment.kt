@@ -45,7 +45,7 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
     var viewDestroyed = false
     override fun onViewReady() {
         // The viewer menu is inflated only for downloaded items.
-        if (args.item.isDownloading){
+        if (args.item.isDownloaded){
             binding.toolbar.apply {
                 inflateMenu(R.menu.viewer_menu)
                 setOnMenuItemClickListener(this@MediaViewerFragment::onMenuItemSelected)

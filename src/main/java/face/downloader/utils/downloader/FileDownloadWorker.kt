@@ -58,7 +58,7 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
 
         // A stored path may point to a file that no longer exists; a checker exception counts as
         // missing.
-        if (fileItem.isDownloading || fileItem.isCompleted) {
+        if (fileItem.isDownloaded || fileItem.isFileMissing) {
             val path = fileItem.path
             val exists = try {
                 FileExistenceChecker(context).exists(path)
