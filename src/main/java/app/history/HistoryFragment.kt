@@ -22,7 +22,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
 
     override val viewModel: HistoryViewModel by viewModels()
 
-    val adapter by lazy { HistoryPagingAdapter(lifecycleOwner = { viewLifecycleOwner }, callbacks = this::showMenu) }
+    val adapter by lazy { HistoryPagingAdapter(lifecycleOwner = { viewLifecycleOwner }, callbacks = this::openViewer) }
 
     override val handlesBackPress: Boolean
         get() = true
@@ -72,7 +72,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
     override fun inflateBinding(ir: LayoutInflater): HistoryBinding = HistoryBinding.inflate(ir)
 
     // Opens the tapped file in the media viewer, after the interstitial when one is due.
-    private fun showMenu(fileItem: FileItem) {
+    private fun openViewer(fileItem: FileItem) {
         AdManager.showInterstitialIfDue(requireActivity())
         val action = HomeFragmentDirections.viewMedia(fileItem)
         try {
