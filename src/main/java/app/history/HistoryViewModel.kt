@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import app.executors.toHistoryEntity
 import viewmodel.BaseViewModel
-import data.HistoryRepository as StorageProvider
+import data.HistoryRepository
 import face.downloader.models.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ import java.io.File
 
 class HistoryViewModel(app: Application) : BaseViewModel(app) {
     private val storage by lazy {
-        StorageProvider(app)
+        HistoryRepository(app)
     }
     /**
      * cachedIn keeps loaded pages in viewModelScope, so the fragment can re-collect without
