@@ -76,7 +76,6 @@ class MediaViewerFragment : BindingFragment<FragmentMediaViewerBinding>() {
                     setMediaItem(mediaItem)
                     prepare()
                     play()
-                    val startTime = System.currentTimeMillis()
                     handler.postDelayed(hideRunnable, 5000)
 
                 }
