@@ -31,7 +31,7 @@ interface DownloadRepository {
 
     /** The finished downloads (1 downloaded, 3 file gone), whose files StorageWorker checks. */
     @Query("SELECT * FROM tbl_history WHERE is_download_finished IN (1, 3)")
-    suspend fun getForRetry(): List<HistoryEntity>
+    suspend fun getFinished(): List<HistoryEntity>
 
     @Query("SELECT * FROM tbl_history ORDER BY create_time DESC")
     fun pagingSource(): PagingSource<Int, HistoryEntity>

@@ -15,8 +15,8 @@ class StorageWorker(
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     override suspend fun doWork(): Result {
         val historyDao = AppDatabase.getDatabase(appContext).historyDao()
-        // Only entries returned by getForRetry are checked.
-        val historyList = historyDao.getForRetry()
+        // Only entries returned by getFinished are checked.
+        val historyList = historyDao.getFinished()
         // Entries whose file is missing or can't be checked are removed
         val deleteList = historyList.filter {
             val exists = try {
