@@ -18,7 +18,7 @@ class BackPressHandler(
     /**
      * Built with the value of enabled at construction, which is false.
      */
-    val callback = QualityAction(this, enabled)
+    val callback = BackPressCallback(this, enabled)
 
 
     fun attachTo(owner: LifecycleOwner) {

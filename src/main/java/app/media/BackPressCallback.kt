@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback
 /**
  * The back-press callback of a BackPressHandler: runs its handler.
  */
-class QualityAction(val owner: BackPressHandler, enabled: Boolean) : OnBackPressedCallback(enabled) {
+class BackPressCallback(val owner: BackPressHandler, enabled: Boolean) : OnBackPressedCallback(enabled) {
     override fun handleOnBackPressed() {
         owner.handler()
     }
