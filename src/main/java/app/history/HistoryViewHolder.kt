@@ -143,11 +143,11 @@ class HistoryViewHolder(
         val context = this.context
         val itemIsVideoWithAudio = item.type == FileType.VIDEO && !item.audioUrl.isBlank()
         // A video with a separate audio URL gets one listener for the video id and one for
-        // notifyIdAudio, sharing the same progress and total maps keyed by id; both returned ids
+        // notifyIdAudio, sharing the same progress and path maps keyed by id; both returned ids
         // become pendingIds.
         pendingIds = if(itemIsVideoWithAudio) {
             val progressById = LinkedHashMap<Int, Pair<Long, Long>>()
-            val totalById = LinkedHashMap<Int, String>()
+            val pathById = LinkedHashMap<Int, String>()
             val ids = listOf(item.notifyId, item.notifyIdAudio)
             val downloadManager = AppComponents.downloadManager(context)
             val listenerIds = ArrayList<Int>()
@@ -156,7 +156,7 @@ class HistoryViewHolder(
                 downloadManager.addListener(
                         id, tag,
                         BatchDownloadListener(
-                            progressById, id, throttle, listenerIds, downloadManager, totalById, id, ids,
+                            progressById, id, throttle, listenerIds, downloadManager, pathById, id, ids,
                             progressById, listenerIds, id, downloadManager, binding, this,
                             binding, binding, binding, binding
                         )

@@ -116,7 +116,7 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
                 // Both callbacks share these maps, so progress can cover the video and audio
                 // together.
                 val progress = LinkedHashMap<Int, Pair<Long, Long>>()
-                val totalBytes = LinkedHashMap<Int, String>()
+                val paths = LinkedHashMap<Int, String>()
 
                 requests.forEach { req ->
                     val throttleFor = ActionThrottle()
@@ -128,7 +128,7 @@ class FileDownloadWorker(private val context: Context, workerParameters: WorkerP
                         manager,
                         req,
                         manager,
-                        totalBytes,
+                        paths,
                         req,
                         progress,
                         throttle,
