@@ -17,7 +17,7 @@ import kotlinx.coroutines.CancellableContinuation
  * can go to different receivers.
  */
 class DownloadResultListener(
-    private val settings: ActionThrottle,
+    private val throttle: ActionThrottle,
     private val appContext: android.content.Context,
     private val taskItem: FileItem,
     private val notifyContext: android.content.Context,
@@ -69,7 +69,7 @@ class DownloadResultListener(
      * progress value alongside the byte counts.
      */
     override fun onProgress(req: DownloadRequest, i: Int) {
-        settings.runThrottled(
+        throttle.runThrottled(
             ProgressAction(
                 context = appContext,
                 taskItem = taskItem,

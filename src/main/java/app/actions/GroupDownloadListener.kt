@@ -27,7 +27,7 @@ class GroupDownloadListener(
     private val pathsByKey: LinkedHashMap<Int, String>,
     private val pathRequest: DownloadRequest,
     private val rangeByKey: LinkedHashMap<Int, Pair<Long, Long>>,
-    private val settingsStore: ActionThrottle,
+    private val sharedThrottle: ActionThrottle,
     private val saveContext: android.content.Context,
     private val mergedItem: FileItem,
     private val completeContext: android.content.Context,
@@ -86,7 +86,7 @@ class GroupDownloadListener(
         scheduler.runThrottled(
             RecordRangeAction(
                 sizeByKey = sizeByKey,
-                settings = settingsStore,
+                throttle = sharedThrottle,
                 appContext = saveContext,
                 taskItem = mergedItem
             )

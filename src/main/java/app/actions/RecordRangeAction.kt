@@ -6,11 +6,11 @@ import face.downloader.models.FileItem
 
 /**
  * Shows the progress of all parts of a download together: [sizeByKey] holds each part's
- * (downloaded, total), and [settings], shared by the parts, throttles the notification.
+ * (downloaded, total), and [throttle], shared by the parts, throttles the notification.
  */
 class RecordRangeAction(
     private val sizeByKey: LinkedHashMap<Int, Pair<Long, Long>>,
-    private val settings: ActionThrottle,
+    private val throttle: ActionThrottle,
     private val appContext: Context,
     private val taskItem: FileItem
 ) : () -> Unit {
@@ -18,6 +18,6 @@ class RecordRangeAction(
         val done = sizeByKey.values.sumOf { it.first }
         val total = sizeByKey.values.sumOf { it.second }
         val percent = if (total > 0) (done * 100 / total).toInt() else 0
-        settings.runThrottled(ProgressAction(appContext, taskItem, done, total, percent))
+        throttle.runThrottled(ProgressAction(appContext, taskItem, done, total, percent))
     }
 }
