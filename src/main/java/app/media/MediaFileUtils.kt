@@ -270,7 +270,7 @@ object MediaFileUtils {
     /**
      * Passes [url] and [file] on to [DownloadUtils].
      */
-    fun downloadFile(url: String, file: String): Int {
+    fun downloadId(url: String, file: String): Int {
         return DownloadUtils.download(url, file)
     }
 

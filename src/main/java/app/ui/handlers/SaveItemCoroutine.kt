@@ -21,7 +21,7 @@ internal suspend fun BaseViewModel.saveRepresentation(item: DownloadItem, repres
     val type = representation.type
     val fileNameWithoutExt = MediaFileUtils.generateFileName(type)
     val target = MediaFileUtils.createMediaUri(context, fileNameWithoutExt, type, true)
-    val downloadUri = MediaFileUtils.downloadFile(representation.url, target).toString()
+    val downloadUri = MediaFileUtils.downloadId(representation.url, target).toString()
     val fallbackName = if (item.title.isBlank()) MediaFileUtils.sanitizeName(fileNameWithoutExt) else item.title
     // only videos get a separate audio file
     val audio = if (type != FileType.VIDEO) "" else MediaFileUtils.getCacheFilePath(context, MediaFileUtils.generateFileName(FileType.AUDIO))

@@ -28,10 +28,10 @@ data class FileItem(
 
     /**
      * These are body properties, so equals, hashCode and toString ignore them. Every construction
-     * or copy() calls downloadFile again for both url/path pairs.
+     * or copy() calls downloadId again for both url/path pairs.
      */
-    val notifyId = MediaFileUtils.downloadFile(url, path)
-    val notifyIdAudio = MediaFileUtils.downloadFile(audioUrl, audioPath)
+    val notifyId = MediaFileUtils.downloadId(url, path)
+    val notifyIdAudio = MediaFileUtils.downloadId(audioUrl, audioPath)
     val file: File
         get() = File(path)
     val progress: Int
