@@ -13,13 +13,13 @@ import face.downloader.models.extensions.ContextExtensions.showToast
  * downloaded file or reports that it is missing.
  *
  * @property holder view holder of the clicked history row
- * @property selectionMode whether a tap should try to open the file through [callback]
+ * @property isDownloaded whether a tap should try to open the file through [callback]
  * @property item downloaded file associated with the row
  * @property callback callback used to open files that still exist
  */
 class FileClickListener(
     private val holder: HistoryViewHolder,
-    private val selectionMode: Boolean,
+    private val isDownloaded: Boolean,
     private val item: FileItem,
     private val callback: ((FileItem) -> Unit)?
 ) : View.OnClickListener {
@@ -53,7 +53,7 @@ class FileClickListener(
                     else select.selectedItems.remove(holder.layoutPosition)
                 }
             }
-        } else if (selectionMode) {
+        } else if (isDownloaded) {
             val path = item.path
             val context = ViewUtils.context(holder)
 
