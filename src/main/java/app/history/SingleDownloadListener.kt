@@ -12,11 +12,11 @@ import face.downloader.models.FileItem
 import kotlin.jvm.internal.Ref
 
 /**
- * Listener for a single download on one history row. The startTime ref receives the latest total
- * byte count, not a time.
+ * Listener for a single download on one history row. [totalBytesRef] receives the latest total
+ * byte count.
  */
 class SingleDownloadListener(
-    private val startTime: Ref.LongRef,
+    private val totalBytesRef: Ref.LongRef,
     private val executor: ActionThrottle,
     unusedBytesRef: Ref.LongRef,
     private val item: FileItem,
@@ -90,7 +90,7 @@ class SingleDownloadListener(
         val f = req.downloaded;
         // The ref is shared with whoever created it, so that caller sees the latest total after
         // each progress call.
-        startTime.element = totalBytes
+        totalBytesRef.element = totalBytes
         // Values are captured now; the throttled update may run later but still shows this call's
         // numbers.
         val updateProgress = ProgressBarUpdate(
