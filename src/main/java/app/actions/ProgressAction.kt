@@ -14,8 +14,8 @@ class ProgressAction(
     private val progress: Int
 ) : () -> Unit {
     override fun invoke() {
-        val eta = Formatter.formatShortFileSize(context, current) + " / " + Formatter.formatShortFileSize(context, total)
+        val sizes = Formatter.formatShortFileSize(context, current) + " / " + Formatter.formatShortFileSize(context, total)
         // Bit 0x10 makes the bar determinate once the total is known.
-        DownloadNotifications.showProgressNotification(context, taskItem, progress, eta, if (total > 0) 0x10 else 0)
+        DownloadNotifications.showProgressNotification(context, taskItem, progress, sizes, if (total > 0) 0x10 else 0)
     }
 }

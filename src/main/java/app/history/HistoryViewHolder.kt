@@ -76,12 +76,12 @@ class HistoryViewHolder(
         }
         binding.typeIcon.setImageResource(iconRes)
 
-        val duration = item.downloadedBytes to item.size
+        val bytes = item.downloadedBytes to item.size
         // When not downloaded and both sizes are known, the text is "downloaded/total". Once
         // downloaded, it shows the item size, or the size of the file on disk when the size is
         // zero or less.
-        val progressText = if ((duration.first > 0 && duration.second > 0) || item.isDownloaded) {
-            if(!item.isDownloaded) "${duration.first.toHumanReadable()}/${duration.second.toHumanReadable()}"
+        val progressText = if ((bytes.first > 0 && bytes.second > 0) || item.isDownloaded) {
+            if(!item.isDownloaded) "${bytes.first.toHumanReadable()}/${bytes.second.toHumanReadable()}"
             else (item.size.takeIf { it > 0 } ?: getFileSize(context, item.path)).toHumanReadable()
         } else ""
         binding.info.text = progressText
