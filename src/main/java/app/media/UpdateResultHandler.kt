@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 
 /**
  * Serves both the update-info task and the launched update flow, and reports success or failure
@@ -32,9 +33,9 @@ class UpdateResultHandler(val updater: AppUpdateController) : ActivityResultCall
         val options = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
         // Status 2 launches through the registered launcher and status 3 through the activity with
         // request code 1; any other status reports false.
-        if (status == 2) {
+        if (status == UpdateAvailability.UPDATE_AVAILABLE) {
             updater.manager.startUpdateFlowForResult(info, updater.launcher, options)
-        } else if (status == 3) {
+        } else if (status == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             @Suppress("DEPRECATION")
             updater.manager.startUpdateFlowForResult(info, updater.activity, options, 1)
         } else {
