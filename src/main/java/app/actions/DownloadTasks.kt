@@ -22,10 +22,9 @@ object DownloadTasks {
 
     @JvmStatic
     fun startDownload(context: Context, file: FileItem) {
-        val extensions = ContextExtensions
         // Without a network nothing is enqueued, and the user only sees a toast.
-        if (!extensions.isNetworkAvailable(context)) {
-            extensions.showToast(context, R.string.no_internet_connection)
+        if (!ContextExtensions.isNetworkAvailable(context)) {
+            ContextExtensions.showToast(context, R.string.no_internet_connection)
             return
         }
         val builder = OneTimeWorkRequest.Builder(FileDownloadWorker::class.java)
