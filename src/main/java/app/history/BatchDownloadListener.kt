@@ -104,10 +104,10 @@ class BatchDownloadListener(
         req: DownloadRequest,
         percent: Int
     ) {
-        val fn = req.total
+        val total = req.total
         // The pair order is (total, done), matching how ProgressUpdate reads first and second. The
         // percent argument is not used.
-        sizes[fileId] = Pair(fn, req.downloaded)
+        sizes[fileId] = Pair(total, req.downloaded)
         val updateProgress = ProgressUpdate(
             bytes = sizes,
             binding = pendingBinding,

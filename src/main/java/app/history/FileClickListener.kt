@@ -38,18 +38,18 @@ class FileClickListener(
         // selecting.
         val selected = holder.selectionHost?.selectionMode?.value == true
         if (selected) {
-            holder.selectionHost?.let { selectionClear ->
-                if (selectionClear.selectedItems.contains(holder.layoutPosition) && selectionClear.selectedItems.size == 1) {
+            holder.selectionHost?.let { host ->
+                if (host.selectedItems.contains(holder.layoutPosition) && host.selectedItems.size == 1) {
                     // Deselecting the only selected row ends selection entirely rather than
                     // leaving an empty selection.
-                    selectionClear.clearSelection()
+                    host.clearSelection()
                     return
                 }
                 // Membership is read once before the update, so each tap toggles the position
                 // exactly once.
-                val updateSelection = selectionClear.selectedItems.contains(holder.layoutPosition)
+                val isSelected = host.selectedItems.contains(holder.layoutPosition)
                 holder.selectionHost?.let { select ->
-                    if (!updateSelection) select.selectedItems.add(holder.layoutPosition)
+                    if (!isSelected) select.selectedItems.add(holder.layoutPosition)
                     else select.selectedItems.remove(holder.layoutPosition)
                 }
             }

@@ -69,7 +69,7 @@ class HistoryFragment : BindingFragment<HistoryBinding>() {
         binding.root.post { adapter.refresh() }
     }
 
-    override fun inflateBinding(ir: LayoutInflater): HistoryBinding = HistoryBinding.inflate(ir)
+    override fun inflateBinding(inflater: LayoutInflater): HistoryBinding = HistoryBinding.inflate(inflater)
 
     // Opens the tapped file in the media viewer, after the interstitial when one is due.
     private fun openViewer(fileItem: FileItem) {
