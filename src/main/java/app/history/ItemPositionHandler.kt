@@ -15,10 +15,10 @@ class ItemPositionHandler(
      */
     override fun invoke(p1: Any?) {
         // Any Number is accepted and truncated to Int. Null or a non-number throws.
-        val po = (p1 as Number).toInt()
+        val status = (p1 as Number).toInt()
         val binding = holder.binding
         return holder.loadDownloadIcon(
-            status = po,
+            status = status,
             binding
         )
     }
