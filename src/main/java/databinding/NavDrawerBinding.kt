@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding
 import face.downloader.R
 
 /**
- * View binding of R.layout.nav_drawer. Each item's id is the menu id that app.media.LoadingDialog
+ * View binding of R.layout.nav_drawer. Each item's id is the menu id that app.media.MenuItemHandler
  * handles for it.
  */
 class NavDrawerBinding private constructor(

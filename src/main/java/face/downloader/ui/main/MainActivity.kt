@@ -7,7 +7,7 @@ import app.media.DrawerOpenable
 import databinding.MainActivityBinding
 import app.ui.click.FileActionDialog
 import app.callbacks.MenuActionCallback
-import app.media.LoadingDialog
+import app.media.MenuItemHandler
 import app.ui.actions.MainActivityAction
 import face.downloader.R
 import face.downloader.base.view.BaseActivity
@@ -44,7 +44,7 @@ import com.mxn.soul.flowingdrawer_core.ElasticDrawer
 class MainActivity : BaseActivity<MainActivityBinding>() {
 
     val viewModel = viewModels<AppViewModel>()
-    private val navigationHelper by lazy { LoadingDialog(this) }
+    private val navigationHelper by lazy { MenuItemHandler(this) }
     var dialogHolder: FileActionDialog? = null
     lateinit var navController: NavController
     private lateinit var appBarConfiguration: AppBarConfiguration

@@ -2,7 +2,7 @@ package face.downloader.ui.settings
 
 import app.ui.action.ActionRunnable
 import app.ui.action.ClickListener
-import app.media.LoadingDialog
+import app.media.MenuItemHandler
 import android.content.Context
 import android.view.LayoutInflater
 import fragments.binding.BindingFragment
@@ -21,7 +21,7 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>() {
         requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
     }
 
-    val menuHandler by lazy { LoadingDialog(requireActivity()) }
+    val menuHandler by lazy { MenuItemHandler(requireActivity()) }
 
     override fun inflateBinding(inflater: LayoutInflater): FragmentSettingsBinding {
         return FragmentSettingsBinding.inflate(inflater)

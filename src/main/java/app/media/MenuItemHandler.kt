@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * Maps options-menu item ids to their actions; each action runs against the given activity.
  */
-class LoadingDialog(val activity: FragmentActivity) {
+class MenuItemHandler(val activity: FragmentActivity) {
 
     var dialogHolder: MainActivityAction? = null
 
